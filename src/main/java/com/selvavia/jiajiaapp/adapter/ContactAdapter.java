@@ -1,0 +1,139 @@
+package com.selvavia.jiajiaapp.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatRatingBar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selvavia.jiajiaapp.china.R;
+import com.selvavia.jiajiaapp.dialog.TextFormatUtil;
+import com.selvavia.jiajiaapp.push.MoreItemClickListener;
+import com.selvavia.jiajiaapp.widget.HeadImageView;
+import com.selvavia.jiajiasdk.server.jiajia.entity.ObjectEntity;
+
+import java.util.List;
+import java.util.Map;
+
+public class ContactAdapter extends RecyclerView.Adapter {
+    private Context context;
+    private List<ObjectEntity.Contact> contacts;
+    private MoreItemClickListener listener;
+    private Map<String, Integer> unreadCounts;
+
+    public ContactAdapter(List<ObjectEntity.Contact> contacts, Map<String, Integer> unreadCounts) {
+        this.contacts = contacts;
+        this.unreadCounts = unreadCounts;
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.contacts == null ? 0 : this.contacts.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        int cnt;
+        int fenceCount;
+        ObjectEntity.Contact obj = this.contacts.get(position);
+        ContactViewHolder contactViewHolder = (ContactViewHolder) holder;
+        ObjectEntity.Contact.Position pos = obj.getPosition();
+        int cnti = 0;
+        String lastTime = "";
+        String name = obj.getOname();
+        String headImg = obj.getHeadimgurl();
+        String defaultImg = obj.getDefaultimg();
+        String cntstr = obj.getCcnt();
+        String location = this.context.getString(R.string.string_out_of_fence);
+        if (!TextUtils.isEmpty(cntstr)) {
+            try {
+                fenceCount = Integer.parseInt(cntstr);
+            } catch (NumberFormatException e) {
+                fenceCount = 0;
+            }
+        } else {
+            fenceCount = 0;
+        }
+        if (pos != null) {
+            if (fenceCount <= 0) {
+                location = this.context.getString(R.string.string_no_setting_fence);
+            } else if (!TextUtils.isEmpty(pos.getLocation())) {
+                location = pos.getLocation();
+            }
+            if (!TextUtils.isEmpty(pos.getStepcnt())) {
+                try {
+                    cnti = Integer.parseInt(pos.getStepcnt());
+                } catch (NumberFormatException e) {
+                    cnti = 0;
+                }
+            }
+            lastTime = TextFormatUtil.formatTimeAgo(this.context, pos.getTime());
+        }
+        if (this.unreadCounts != null) {
+            try {
+                cnt = this.unreadCounts.get(obj.getImei()).intValue();
+            } catch (Exception e) {
+                cnt = 0;
+            }
+        } else {
+            cnt = 0;
+        }
+        Log.i("IndexAdt", "onBindViewHolder: " + headImg + "," + defaultImg);
+        contactViewHolder.nameView.setText(name);
+        contactViewHolder.avatarView.loadImage(headImg, R.drawable.ic_man_default);
+        contactViewHolder.timeView.setText(lastTime);
+        contactViewHolder.fenceView.setText(location);
+        // One star per started 2000 steps, none without steps
+        contactViewHolder.ratingBar.setRating(cnti <= 0 ? 0.0F : cnti / 2000 + 1);
+        if (cnt <= 0) {
+            contactViewHolder.unreadView.setVisibility(4);
+        } else {
+            contactViewHolder.unreadView.setVisibility(0);
+            contactViewHolder.unreadView.setText("" + cnt);
+        }
+        Log.i("IndexAdt", "onBindViewHolder: " + headImg + "," + obj.getImei());
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_index_item, parent, false);
+        this.context = parent.getContext();
+        return new ContactViewHolder(v);
+    }
+
+    public void setListener(MoreItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    class ContactViewHolder extends RecyclerView.ViewHolder {
+        public HeadImageView avatarView;
+        public TextView fenceView;
+        public AppCompatRatingBar ratingBar;
+        public TextView timeView;
+        public TextView nameView;
+        public TextView unreadView;
+
+        public ContactViewHolder(View itemView) {
+            super(itemView);
+            this.avatarView = (HeadImageView) itemView.findViewById(R.id.ivHeader);
+            this.nameView = (TextView) itemView.findViewById(R.id.tvName);
+            this.unreadView = (TextView) itemView.findViewById(R.id.tvUnread);
+            this.fenceView = (TextView) itemView.findViewById(R.id.tvFence);
+            this.timeView = (TextView) itemView.findViewById(R.id.tvTime);
+            this.ratingBar = (AppCompatRatingBar) itemView.findViewById(R.id.ratingBar);
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (ContactViewHolder.this.getAdapterPosition() != -1 && ContactAdapter.this.listener != null) {
+                        ContactAdapter.this.listener.onItemClick2(v, ContactViewHolder.this.getAdapterPosition());
+                    }
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.selvavia.jiajiaapp.adapter;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import java.util.List;
+
+public class MainPagerAdapter extends androidx.fragment.app.m {
+    private List<Fragment> fragments;
+
+    public MainPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
+    }
+
+    @Override
+    public Fragment c(int position) {
+        return this.fragments.get(position);
+    }
+
+    @Override
+    public int a() {
+        return this.fragments == null ? 0 : this.fragments.size();
+    }
+}

@@ -1,0 +1,47 @@
+package com.selvavia.jiajiaapp.bean;
+
+import com.google.gson.Gson;
+
+import org.litepal.annotation.Column;
+import org.litepal.crud.LitePalSupport;
+
+/**
+ * LitePal-persisted link between a device imei and an image url with its time.
+ */
+public class Picture extends LitePalSupport {
+    private String imageurl;
+    /**
+     * Unique column: the database will not hold two rows with the same imei.
+     */
+    @Column(unique = true)
+    private String imei;
+    private String time;
+
+    public String getImageurl() {
+        return this.imageurl;
+    }
+
+    public String getImei() {
+        return this.imei;
+    }
+
+    public String getTime() {
+        return this.time;
+    }
+
+    public void setImageurl(String str) {
+        this.imageurl = str;
+    }
+
+    public void setImei(String str) {
+        this.imei = str;
+    }
+
+    public void setTime(String str) {
+        this.time = str;
+    }
+
+    public String toString() {
+        return new Gson().toJson((Object) this);
+    }
+}

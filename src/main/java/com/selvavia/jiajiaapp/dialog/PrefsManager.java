@@ -1,0 +1,65 @@
+package com.selvavia.jiajiaapp.dialog;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * A process-wide singleton over the private "__sp_jiajia_" file. The put*2 methods use apply(), so
+ * readers see the new value at once while the disk write happens later.
+ */
+public class PrefsManager {
+
+    private static PrefsManager instance = null;
+    private static SharedPreferences prefs;
+
+    private PrefsManager(Context ctx) {
+        prefs = ctx.getSharedPreferences("__sp_jiajia_", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * Only the first context passed is used. Later contexts are ignored because the constructor
+     * runs once.
+     */
+    public static synchronized PrefsManager getInstance(Context ctx) {
+        if(instance == null) {
+            instance = new PrefsManager(ctx);
+        }
+
+        return instance;
+    }
+
+    public void putString2(String key, String value) {
+        prefs.edit().putString(key, value).apply();
+    }
+
+    public void putInt2(String key, int value) {
+        prefs.edit().putInt(key, value).apply();
+    }
+
+    public void putBoolean2(String key, boolean value) {
+        prefs.edit().putBoolean(key, value).apply();
+    }
+
+    public String getString(String key, String defaultValue) {
+        String value = prefs.getString(key, defaultValue);
+        return value;
+    }
+
+    public void putLong2(String key, long value) {
+        prefs.edit().putLong(key, value).apply();
+    }
+
+    public int getInt(String key, int defaultValue) {
+        int value = prefs.getInt(key, defaultValue);
+        return value;
+    }
+
+    public boolean getBoolean(String key, boolean defaultValue) {
+        boolean value = prefs.getBoolean(key, defaultValue);
+        return value;
+    }
+    public long getLong(String key, long defaultValue) {
+        long value = prefs.getLong(key, defaultValue);
+        return value;
+    }
+}

@@ -1,0 +1,59 @@
+package com.selvavia.jiajiasdk.push.client;
+
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.selvavia.jiajiasdk.push.entity.CommandEntity;
+import com.selvavia.jiajiasdk.push.entity.FeedbackEntity;
+import com.selvavia.jiajiasdk.push.entity.MessageEntity;
+import com.selvavia.jiajiasdk.push.entity.PushEntity;
+import com.selvavia.jiajiasdk.push.entity.PushType;
+
+import d.d.a.g.c_2;
+
+public class MessageDispatcher implements c_2 {
+    @Override
+    public void a(String content) {
+        Log.i("PushCallback", "onPush: " + content);
+        dispatch(content);
+    }
+
+    public static void dispatch(String jsonContent) {
+        try {
+
+
+            Gson gson = new Gson();
+
+            PushEntity receiveEntiy = gson.fromJson(jsonContent, PushEntity.class);
+
+            String pushType = receiveEntiy.getPushtype();
+
+            String content = receiveEntiy.getContent();
+            String msgid = receiveEntiy.getMsgid();
+            PushType type = PushType.valueOf(pushType);
+            if (type == PushType.command) {
+                if (PushClient.commandListener != null) {
+                    CommandEntity commandMessage = gson.fromJson(content, CommandEntity.class);
+                    PushClient.commandListener.onReceive(commandMessage);
+                }
+            } else if (type == PushType.message) {
+                if (PushClient.messageListener != null) {
+                    MessageEntity message = gson.fromJson(content, MessageEntity.class);
+                    message.setMsgid(msgid);
+                    PushClient.messageListener.onReceive(message);
+                }
+            } else if (type == PushType.feedback) {
+                if (PushClient.feedbackListener != null) {
+                    FeedbackEntity feedback = gson.fromJson(content, FeedbackEntity.class);
+                    PushClient.feedbackListener.onReceive(feedback);
+                }
+            }
+        } catch (Exception e) {
+            // not a structured push: hand the raw text to the string listener
+            if (PushClient.stringListener != null) {
+                PushClient.stringListener.onReceive(jsonContent);
+            }
+
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.selvavia.jiajiasdk.push.entity;
+
+/**
+ * Common base type for push payload entities; it declares no members.
+ */
+public abstract class ContentEntity {
+}

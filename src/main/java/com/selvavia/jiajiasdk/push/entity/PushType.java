@@ -1,0 +1,26 @@
+package com.selvavia.jiajiasdk.push.entity;
+
+/**
+ * Push categories with numeric codes 1 to 3. getName returns the constant's own name.
+ */
+public enum PushType {
+    command(1,"command"),
+    message(2,"message"),
+    feedback(3,"feedback");
+
+    int value;
+    PushType(int value,String msg) {
+        this.value = value;
+        this.msg = msg;
+    }
+
+    String msg;
+
+    public String getName() {
+        return msg;
+    }
+
+    public int getValue() {
+        return value;
+    }
+}

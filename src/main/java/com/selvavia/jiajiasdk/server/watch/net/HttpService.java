@@ -1,0 +1,36 @@
+package com.selvavia.jiajiasdk.server.watch.net;
+
+import g.RequestBody;
+
+import j.Call;
+import j.x.Body;
+import j.x.GET;
+import j.x.POST;
+import j.x.Url;
+
+/**
+ * Paths given in the annotations resolve against the client's base URL.
+ */
+public interface HttpService {
+    /***
+     *  请求服务器
+     */
+    @POST("appservice")
+    Call<String> postAppService(@Body RequestBody body);
+
+    @GET
+    Call<String> getUrl(@Url String url);
+
+    @POST("watchservice")
+    Call<String> postWatchService(@Body RequestBody body);
+
+    @POST("updatefile")
+    Call<String> postUpdateFile(@Body RequestBody body);
+
+    /**
+     * The full address is supplied on each call, so there is no fixed path.
+     */
+    @POST
+    Call<String> postToUrl(@Url String url, @Body RequestBody body);
+
+}

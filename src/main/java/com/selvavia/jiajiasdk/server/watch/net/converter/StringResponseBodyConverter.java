@@ -1,0 +1,19 @@
+package com.selvavia.jiajiasdk.server.watch.net.converter;
+
+import g.ResponseBody;
+
+import j.Converter;
+
+import java.io.IOException;
+
+public class StringResponseBodyConverter implements Converter<ResponseBody, String> {
+    @Override
+    public String convert(ResponseBody value) throws IOException {
+        // The body is closed in every case, including when reading it throws.
+        try {
+            return value.d();
+        } finally {
+            value.close();
+        }
+    }
+}
