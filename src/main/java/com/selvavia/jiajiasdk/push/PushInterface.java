@@ -12,14 +12,14 @@ import com.selvavia.jiajiasdk.push.listener.OnMessageReceiverListener;
 import com.selvavia.jiajiasdk.push.listener.OnStringReceiverListener;
 import com.selvavia.jiajiasdk.push.log.JLog;
 
-import push.client.c_2;
+import push.client.ProxyClient;
 
 import java.util.List;
 
 public class PushInterface {
 
     private static final String TAG = "PushInterface";
-    private static c_2 proxyClient;
+    private static ProxyClient proxyClient;
     private static String host = "http://push.vendor.example:10001";
 
     /**

@@ -174,7 +174,7 @@ public class LoadMoreRecyclerView extends LinearLayout implements SwipeRefreshLa
      * Passing true lets the wrapper show the no-more-data view.
      */
     public void finishLoadMore(boolean noMoreData) {
-        refreshing = false;
+        loadingMore = false;
         refreshLayout.setEnabled(true);
         if (adapter != null) {
             adapter.setNoMoreData(noMoreData);

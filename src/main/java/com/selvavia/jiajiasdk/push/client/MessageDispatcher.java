@@ -9,11 +9,11 @@ import com.selvavia.jiajiasdk.push.entity.MessageEntity;
 import com.selvavia.jiajiasdk.push.entity.PushEntity;
 import com.selvavia.jiajiasdk.push.entity.PushType;
 
-import d.d.a.g.c_2;
+import push.client.callback.PushCallback;
 
-public class MessageDispatcher implements c_2 {
+public class MessageDispatcher implements PushCallback {
     @Override
-    public void a(String content) {
+    public void onPush(String content) {
         Log.i("PushCallback", "onPush: " + content);
         dispatch(content);
     }

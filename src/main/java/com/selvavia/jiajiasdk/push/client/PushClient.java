@@ -13,8 +13,8 @@ import com.selvavia.jiajiasdk.push.listener.OnMessageReceiverListener;
 import com.selvavia.jiajiasdk.push.listener.OnStringReceiverListener;
 import com.selvavia.jiajiasdk.push.log.MyLogger;
 
-import push.client.b_2;
-import push.client.c_2;
+import push.client.PushConfig;
+import push.client.ProxyClient;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,7 +28,7 @@ public final class PushClient {
     protected static OnMessageReceiverListener messageListener;
     private static String pushHost = "http://hkpush.vendor.example:10001";
     private static String appServiceUrl = "http://hk.vendor.example:18081/appservice";
-    private static c_2 client;
+    private static ProxyClient client;
 
     /**
      * 初始化推送。请在Application中调用
@@ -49,21 +49,21 @@ public final class PushClient {
 
         Log.i("PushClient", "init: ");
 
-        b_2 config = new b_2(context);
-        config.a(pushHost);
-        config.a(com.yy.httpproxy.service.a_2.class);
-        config.a(new PushConnectCallback(connectListener));
-        config.b(MyLogger.class);
-        config.a(new MessageDispatcher());
+        PushConfig config = new PushConfig(context);
+        config.setHost(pushHost);
+        config.setDnsHandler(com.yy.httpproxy.service.DefaultDnsHandler.class);
+        config.setConnectCallback(new PushConnectCallback(connectListener));
+        config.setLogger(MyLogger.class);
+        config.setPushCallback(new MessageDispatcher());
 
-        client = new c_2(config);
+        client = new ProxyClient(config);
     }
 
     static void handleConnect(String pushId) {
     }
 
     public static void unbindUid() {
-        String pushId = client.b();
+        String pushId = client.getPushId();
         if (TextUtils.isEmpty(pushId)) {
             return;
         }
@@ -79,7 +79,7 @@ public final class PushClient {
     }
 
     public static String getToken() {
-        String pushId = client.b();
+        String pushId = client.getPushId();
 
         return pushId;
     }
@@ -89,7 +89,7 @@ public final class PushClient {
             return;
         }
 
-        String pushId = client.b();
+        String pushId = client.getPushId();
 
         Map<String, String> map = new HashMap<>();
         map.put("m", "pushbinduser");
@@ -120,8 +120,8 @@ public final class PushClient {
     public static void setConnectCallbackListener(OnConnectCallbackListener listener) {
         connectListener = listener;
         // an already running client gets the new listener as well
-        if (client != null && client.a() != null) {
-            client.a().a(new PushConnectCallback(listener));
+        if (client != null && client.getConfig() != null) {
+            client.getConfig().setConnectCallback(new PushConnectCallback(listener));
         }
     }
 }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.selvavia.jiajiasdk.push.listener.OnConnectCallbackListener;
 
-public class PushConnectCallback implements d.d.a.g.b_2 {
+public class PushConnectCallback implements push.client.callback.ConnectCallback {
     private static final String TAG = "PushConnectCallback";
 
     private OnConnectCallbackListener onConnectCallbackListener;

@@ -4,38 +4,38 @@ import android.util.Log;
 
 import com.selvavia.jiajiasdk.push.log.JLog;
 
-import g.b0;
-import g.c0;
-import g.d0;
-import g.e_2;
-import g.f_2;
-import g.w;
-import g.y;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 
 public class HttpSender {
     public static void postJson(String url, String json) {
-        y client = new y();
+        OkHttpClient client = new OkHttpClient();
         JLog.i("HTTP", "sendToServer: " + json);
-        b0.a_2 requestBuilder = new b0.a_2();
-        requestBuilder.b(url);
-        c0 jsonBody = c0.a(w.b("application/json; charset=utf-8"), json);
-        requestBuilder.a(jsonBody);
-        e_2 call = client.a(requestBuilder.a());
-        call.a(new f_2() {
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        RequestBody jsonBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
+        requestBuilder.post(jsonBody);
+        Call call = client.newCall(requestBuilder.build());
+        call.enqueue(new Callback() {
             @Override
-            public void a(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
             }
 
             @Override
-            public void a(e_2 call, d0 response) throws IOException {
-                Log.i("Http", "onResponse: " + response.f());
-                JLog.i("HTTP", response.f() + "");
-                if (response.f()) {
-                    Log.i("Http", "onResponse: " + response.a());
-                    Log.i("Http", "onResponse: " + response.a().d());
+            public void onResponse(Call call, Response response) throws IOException {
+                Log.i("Http", "onResponse: " + response.isSuccessful());
+                JLog.i("HTTP", response.isSuccessful() + "");
+                if (response.isSuccessful()) {
+                    Log.i("Http", "onResponse: " + response.body());
+                    Log.i("Http", "onResponse: " + response.body().string());
                 }
             }
         });

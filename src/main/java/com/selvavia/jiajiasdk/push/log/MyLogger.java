@@ -3,7 +3,7 @@ package com.selvavia.jiajiasdk.push.log;
 import android.util.Log;
 
 import app.util.PushLogger;
-import thirdparty.push.client.log.Logger;
+import push.client.logging.Logger;
 
 public class MyLogger implements Logger {
 

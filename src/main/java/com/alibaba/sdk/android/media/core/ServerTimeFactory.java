@@ -4,8 +4,8 @@ import com.alibaba.sdk.android.media.utils.HttpUtils;
 import com.alibaba.sdk.android.media.utils.MediaLog;
 import com.alibaba.sdk.android.media.utils.NetworkResponse;
 
-import i.a.b_2;
-import i.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -52,10 +52,10 @@ class ServerTimeFactory {
             long time = 0L;
 
             try {
-                c_2 jsonObject = new c_2(jsonStr);
-                time = jsonObject.p(KEY_TIME);
+                JSONObject jsonObject = new JSONObject(jsonStr);
+                time = jsonObject.getLong(KEY_TIME);
 
-            } catch (b_2 e) {
+            } catch (JSONException e) {
                 MediaLog.printStack(e);
             }
 

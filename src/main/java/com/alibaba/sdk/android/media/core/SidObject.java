@@ -2,7 +2,7 @@ package com.alibaba.sdk.android.media.core;
 
 import com.alibaba.sdk.android.media.utils.EncodeUtil;
 
-import i.a.c_2;
+import org.json.JSONObject;
 
 /**
  * sid对象封装
@@ -29,9 +29,9 @@ class SidObject {
 
     private String sidJsonContent() {
         try {
-            c_2 sidJson = new c_2();
-            sidJson.a("appkey", (Object) appKey);
-            sidJson.b("expiration", expiration);
+            JSONObject sidJson = new JSONObject();
+            sidJson.put("appkey", (Object) appKey);
+            sidJson.put("expiration", expiration);
             return sidJson.toString();
         } catch (Exception e) {
             return null;

@@ -102,7 +102,7 @@ final class HttpDNSCache {
             count += 1;
         }
 
-        boolean needNeedDeleteRandom = (count > 0 && count >= mapSize && removeKey != null);
+        boolean needNeedDeleteRandom = (deletedValue == null && count > 0 && count >= mapSize && removeKey != null);
         if (needNeedDeleteRandom) {
             deletedValue = map.remove(removeKey);
         }
@@ -120,7 +120,7 @@ final class HttpDNSCache {
 
         int index = 0;
 
-        Wifi_Cache_Lock.readLock().lock();
+        Wifi_Cache_Lock.writeLock().lock();
         try {
             for (WiFiCacheEntry entry : DNS_CACHE_WIFI_LIST) {
                 if (entry.equalBssid(BSSID)) {
@@ -133,7 +133,7 @@ final class HttpDNSCache {
                 index++;
             }
         } finally {
-            Wifi_Cache_Lock.readLock().unlock();
+            Wifi_Cache_Lock.writeLock().unlock();
         }
 
         ConcurrentMap<String, HostObject> wifiCache = new ConcurrentHashMap<String, HostObject>();

@@ -1,8 +1,8 @@
 package com.alibaba.sdk.android.media.httpdns;
 
-import i.a.a_2;
-import i.a.b_2;
-import i.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -17,6 +17,9 @@ import java.util.concurrent.Callable;
  */
 class QueryHostTask implements Callable<HostObject> {
 
+    /** The HTTP-DNS server; a setting, so that a run can point it at this machine. */
+    static String serverUrl = "http://203.107.1.1";
+
     private boolean isRequestRetried = false;
     private String hostName;
 
@@ -25,28 +28,28 @@ class QueryHostTask implements Callable<HostObject> {
         this.hostName = hostName;
     }
 
-    private String getErrorCodeStr(String response) throws b_2 {
+    private String getErrorCodeStr(String response) throws JSONException {
         if (response == null || response.length() == 0)
             return null;
 
-        return new c_2(response).a("code", null);
+        return new JSONObject(response).optString("code", null);
     }
 
-    private HostObject getHostFromJson(String response) throws b_2 {
+    private HostObject getHostFromJson(String response) throws JSONException {
         if (response == null || response.length() == 0)
             return null;
 
-        c_2 jsonObj = new c_2(response);
+        JSONObject jsonObj = new JSONObject(response);
 
-        String hostName = jsonObj.a("host", null);
+        String hostName = jsonObj.optString("host", null);
         if (hostName == null)
             return null;
 
-        long ttl = jsonObj.a("ttl", 60L);
+        long ttl = jsonObj.optLong("ttl", 60L);
         String ip = null;
-        a_2 ips = jsonObj.n("ips");
+        JSONArray ips = jsonObj.optJSONArray("ips");
         if (ips != null) {
-            ip = ips.a(0, null);
+            ip = ips.optString(0, null);
         }
 
         HttpDNSLog.logD("[QueryHostTask.call] - resolve host:" + hostName + " ip:" + ip + " ttl:"
@@ -112,7 +115,7 @@ class QueryHostTask implements Callable<HostObject> {
     @Override
     public HostObject call() {
         try {
-            String buildUrl = "http://203.107.1.1/YOUR_ACCOUNT_ID/d?host=" + hostName;
+            String buildUrl = serverUrl + "/YOUR_ACCOUNT_ID/d?host=" + hostName;
             HttpDNSLog.logD("[QueryHostTask.call] - buildUrl: " + buildUrl);
 
             HttpURLConnection conn = openConnection(buildUrl);
@@ -131,8 +134,8 @@ class QueryHostTask implements Callable<HostObject> {
             }
         }
 
-        if (isRequestRetried) {
-            isRequestRetried = false;
+        if (!isRequestRetried) {
+            isRequestRetried = true;
             return call();
         }
 

@@ -26,7 +26,7 @@ import com.selvavia.jiajiasdk.server.jiajia.entity.VoIPChannelEntity;
 import com.selvavia.jiajiasdk.server.jiajia.entity.WTTokenEntity;
 
 import app.util.CryptoUtil;
-import j.d_2;
+import retrofit2.Callback;
 
 import java.io.File;
 import java.util.List;
@@ -281,10 +281,10 @@ public class Http {
     }
 
     /**
-     * The callback here is a d_2<String>, not a JiaJiaCallback like every other method, so callers
+     * The callback here is a Callback<String>, not a JiaJiaCallback like every other method, so callers
      * must supply that type.
      */
-    public static void postFormOrderIdData(String url, String orderId, d_2<String> callback){
+    public static void postFormOrderIdData(String url, String orderId, Callback<String> callback){
 
         ServerApi.getInstance().postOrderIdForm(url,orderId,callback);
     }

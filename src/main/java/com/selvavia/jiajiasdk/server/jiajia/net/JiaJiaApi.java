@@ -1,11 +1,13 @@
 package com.selvavia.jiajiasdk.server.jiajia.net;
 
-import g.c0;
-
-import j.x.e_2;
-import j.x.f_2;
-import j.x.m;
-import j.x.v;
+import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 /**
  * "updatefile" and "appservice" are the only paths fixed in this interface; every other method's
@@ -13,28 +15,28 @@ import j.x.v;
  */
 public interface JiaJiaApi {
 
-    @f_2
-    j.b_2<String> getDynamicUrl(@v  String relativeURL);
+    @GET
+    Call<String> getDynamicUrl(@Url  String relativeURL);
 
-    @m
-    j.b_2<String> postDynamicUrl(@v  String dynamicURL, @j.x.a_2 c0 body);
+    @POST
+    Call<String> postDynamicUrl(@Url  String dynamicURL, @Body RequestBody body);
 
-    @m("updatefile")
-    j.b_2<String> uploadFile(@j.x.a_2 c0 body);
+    @POST("updatefile")
+    Call<String> uploadFile(@Body RequestBody body);
 
-    @m
-    @j.x.e_2//表单请求
-    j.b_2<String> postWithOid(@v  String dynamicURL, @j.x.c_2("oid")  String paramValue);
+    @POST
+    @FormUrlEncoded//表单请求
+    Call<String> postWithOid(@Url  String dynamicURL, @Field("oid")  String paramValue);
 
-    @m
-    @e_2//表单请求
-    j.b_2<String> postWithSidImeiPtype(@v String dynamicURL, @j.x.c_2("sid")  String sid
-            , @j.x.c_2("imei")  String imei, @j.x.c_2("ptype")  String paramCode);
+    @POST
+    @FormUrlEncoded//表单请求
+    Call<String> postWithSidImeiPtype(@Url String dynamicURL, @Field("sid")  String sid
+            , @Field("imei")  String imei, @Field("ptype")  String paramCode);
 
-    @m("appservice")
-    j.b_2<String> postAppService(@j.x.a_2 c0 body);
+    @POST("appservice")
+    Call<String> postAppService(@Body RequestBody body);
 
-    @m
-    j.b_2<String> postDynamicUrlBody(@v String dynamicURL, @j.x.a_2 c0 body);
+    @POST
+    Call<String> postDynamicUrlBody(@Url String dynamicURL, @Body RequestBody body);
 
 }

@@ -19,8 +19,8 @@ import com.selvavia.jiajiasdk.server.watch.entity.WTTokenEn;
 import app.upload.UploadCallback;
 import app.upload.UploadHelper;
 
-import j.Call;
-import j.Callback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import java.io.File;
 import java.util.List;
@@ -70,9 +70,8 @@ public class Http {
         if (TextUtils.isEmpty(token)) {
             return;
         }
-        // Arguments arrive as longitude then latitude but are forwarded latitude first. Keep this
-        // order matched to reportRock's parameters.
-        WatchHttpService.getInstance().reportRock(token, latitude, longitude, callback);
+        // reportRock takes x (longitude) then y (latitude).
+        WatchHttpService.getInstance().reportRock(token, longitude, latitude, callback);
     }
 
     public static void queryRock(String token, OnCallback<RockResult> listener) {
@@ -192,7 +191,7 @@ public class Http {
     }
 
     public static void sendMsgToJiajia(String token, String data, String priority, String msgId, OnCallback<EmptyEn> callback) {
-        WatchHttpService.getInstance().sendMsgToJiajia(token, data, priority, msgId, callback);
+        WatchHttpService.getInstance().sendMsgToServer(token, "", data, priority, callback);
     }
 
     public static void finishCall(String token, String imei, String callID, String callState,String reason, OnCallback<EmptyEn> callback) {

@@ -1,12 +1,12 @@
 package com.selvavia.jiajiasdk.server.watch.net;
 
-import g.RequestBody;
+import okhttp3.RequestBody;
 
-import j.Call;
-import j.x.Body;
-import j.x.GET;
-import j.x.POST;
-import j.x.Url;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 /**
  * Paths given in the annotations resolve against the client's base URL.

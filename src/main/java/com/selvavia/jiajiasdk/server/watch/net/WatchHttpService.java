@@ -24,12 +24,16 @@ import com.selvavia.jiajiasdk.server.watch.net.converter.StringConverterFactory;
 import app.util.CryptoConstants;
 import app.util.CryptoUtil;
 
-import g.c0;
-import g.w;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import j.d_2;
-import j.r;
-import j.s;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -44,24 +48,24 @@ public final class WatchHttpService {
     private static String locUrl="";
     private WatchHttpService() {
         if (TextUtils.isEmpty(WatchInterface.BaseUrl)) {
-            s.b_2 builder = new s.b_2();
-            builder.a("http://device.sdk-service.example:18081/");
-            builder.a(StringConverterFactory.create());
-            apiService = builder.a().a(HttpService.class);
-            s.b_2 fileBuilder = new s.b_2();
-            fileBuilder.a("http://file.sdk-service.example:19986/");
-            fileBuilder.a(StringConverterFactory.create());
-            fileService = fileBuilder.a().a(HttpService.class);
+            Retrofit.Builder builder = new Retrofit.Builder();
+            builder.baseUrl("http://device.sdk-service.example:18081/");
+            builder.addConverterFactory(StringConverterFactory.create());
+            apiService = builder.build().create(HttpService.class);
+            Retrofit.Builder fileBuilder = new Retrofit.Builder();
+            fileBuilder.baseUrl("http://file.sdk-service.example:19986/");
+            fileBuilder.addConverterFactory(StringConverterFactory.create());
+            fileService = fileBuilder.build().create(HttpService.class);
 
         } else {
-            s.b_2 builder = new s.b_2();
-            builder.a(WatchInterface.BaseUrl);
-            builder.a(StringConverterFactory.create());
-            apiService = builder.a().a(HttpService.class);
-            s.b_2 fileBuilder = new s.b_2();
-            fileBuilder.a("http://file.sdk-service.example:19986/");
-            fileBuilder.a(StringConverterFactory.create());
-            fileService = fileBuilder.a().a(HttpService.class);
+            Retrofit.Builder builder = new Retrofit.Builder();
+            builder.baseUrl(WatchInterface.BaseUrl);
+            builder.addConverterFactory(StringConverterFactory.create());
+            apiService = builder.build().create(HttpService.class);
+            Retrofit.Builder fileBuilder = new Retrofit.Builder();
+            fileBuilder.baseUrl("http://file.sdk-service.example:19986/");
+            fileBuilder.addConverterFactory(StringConverterFactory.create());
+            fileService = fileBuilder.build().create(HttpService.class);
         }
 
 
@@ -79,9 +83,9 @@ public final class WatchHttpService {
      *
      * @param retrofitCallback
      */
-    private j.b_2<String> fetchRaw(String url, d_2<String> retrofitCallback) {
-        j.b_2<String> call = apiService.getUrl(url);
-        call.a(retrofitCallback);
+    private Call<String> fetchRaw(String url, Callback<String> retrofitCallback) {
+        Call<String> call = apiService.getUrl(url);
+        call.enqueue(retrofitCallback);
         return call;
     }
 
@@ -91,30 +95,29 @@ public final class WatchHttpService {
      * @param params
      * @param retrofitCallback
      */
-    private j.b_2<String> postJson(i.a.c_2 params, d_2<String> retrofitCallback) {
-        c0 body =
-                c0.a(w.b("application/json"), params.toString());
-        j.b_2<String> call;
+    private Call<String> postJson(JSONObject params, Callback<String> retrofitCallback) {
+        RequestBody body =
+                RequestBody.create(MediaType.parse("application/json"), params.toString());
+        Call<String> call;
         if (WatchInterface.type.equals("yiyuan")) {
             call = apiService.postWatchService(body);
         } else {
             call = apiService.postAppService(body);
         }
-        call.a(retrofitCallback);
+        call.enqueue(retrofitCallback);
         return call;
     }
 
     /**
-     * PostJson for loc with retrofit.
-     * Always posts to locUrl; the url argument is not used.
+     * PostJson for loc with retrofit: posts to the given url (location reports pass locUrl).
      *
      * @param retrofitCallback
      */
-    private j.b_2<String> postToLocUrl(String url,String requestStr ,d_2<String> retrofitCallback) {
-        c0 body =
-                c0.a(w.b("application/json"),requestStr);
-        j.b_2<String> call = apiService.postToUrl(locUrl,body) ;
-        call.a(retrofitCallback);
+    private Call<String> postToLocUrl(String url,String requestStr ,Callback<String> retrofitCallback) {
+        RequestBody body =
+                RequestBody.create(MediaType.parse("application/json"),requestStr);
+        Call<String> call = apiService.postToUrl(url,body) ;
+        call.enqueue(retrofitCallback);
         return call;
     }
     /**
@@ -123,11 +126,11 @@ public final class WatchHttpService {
      * @param params
      * @param retrofitCallback
      */
-    j.b_2<String> postJsonToFileService(String params, d_2 retrofitCallback) {
-        c0 body =
-                c0.a(w.b("application/json"), params);
-        j.b_2<String> call = fileService.postUpdateFile(body);
-        call.a(retrofitCallback);
+    Call<String> postJsonToFileService(String params, Callback retrofitCallback) {
+        RequestBody body =
+                RequestBody.create(MediaType.parse("application/json"), params);
+        Call<String> call = fileService.postUpdateFile(body);
+        call.enqueue(retrofitCallback);
         return call;
     }
 
@@ -136,15 +139,15 @@ public final class WatchHttpService {
      *
      * @param params
      */
-    private r<String> postJsonSync(i.a.c_2 params) {
-        c0 body =
-                c0.a(w.b("application/json"), params.toString());
-        r<String> response = null;
+    private Response<String> postJsonSync(JSONObject params) {
+        RequestBody body =
+                RequestBody.create(MediaType.parse("application/json"), params.toString());
+        Response<String> response = null;
         try {
             if (WatchInterface.type.equals("yiyuan")) {
-                response = apiService.postWatchService(body).W();
+                response = apiService.postWatchService(body).execute();
             } else {
-                response = apiService.postAppService(body).W();
+                response = apiService.postAppService(body).execute();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -173,10 +176,10 @@ public final class WatchHttpService {
         params.put("data", fileName);
         params.put("type", type);
         Gson gson = new Gson();
-        postJsonToFileService(gson.toJson(params), new d_2<String>() {
+        postJsonToFileService(gson.toJson(params), new Callback<String>() {
             @Override
-            public void a(j.b_2<String> call, r<String> response) {
-                String body = response.a();
+            public void onResponse(Call<String> call, Response<String> response) {
+                String body = response.body();
                 UpdateFileEntity en = null;
                 try {
                     en = gson.fromJson(body, UpdateFileEntity.class);
@@ -187,7 +190,7 @@ public final class WatchHttpService {
             }
 
             @Override
-            public void a(j.b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 t.printStackTrace();
                 if (callback != null) callback.onFailure(t);
             }
@@ -201,29 +204,29 @@ public final class WatchHttpService {
      * @param callback
      */
     @Deprecated
-    j.b_2<String> getImageUrl(String imei, String namespace, String fileid, final OnCallback<ImageUrlEn> callback) {
+    Call<String> getImageUrl(String imei, String namespace, String fileid, final OnCallback<ImageUrlEn> callback) {
         try {
             String _imei = CryptoUtil.aesEncryptDefault(imei);
-            i.a.c_2 params = new i.a.c_2();
-            params.a("m", "getmmurlnosafe");
-            params.a("imei", _imei);
-            params.a("namespace", namespace);
-            params.a("fileid", fileid);
+            JSONObject params = new JSONObject();
+            params.put("m", "getmmurlnosafe");
+            params.put("imei", _imei);
+            params.put("namespace", namespace);
+            params.put("fileid", fileid);
 
-            return postJson(params, new d_2<String>() {
+            return postJson(params, new Callback<String>() {
                 @Override
-                public void a(j.b_2<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
                     if (callback != null) callback.onFailure(t);
                 }
 
                 @Override
-                public void a(j.b_2<String> call, r<String> response) {
-                    String body = response.a().toString();
+                public void onResponse(Call<String> call, Response<String> response) {
+                    String body = response.body().toString();
                     ImageUrlEn result = CryptoUtil.fromJson(body, ImageUrlEn.class);
                     if (callback != null) callback.onSuccess(result);
                 }
             });
-        } catch (i.a.b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
             return null;
         }
@@ -242,14 +245,14 @@ public final class WatchHttpService {
         ImageUrlEn result = null;
         try {
             String _imei = CryptoUtil.aesEncryptDefault(imei);
-            i.a.c_2 params = new i.a.c_2();
-            params.a("m", "getmmurlnosafe");
-            params.a("imei", _imei);
-            params.a("namespace", namespace);
-            params.a("fileid", fileid);
+            JSONObject params = new JSONObject();
+            params.put("m", "getmmurlnosafe");
+            params.put("imei", _imei);
+            params.put("namespace", namespace);
+            params.put("fileid", fileid);
 
-            r<String> response = postJsonSync(params);
-            String body = response.a().toString();
+            Response<String> response = postJsonSync(params);
+            String body = response.body().toString();
             result = CryptoUtil.fromJson(body, ImageUrlEn.class);
         } catch (Exception e) {
             e.printStackTrace();
@@ -263,32 +266,32 @@ public final class WatchHttpService {
      *
      * @param callback
      */
-    j.b_2<String> getVoipKey(String imei, String channelName, final OnCallback<VoIPChannelEn> callback) {
+    Call<String> getVoipKey(String imei, String channelName, final OnCallback<VoIPChannelEn> callback) {
         try {
             String hash = CryptoUtil.hashHex(CryptoConstants.key + imei);
             String _imei = CryptoUtil.aesEncrypt(imei, CryptoConstants.key, CryptoConstants.iv);
-            i.a.c_2 params = new i.a.c_2();
-            params.a("m", "getvoipkey");
-            params.a("hash", hash);
-            params.a("imei", _imei);
-            params.a("channelname", channelName);
+            JSONObject params = new JSONObject();
+            params.put("m", "getvoipkey");
+            params.put("hash", hash);
+            params.put("imei", _imei);
+            params.put("channelname", channelName);
 
-            return postJson(params, new d_2<String>() {
+            return postJson(params, new Callback<String>() {
                 @Override
-                public void a(j.b_2<String> call, r<String> response) {
-                    String body = response.a().toString();
+                public void onResponse(Call<String> call, Response<String> response) {
+                    String body = response.body().toString();
                     VoIPChannelEn result = CryptoUtil.fromJson(body, VoIPChannelEn.class);
                     result.setChannelName(channelName);
                     if (callback != null) callback.onSuccess(result);
                 }
 
                 @Override
-                public void a(j.b_2<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
                     t.printStackTrace();
                     if (callback != null) callback.onFailure(t);
                 }
             });
-        } catch (i.a.b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
             return null;
         }
@@ -301,33 +304,33 @@ public final class WatchHttpService {
      * @param callback
      * @return
      */
-    j.b_2<String> getWtToken(String imei, final OnCallback<WTTokenEn> callback) {
+    Call<String> getWtToken(String imei, final OnCallback<WTTokenEn> callback) {
         try {
             String hash = CryptoUtil.sha1Hex(CryptoConstants.key + imei);
             String _imei = CryptoUtil.aesEncryptDefault(imei);
 
-            i.a.c_2 params = new i.a.c_2();
-            params.a("m", "getwttoken");
-            params.a("sid", _imei + "_" + hash);
-            params.a("namespace", "im-sdk");
-            params.a("uuid", "1");
+            JSONObject params = new JSONObject();
+            params.put("m", "getwttoken");
+            params.put("sid", _imei + "_" + hash);
+            params.put("namespace", "im-sdk");
+            params.put("uuid", "1");
 
-            return postJson(params, new d_2<String>() {
+            return postJson(params, new Callback<String>() {
                 @Override
-                public void a(j.b_2<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
                     if (callback != null) callback.onFailure(t);
                 }
 
                 @Override
-                public void a(j.b_2<String> call, r<String> response) {
+                public void onResponse(Call<String> call, Response<String> response) {
                     if (callback != null) {
-                        String body = response.a().toString();
+                        String body = response.body().toString();
                         WTTokenEn result = CryptoUtil.fromJson(body, WTTokenEn.class);
                         callback.onSuccess(result);
                     }
                 }
             });
-        } catch (i.a.b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
             return null;
         }
@@ -339,34 +342,34 @@ public final class WatchHttpService {
      * @param callback
      * @return
      */
-    j.b_2<String> submitImMsg(String imei, String content, String msgtype, String to, final OnCallback<SubmitEn> callback) {
+    Call<String> submitImMsg(String imei, String content, String msgtype, String to, final OnCallback<SubmitEn> callback) {
         try {
             String hash = CryptoUtil.sha1Hex(CryptoConstants.key + imei);
             String _imei = CryptoUtil.aesEncryptDefault(imei);
 
-            i.a.c_2 params = new i.a.c_2();
-            params.a("m", "immsg-submit");
-            params.a("sid", _imei + "_" + hash);
-            params.a("to", to);
-            params.a("content", content);
-            params.a("msgtype", msgtype);
+            JSONObject params = new JSONObject();
+            params.put("m", "immsg-submit");
+            params.put("sid", _imei + "_" + hash);
+            params.put("to", to);
+            params.put("content", content);
+            params.put("msgtype", msgtype);
 
-            return postJson(params, new d_2<String>() {
+            return postJson(params, new Callback<String>() {
                 @Override
-                public void a(j.b_2<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
                     if (callback != null) callback.onFailure(t);
                 }
 
                 @Override
-                public void a(j.b_2<String> call, r<String> response) {
+                public void onResponse(Call<String> call, Response<String> response) {
                     if (callback != null) {
-                        String body = response.a().toString();
+                        String body = response.body().toString();
                         SubmitEn result = CryptoUtil.fromJson(body, SubmitEn.class);
                         callback.onSuccess(result);
                     }
                 }
             });
-        } catch (i.a.b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
             return null;
         }
@@ -381,31 +384,31 @@ public final class WatchHttpService {
      * @param callback
      * @return
      */
-    j.b_2<String> queryImMsg(String imei, String targetimei, final OnCallback<MessageEn> callback) {
+    Call<String> queryImMsg(String imei, String targetimei, final OnCallback<MessageEn> callback) {
         try {
             String hash = CryptoUtil.sha1Hex(CryptoConstants.key + imei);
             String _imei = CryptoUtil.aesEncryptDefault(imei);
 
-            i.a.c_2 params = new i.a.c_2();
-            params.a("m", "immsg-query");
-            params.a("sid", _imei + "_" + hash);
-            params.a("imei", targetimei);
-            return postJson(params, new d_2<String>() {
+            JSONObject params = new JSONObject();
+            params.put("m", "immsg-query");
+            params.put("sid", _imei + "_" + hash);
+            params.put("imei", targetimei);
+            return postJson(params, new Callback<String>() {
                 @Override
-                public void a(j.b_2<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
                     if (callback != null) callback.onFailure(t);
                 }
 
                 @Override
-                public void a(j.b_2<String> call, r<String> response) {
+                public void onResponse(Call<String> call, Response<String> response) {
                     if (callback != null) {
-                        String body = response.a().toString();
+                        String body = response.body().toString();
                         MessageEn result = CryptoUtil.fromJson(body, MessageEn.class);
                         callback.onSuccess(result);
                     }
                 }
             });
-        } catch (i.a.b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
             return null;
         }
@@ -419,35 +422,35 @@ public final class WatchHttpService {
      * @param callback
      * @return
      */
-    public j.b_2<String> loadContentList(String imei, String ctype, final OnCallback<MediaContentEn> callback) {
+    public Call<String> loadContentList(String imei, String ctype, final OnCallback<MediaContentEn> callback) {
         try {
             String hash = CryptoUtil.sha1Hex(CryptoConstants.key + imei);
             String _imei = CryptoUtil.aesEncryptDefault(imei);
 
-            i.a.c_2 params = new i.a.c_2();
-            params.a("m", "loadcontentlist");
-            params.a("imei", _imei);
-            params.a("hash", hash);
-            params.a("ctype", ctype);
+            JSONObject params = new JSONObject();
+            params.put("m", "loadcontentlist");
+            params.put("imei", _imei);
+            params.put("hash", hash);
+            params.put("ctype", ctype);
 
-            return postJson(params, new d_2<String>() {
+            return postJson(params, new Callback<String>() {
                 @Override
-                public void a(j.b_2<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
                     if (callback != null) {
                         callback.onFailure(t);
                     }
                 }
 
                 @Override
-                public void a(j.b_2<String> call, r<String> response) {
+                public void onResponse(Call<String> call, Response<String> response) {
                     if (callback != null) {
-                        String body = response.a().toString();
+                        String body = response.body().toString();
                         MediaContentEn result = CryptoUtil.fromJson(body, MediaContentEn.class);
                         callback.onSuccess(result);
                     }
                 }
             });
-        } catch (i.a.b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
             return null;
         }
@@ -461,7 +464,7 @@ public final class WatchHttpService {
      * @param callback
      * @return
      */
-    j.b_2<String> confirmImMsg(String imei, List<String> msgIds, final OnCallback<EmptyEn> callback) {
+    Call<String> confirmImMsg(String imei, List<String> msgIds, final OnCallback<EmptyEn> callback) {
         try {
             String hash = CryptoUtil.sha1Hex(CryptoConstants.key + imei);
             String _imei = CryptoUtil.aesEncryptDefault(imei);
@@ -474,33 +477,33 @@ public final class WatchHttpService {
             if (TextUtils.isEmpty(msgid)) return null;
             msgid = msgid.substring(0, msgid.length() - 1);
 
-            i.a.c_2 params = new i.a.c_2();
-            params.a("m", "immsg-confirm");
-            params.a("sid", _imei + "_" + hash);
-            params.a("msgids", msgid);
+            JSONObject params = new JSONObject();
+            params.put("m", "immsg-confirm");
+            params.put("sid", _imei + "_" + hash);
+            params.put("msgids", msgid);
 
-            return postJson(params, new d_2<String>() {
+            return postJson(params, new Callback<String>() {
                 @Override
-                public void a(j.b_2<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
                     if (callback != null) callback.onFailure(t);
                 }
 
                 @Override
-                public void a(j.b_2<String> call, r<String> response) {
+                public void onResponse(Call<String> call, Response<String> response) {
                     if (callback != null) {
-                        String body = response.a().toString();
+                        String body = response.body().toString();
                         EmptyEn result = CryptoUtil.fromJson(body, EmptyEn.class);
                         callback.onSuccess(result);
                     }
                 }
             });
-        } catch (i.a.b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
             return null;
         }
     }
 
-    j.b_2<String> reportDataFlowDone(String imei, String dfid, String dfOnce, String finishDate, final OnCallback<EmptyEn> callback) {
+    Call<String> reportDataFlowDone(String imei, String dfid, String dfOnce, String finishDate, final OnCallback<EmptyEn> callback) {
         if (TextUtils.isEmpty(dfid) || TextUtils.isEmpty(dfOnce) || TextUtils.isEmpty(finishDate)) {
             return null;
         }
@@ -508,32 +511,32 @@ public final class WatchHttpService {
             String hash = CryptoUtil.sha1Hex(CryptoConstants.key + imei);
             String _imei = CryptoUtil.aesEncryptDefault(imei);
 
-            i.a.c_2 params = new i.a.c_2();
-            params.a("m", "dataflowdone");
-            params.a("imei", _imei);
-            params.a("hash", hash);
-            params.a("dfid", dfid);
-            params.a("dfonce", dfOnce);
-            params.a("finishdate", finishDate);
+            JSONObject params = new JSONObject();
+            params.put("m", "dataflowdone");
+            params.put("imei", _imei);
+            params.put("hash", hash);
+            params.put("dfid", dfid);
+            params.put("dfonce", dfOnce);
+            params.put("finishdate", finishDate);
 
-            return postJson(params, new d_2<String>() {
+            return postJson(params, new Callback<String>() {
                 @Override
-                public void a(j.b_2<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
                     if (callback != null) {
                         callback.onFailure(t);
                     }
                 }
 
                 @Override
-                public void a(j.b_2<String> call, r<String> response) {
+                public void onResponse(Call<String> call, Response<String> response) {
                     if (callback != null) {
-                        String body = response.a().toString();
+                        String body = response.body().toString();
                         EmptyEn result = CryptoUtil.fromJson(body, EmptyEn.class);
                         callback.onSuccess(result);
                     }
                 }
             });
-        } catch (i.a.b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
             return null;
         }
@@ -547,34 +550,34 @@ public final class WatchHttpService {
      * @param callback
      * @return
      */
-    j.b_2<String> deleteFriend(String imei, String friend, final OnCallback<EmptyEn> callback) {
+    Call<String> deleteFriend(String imei, String friend, final OnCallback<EmptyEn> callback) {
         try {
             String hash = CryptoUtil.sha1Hex(CryptoConstants.key + imei);
             String _imei = CryptoUtil.aesEncryptDefault(imei);
-            i.a.c_2 params = new i.a.c_2();
-            params.a("m", "deletefriend");
-            params.a("imei", _imei);
-            params.a("hash", hash);
-            params.a("friend", friend);
+            JSONObject params = new JSONObject();
+            params.put("m", "deletefriend");
+            params.put("imei", _imei);
+            params.put("hash", hash);
+            params.put("friend", friend);
 
-            return postJson(params, new d_2<String>() {
+            return postJson(params, new Callback<String>() {
                 @Override
-                public void a(j.b_2<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
                     if (callback != null) {
                         callback.onFailure(t);
                     }
                 }
 
                 @Override
-                public void a(j.b_2<String> call, r<String> response) {
+                public void onResponse(Call<String> call, Response<String> response) {
                     if (callback != null) {
-                        String body = response.a().toString();
+                        String body = response.body().toString();
                         EmptyEn result = CryptoUtil.fromJson(body, EmptyEn.class);
                         callback.onSuccess(result);
                     }
                 }
             });
-        } catch (i.a.b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
             return null;
         }
@@ -587,35 +590,35 @@ public final class WatchHttpService {
      * @param callback
      * @return
      */
-    j.b_2<String> addFriend(String imei, String friendlist, final OnCallback<EmptyEn> callback) {
+    Call<String> addFriend(String imei, String friendlist, final OnCallback<EmptyEn> callback) {
         try {
             String hash = CryptoUtil.sha1Hex(CryptoConstants.key + imei);
             String _imei = CryptoUtil.aesEncryptDefault(imei);
 
-            i.a.c_2 params = new i.a.c_2();
-            params.a("m", "addfriend");
-            params.a("imei", _imei);
-            params.a("hash", hash);
-            params.a("friendlist", friendlist);
+            JSONObject params = new JSONObject();
+            params.put("m", "addfriend");
+            params.put("imei", _imei);
+            params.put("hash", hash);
+            params.put("friendlist", friendlist);
 
-            return postJson(params, new d_2<String>() {
+            return postJson(params, new Callback<String>() {
                 @Override
-                public void a(j.b_2<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
                     if (callback != null) {
                         callback.onFailure(t);
                     }
                 }
 
                 @Override
-                public void a(j.b_2<String> call, r<String> response) {
+                public void onResponse(Call<String> call, Response<String> response) {
                     if (callback != null) {
-                        String body = response.a().toString();
+                        String body = response.body().toString();
                         EmptyEn result = CryptoUtil.fromJson(body, EmptyEn.class);
                         callback.onSuccess(result);
                     }
                 }
             });
-        } catch (i.a.b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
             return null;
         }
@@ -623,45 +626,45 @@ public final class WatchHttpService {
     }
 
     //上传手表数据
-    j.b_2<String> uploadWatchData(String imei, String dtype, String dtime, String dkey, String content, final OnCallback<EmptyEn> callback) {
+    Call<String> uploadWatchData(String imei, String dtype, String dtime, String dkey, String content, final OnCallback<EmptyEn> callback) {
         try {
             String hash = CryptoUtil.sha1Hex(CryptoConstants.key + imei);
             String _imei = CryptoUtil.aesEncryptDefault(imei);
 
-            i.a.c_2 params = new i.a.c_2();
-            params.a("m", "watchuploaddata");
-            params.a("imei", _imei);
-            params.a("hash", hash);
-            params.a("dtype", dtype);
-            params.a("dtime", dtime);
-            params.a("dkey", dkey);
-            params.a("content", content);
+            JSONObject params = new JSONObject();
+            params.put("m", "watchuploaddata");
+            params.put("imei", _imei);
+            params.put("hash", hash);
+            params.put("dtype", dtype);
+            params.put("dtime", dtime);
+            params.put("dkey", dkey);
+            params.put("content", content);
 
-            return postJson(params, new d_2<String>() {
+            return postJson(params, new Callback<String>() {
                 @Override
-                public void a(j.b_2<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
                     if (callback != null) {
                         callback.onFailure(t);
                     }
                 }
 
                 @Override
-                public void a(j.b_2<String> call, r<String> response) {
+                public void onResponse(Call<String> call, Response<String> response) {
                     if (callback != null) {
-                        String body = response.a().toString();
+                        String body = response.body().toString();
                         EmptyEn result = CryptoUtil.fromJson(body, EmptyEn.class);
                         callback.onSuccess(result);
                     }
                 }
             });
-        } catch (i.a.b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
             return null;
         }
     }
 
     //手表上行消息至服务器；hash2 为空时由 imei 计算 hash 并加密 imei
-    j.b_2<String> sendMsgToServer(String imei, String hash2, String content, String notifyType,
+    Call<String> sendMsgToServer(String imei, String hash2, String content, String notifyType,
                                   final OnCallback<EmptyEn> callback) {
         try {
             String _hash = hash2;
@@ -670,32 +673,32 @@ public final class WatchHttpService {
                 _hash = CryptoUtil.sha1Hex(CryptoConstants.key + imei);
                 _imei = CryptoUtil.aesEncryptDefault(imei);
             }
-            i.a.c_2 params = new i.a.c_2();
-            params.a("m", "sendmsgtojiajia");
-            params.a("content", content);
-            params.a("phone", _imei);
-            params.a("hash", _hash);
-            params.a("content", content);
-            params.a("nofitytype", notifyType);
+            JSONObject params = new JSONObject();
+            params.put("m", "sendmsgtojiajia");
+            params.put("content", content);
+            params.put("phone", _imei);
+            params.put("hash", _hash);
+            params.put("content", content);
+            params.put("nofitytype", notifyType);
 
-            return postJson(params, new d_2<String>() {
+            return postJson(params, new Callback<String>() {
                 @Override
-                public void a(j.b_2<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
                     if (callback != null) {
                         callback.onFailure(t);
                     }
                 }
 
                 @Override
-                public void a(j.b_2<String> call, r<String> response) {
+                public void onResponse(Call<String> call, Response<String> response) {
                     if (callback != null) {
-                        String body = response.a().toString();
+                        String body = response.body().toString();
                         EmptyEn result = CryptoUtil.fromJson(body, EmptyEn.class);
                         callback.onSuccess(result);
                     }
                 }
             });
-        } catch (i.a.b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
             return null;
         }
@@ -703,20 +706,20 @@ public final class WatchHttpService {
 
 
     //查询后台接口返回的body回来
-    j.b_2<String> getRawWithCallback(String url, final OnCallback<String> callback) {
-        return fetchRaw(url, new d_2<String>() {
+    Call<String> getRawWithCallback(String url, final OnCallback<String> callback) {
+        return fetchRaw(url, new Callback<String>() {
             @Override
-            public void a(j.b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 if (callback != null) {
                     callback.onFailure(t);
                 }
             }
 
             @Override
-            public void a(j.b_2<String> call, r<String> response) {
-                if (response == null || response.a() == null) return;
+            public void onResponse(Call<String> call, Response<String> response) {
+                if (response == null || response.body() == null) return;
                 if (callback != null) {
-                    callback.onSuccess(response.a().toString());
+                    callback.onSuccess(response.body().toString());
                 }
             }
         });
@@ -728,30 +731,30 @@ public final class WatchHttpService {
      * @param callback
      * @return
      */
-    j.b_2<String> getFeeSms(String imsi, final OnCallback<FeeSmsEn> callback) {
+    Call<String> getFeeSms(String imsi, final OnCallback<FeeSmsEn> callback) {
         try {
-            i.a.c_2 params = new i.a.c_2();
-            params.a("m", "getfeesms");
-            params.a("imsi", imsi);
-            return postJson(params, new d_2<String>() {
+            JSONObject params = new JSONObject();
+            params.put("m", "getfeesms");
+            params.put("imsi", imsi);
+            return postJson(params, new Callback<String>() {
 
                 @Override
-                public void a(j.b_2<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
                     if (callback != null) {
                         callback.onFailure(t);
                     }
                 }
 
                 @Override
-                public void a(j.b_2<String> call, r<String> response) {
+                public void onResponse(Call<String> call, Response<String> response) {
                     if (callback != null) {
-                        String body = response.a().toString();
+                        String body = response.body().toString();
                         FeeSmsEn result = CryptoUtil.fromJson(body, FeeSmsEn.class);
                         callback.onSuccess(result);
                     }
                 }
             });
-        } catch (i.a.b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
             return null;
         }
@@ -762,31 +765,31 @@ public final class WatchHttpService {
      *
      * @return
      */
-    j.b_2<String> queryClockDevice(String imei, String oemName, String ver, String dtype, final OnCallback<DeviceEn> callback) {
+    Call<String> queryClockDevice(String imei, String oemName, String ver, String dtype, final OnCallback<DeviceEn> callback) {
         try {
             String hash = CryptoUtil.hashHex(CryptoConstants.key + imei);
             String _imei = CryptoUtil.aesEncryptDefault(imei);
 
-            i.a.c_2 params = new i.a.c_2();
-            params.a("m", "queryclockdevice");
-            params.a("hash", hash);
-            params.a("imei", _imei);
-            params.a("dtype", dtype);
-            params.a("sdkkey", WatchInterface.getKey());
-            params.a("oemname", oemName);
-            params.a("ver", ver);
+            JSONObject params = new JSONObject();
+            params.put("m", "queryclockdevice");
+            params.put("hash", hash);
+            params.put("imei", _imei);
+            params.put("dtype", dtype);
+            params.put("sdkkey", WatchInterface.getKey());
+            params.put("oemname", oemName);
+            params.put("ver", ver);
 
-            return postJson(params, new d_2<String>() {
+            return postJson(params, new Callback<String>() {
                 @Override
-                public void a(j.b_2<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
                     if (callback != null) {
                         callback.onFailure(t);
                     }
                 }
 
                 @Override
-                public void a(j.b_2<String> call, r<String> response) {
-                    String body = response.a().toString();
+                public void onResponse(Call<String> call, Response<String> response) {
+                    String body = response.body().toString();
                     DeviceEn result = CryptoUtil.fromJson(body, DeviceEn.class);
                     locUrl = result.getLocurl();
                     String yuntxToken = result.getRytoken();
@@ -797,41 +800,41 @@ public final class WatchHttpService {
                     }
                 }
             });
-        } catch (i.a.b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
             return null;
         }
     }
 
-    j.b_2<String> queryWatchService(String imei, String service, final OnCallback<CallSupportEn> callback) {
+    Call<String> queryWatchService(String imei, String service, final OnCallback<CallSupportEn> callback) {
         try {
             String hash = CryptoUtil.sha1Hex(CryptoConstants.key + imei);
             String _imei = CryptoUtil.aesEncryptDefault(imei);
 
-            i.a.c_2 params = new i.a.c_2();
-            params.a("m", "watchqueryservice");
-            params.a("imei", _imei);
-            params.a("hash", hash);
-            params.a("service", service);
+            JSONObject params = new JSONObject();
+            params.put("m", "watchqueryservice");
+            params.put("imei", _imei);
+            params.put("hash", hash);
+            params.put("service", service);
 
-            return postJson(params, new d_2<String>() {
+            return postJson(params, new Callback<String>() {
                 @Override
-                public void a(j.b_2<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
                     if (callback != null) {
                         callback.onFailure(t);
                     }
                 }
 
                 @Override
-                public void a(j.b_2<String> call, r<String> response) {
+                public void onResponse(Call<String> call, Response<String> response) {
                     if (callback != null) {
-                        String body = response.a().toString();
+                        String body = response.body().toString();
                         CallSupportEn result = CryptoUtil.fromJson(body, CallSupportEn.class);
                         callback.onSuccess(result);
                     }
                 }
             });
-        } catch (i.a.b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
             return null;
         }
@@ -848,38 +851,38 @@ public final class WatchHttpService {
      * @param callback
      * @return
      */
-    j.b_2<String> reportFinishCall(String imei, String targetNumber, String callType, String callstartTime, String secs, final OnCallback<EmptyEn> callback) {
+    Call<String> reportFinishCall(String imei, String targetNumber, String callType, String callstartTime, String secs, final OnCallback<EmptyEn> callback) {
         try {
             String hash = CryptoUtil.sha1Hex(CryptoConstants.key + imei);
             String _imei = CryptoUtil.aesEncryptDefault(imei);
 
-            i.a.c_2 params = new i.a.c_2();
-            params.a("m", "watchfinishcall");
-            params.a("imei", _imei);
-            params.a("hash", hash);
-            params.a("targetnumber", targetNumber);
-            params.a("calltype", callType);
-            params.a("calltime", callstartTime);
-            params.a("secs", secs);
+            JSONObject params = new JSONObject();
+            params.put("m", "watchfinishcall");
+            params.put("imei", _imei);
+            params.put("hash", hash);
+            params.put("targetnumber", targetNumber);
+            params.put("calltype", callType);
+            params.put("calltime", callstartTime);
+            params.put("secs", secs);
             Log.i("dddd", "watchFinishCall: " + params.toString());
-            return postJson(params, new d_2<String>() {
+            return postJson(params, new Callback<String>() {
                 @Override
-                public void a(j.b_2<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
                     if (callback != null) {
                         callback.onFailure(t);
                     }
                 }
 
                 @Override
-                public void a(j.b_2<String> call, r<String> response) {
+                public void onResponse(Call<String> call, Response<String> response) {
                     if (callback != null) {
-                        String body = response.a().toString();
+                        String body = response.body().toString();
                         EmptyEn result = CryptoUtil.fromJson(body, EmptyEn.class);
                         callback.onSuccess(result);
                     }
                 }
             });
-        } catch (i.a.b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
             return null;
         }
@@ -887,35 +890,35 @@ public final class WatchHttpService {
 
 
     //绑定推送token
-    j.b_2<String> bindXg(String imei, String token, final OnCallback<EmptyEn> callback) {
+    Call<String> bindXg(String imei, String token, final OnCallback<EmptyEn> callback) {
         try {
             String hash = CryptoUtil.hashHex(CryptoConstants.key + imei);
             String _imei = CryptoUtil.aesEncryptDefault(imei);
 
-            i.a.c_2 params = new i.a.c_2();
-            params.a("m", "xgbind");
-            params.a("hash", hash);
-            params.a("imei", _imei);
-            params.a("token", token);
+            JSONObject params = new JSONObject();
+            params.put("m", "xgbind");
+            params.put("hash", hash);
+            params.put("imei", _imei);
+            params.put("token", token);
 
-            return postJson(params, new d_2<String>() {
+            return postJson(params, new Callback<String>() {
                 @Override
-                public void a(j.b_2<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
                     if (callback != null) {
                         callback.onFailure(t);
                     }
                 }
 
                 @Override
-                public void a(j.b_2<String> call, r<String> response) {
-                    String body = response.a().toString();
+                public void onResponse(Call<String> call, Response<String> response) {
+                    String body = response.body().toString();
                     EmptyEn result = CryptoUtil.fromJson(body, EmptyEn.class);
                     if (callback != null) {
                         callback.onSuccess(result);
                     }
                 }
             });
-        } catch (i.a.b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
             return null;
         }
@@ -926,7 +929,7 @@ public final class WatchHttpService {
      *
      * @return 尚未获得定位上报地址时返回 null
      */
-    j.b_2<String> reportLocation(String imei, double latitude, double longitude, int direction, float speed, int starts, String gsm, int battery, int status, final OnCallback<String> callback) {
+    Call<String> reportLocation(String imei, double latitude, double longitude, int direction, float speed, int starts, String gsm, int battery, int status, final OnCallback<String> callback) {
         String url = ";";
         url += imei;
         url += ";";
@@ -953,25 +956,25 @@ public final class WatchHttpService {
         if (TextUtils.isEmpty(locUrl)) {
             return null;
         }
-        return postToLocUrl(locUrl, _url, new d_2<String>() {
+        return postToLocUrl(locUrl, _url, new Callback<String>() {
             @Override
-            public void a(j.b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 if (callback != null) {
                     callback.onFailure(t);
                 }
             }
 
             @Override
-            public void a(j.b_2<String> call, r<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 if (callback != null) {
-                    callback.onSuccess(response.a().toString());
+                    callback.onSuccess(response.body().toString());
                 }
             }
         });
     }
 
 
-    j.b_2<String> postJsonRaw(String jsonUrl, String json, d_2<String> callback) {
+    Call<String> postJsonRaw(String jsonUrl, String json, Callback<String> callback) {
         return postToLocUrl(jsonUrl, json, callback);
     }
 
@@ -983,137 +986,137 @@ public final class WatchHttpService {
      * @param callback
      *
      */
-    j.b_2<String> bindPush(String imei, String token, String type, String pkg, final OnCallback<EmptyEn> callback) {
+    Call<String> bindPush(String imei, String token, String type, String pkg, final OnCallback<EmptyEn> callback) {
         try {
             String hash = CryptoUtil.hashHex(CryptoConstants.key + imei);
             String _imei = CryptoUtil.aesEncryptDefault(imei);
-            i.a.c_2 params = new i.a.c_2();
-            params.a("m", "pushbind");
-            params.a("hash", hash);
-            params.a("imei", _imei);
-            params.a("token", token);
-            params.a("type", type);
-            params.a("pkg", pkg);
-            return postJson(params, new d_2<String>() {
+            JSONObject params = new JSONObject();
+            params.put("m", "pushbind");
+            params.put("hash", hash);
+            params.put("imei", _imei);
+            params.put("token", token);
+            params.put("type", type);
+            params.put("pkg", pkg);
+            return postJson(params, new Callback<String>() {
                 @Override
-                public void a(j.b_2<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
                     if (callback != null) {
                         callback.onFailure(t);
                     }
                 }
 
                 @Override
-                public void a(j.b_2<String> call, r<String> response) {
-                    String body = response.a().toString();
+                public void onResponse(Call<String> call, Response<String> response) {
+                    String body = response.body().toString();
                     EmptyEn result = CryptoUtil.fromJson(body, EmptyEn.class);
                     if (callback != null) {
                         callback.onSuccess(result);
                     }
                 }
             });
-        } catch (i.a.b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
             return null;
         }
     }
 
-    j.b_2<String> bindFcm(String imei, String token, final OnCallback<EmptyEn> callback) {
+    Call<String> bindFcm(String imei, String token, final OnCallback<EmptyEn> callback) {
         try {
             String hash = CryptoUtil.hashHex(CryptoConstants.key + imei);
             String _imei = CryptoUtil.aesEncryptDefault(imei);
 
-            i.a.c_2 params = new i.a.c_2();
-            params.a("m", "fcmbind");
-            params.a("hash", hash);
-            params.a("imei", _imei);
-            params.a("token", token);
+            JSONObject params = new JSONObject();
+            params.put("m", "fcmbind");
+            params.put("hash", hash);
+            params.put("imei", _imei);
+            params.put("token", token);
 
-            return postJson(params, new d_2<String>() {
+            return postJson(params, new Callback<String>() {
                 @Override
-                public void a(j.b_2<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
                     if (callback != null) {
                         callback.onFailure(t);
                     }
                 }
 
                 @Override
-                public void a(j.b_2<String> call, r<String> response) {
-                    String body = response.a().toString();
+                public void onResponse(Call<String> call, Response<String> response) {
+                    String body = response.body().toString();
                     EmptyEn result = CryptoUtil.fromJson(body, EmptyEn.class);
                     if (callback != null) {
                         callback.onSuccess(result);
                     }
                 }
             });
-        } catch (i.a.b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
             return null;
         }
     }
 
 
-    j.b_2<String> queryRock(String imei, final OnCallback<RockResult> callback) {
+    Call<String> queryRock(String imei, final OnCallback<RockResult> callback) {
         try {
             String hash = CryptoUtil.sha1Hex(CryptoConstants.key + imei);
             String _imei = CryptoUtil.aesEncryptDefault(imei);
 
-            i.a.c_2 params = new i.a.c_2();
-            params.a("m", "queryrock");
-            params.a("imei", _imei);
-            params.a("hash", hash);
+            JSONObject params = new JSONObject();
+            params.put("m", "queryrock");
+            params.put("imei", _imei);
+            params.put("hash", hash);
 
-            return postJson(params, new d_2<String>() {
+            return postJson(params, new Callback<String>() {
                 @Override
-                public void a(j.b_2<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
                     if (callback != null) {
                         callback.onFailure(t);
                     }
                 }
 
                 @Override
-                public void a(j.b_2<String> call, r<String> response) {
-                    String body = response.a().toString();
+                public void onResponse(Call<String> call, Response<String> response) {
+                    String body = response.body().toString();
                     RockResult result = CryptoUtil.fromJson(body, RockResult.class);
                     if (callback != null) {
                         callback.onSuccess(result);
                     }
                 }
             });
-        } catch (i.a.b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
             return null;
         }
     }
 
-    j.b_2<String> reportRock(String imei, double x, double y, final OnCallback<EmptyEn> callback) {
+    Call<String> reportRock(String imei, double x, double y, final OnCallback<EmptyEn> callback) {
         try {
             String hash = CryptoUtil.sha1Hex(CryptoConstants.key + imei);
             String _imei = CryptoUtil.aesEncryptDefault(imei);
-            i.a.c_2 params = new i.a.c_2();
-            params.a("m", "rock");
-            params.a("x", x + "");
-            params.a("y", y + "");
-            params.a("imei", _imei);
-            params.a("hash", hash);
+            JSONObject params = new JSONObject();
+            params.put("m", "rock");
+            params.put("x", x + "");
+            params.put("y", y + "");
+            params.put("imei", _imei);
+            params.put("hash", hash);
 
-            return postJson(params, new d_2<String>() {
+            return postJson(params, new Callback<String>() {
                 @Override
-                public void a(j.b_2<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
                     if (callback != null) {
                         callback.onFailure(t);
                     }
                 }
 
                 @Override
-                public void a(j.b_2<String> call, r<String> response) {
-                    String body = response.a().toString();
+                public void onResponse(Call<String> call, Response<String> response) {
+                    String body = response.body().toString();
                     EmptyEn result = CryptoUtil.fromJson(body, EmptyEn.class);
                     if (callback != null) {
                         callback.onSuccess(result);
                     }
                 }
             });
-        } catch (i.a.b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
             return null;
         }
@@ -1126,37 +1129,37 @@ public final class WatchHttpService {
      * @param imei
      * @param oemType
      */
-    j.b_2<String> checkCustomImei(String imei, String oemType, final OnCallback<EmptyEn> callback) {
+    Call<String> checkCustomImei(String imei, String oemType, final OnCallback<EmptyEn> callback) {
         if (TextUtils.isEmpty(imei) || TextUtils.isEmpty(oemType)) return null;
         try {
             String hash = CryptoUtil.sha1Hex(CryptoConstants.key + imei);
             String _imei = CryptoUtil.aesEncryptDefault(imei);
 
-            i.a.c_2 params = new i.a.c_2();
-            params.a("m", "checkcustomimei");
-            params.a("hash", hash);
-            params.a("imei", _imei);
-            params.a("oemtype", oemType);
+            JSONObject params = new JSONObject();
+            params.put("m", "checkcustomimei");
+            params.put("hash", hash);
+            params.put("imei", _imei);
+            params.put("oemtype", oemType);
             Log.e("HttpService", params.toString());
 
-            return postJson(params, new d_2<String>() {
+            return postJson(params, new Callback<String>() {
                 @Override
-                public void a(j.b_2<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
                     if (callback != null) {
                         callback.onFailure(t);
                     }
                 }
 
                 @Override
-                public void a(j.b_2<String> call, r<String> response) {
+                public void onResponse(Call<String> call, Response<String> response) {
                     if (callback != null && response != null) {
-                        String body = response.a().toString();
+                        String body = response.body().toString();
                         EmptyEn result = CryptoUtil.fromJson(body, EmptyEn.class);
                         callback.onSuccess(result);
                     }
                 }
             });
-        } catch (i.a.b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
             return null;
         }

@@ -1,10 +1,10 @@
 package com.selvavia.jiajiasdk.server.jiajia.net.converter;
 
-import g.c0;
-import g.e0;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import j.f_2;
-import j.s;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -13,7 +13,7 @@ import java.lang.reflect.Type;
  * Every request value and every response body go through the String converters below, whatever the
  * declared type or annotations.
  */
-public class StringConverterFactory extends f_2.a_2 {
+public class StringConverterFactory extends Converter.Factory {
 
     /**
      * Private, so instances come only from create().
@@ -27,12 +27,12 @@ public class StringConverterFactory extends f_2.a_2 {
 
 
     @Override
-    public f_2<?, c0> a(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, s retrofit) {
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         return new StringRequestBodyConverter();
     }
 
     @Override
-    public f_2<e0, ?> a(Type type, Annotation[] annotations, s retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         return new StringResponseBodyConverter();
     }
 }

@@ -1,18 +1,19 @@
 package com.selvavia.jiajiasdk.server.jiajia.net.converter;
 
-import g.c0;
-import g.w;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.Buffer;
 
-import j.f_2;
+import retrofit2.Converter;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.Charset;
 
-public class StringRequestBodyConverter implements f_2<String, c0> {
-    private static final w jsonMediaType
-            = w.b("application/json; charset=UTF-8");
+public class StringRequestBodyConverter implements Converter<String, RequestBody> {
+    private static final MediaType jsonMediaType
+            = MediaType.parse("application/json; charset=UTF-8");
 
     private static final Charset utf8Charset = Charset.forName("UTF-8");
 
@@ -20,12 +21,12 @@ public class StringRequestBodyConverter implements f_2<String, c0> {
      * Encodes the value as UTF-8 and labels it as JSON, so the value must already be JSON text.
      */
     @Override
-    public c0 convert (String value) throws IOException {
-        h.c_2 buffer = new h.c_2();
-        Writer writer = new OutputStreamWriter(buffer.c(), utf8Charset);
+    public RequestBody convert (String value) throws IOException {
+        Buffer buffer = new Buffer();
+        Writer writer = new OutputStreamWriter(buffer.outputStream(), utf8Charset);
         writer.write(value);
         // Closing flushes the writer; without it the buffer can be empty or cut short.
         writer.close();
-        return c0.a(jsonMediaType, buffer.e());
+        return RequestBody.create(jsonMediaType, buffer.readByteString());
     }
 }

@@ -1,17 +1,17 @@
 package com.selvavia.jiajiasdk.server.jiajia.net.converter;
 
-import g.e0;
+import okhttp3.ResponseBody;
 
-import j.f_2;
+import retrofit2.Converter;
 
 import java.io.IOException;
 
-public class StringResponseBodyConverter implements f_2<e0, String> {
+public class StringResponseBodyConverter implements Converter<ResponseBody, String> {
     @Override
-    public String convert (e0 body) throws IOException {
+    public String convert (ResponseBody body) throws IOException {
         // The body is closed even when reading it throws.
         try {
-            return body.d();
+            return body.string();
         }finally {
             body.close();
         }

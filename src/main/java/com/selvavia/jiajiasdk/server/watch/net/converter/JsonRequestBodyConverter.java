@@ -1,11 +1,11 @@
 package com.selvavia.jiajiasdk.server.watch.net.converter;
 
-import g.MediaType;
-import g.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import h.Buffer;
+import okio.Buffer;
 
-import j.Converter;
+import retrofit2.Converter;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -17,7 +17,7 @@ public class JsonRequestBodyConverter implements Converter<String, RequestBody> 
      * The header declares UTF-8, which matches the charset used to encode the body below.
      */
     private static final MediaType JSON_MEDIA_TYPE
-            = MediaType.b("application/json; charset=UTF-8");
+            = MediaType.parse("application/json; charset=UTF-8");
 
     private static final Charset UTF8_CHARSET = Charset.forName("UTF-8");
 
@@ -25,12 +25,12 @@ public class JsonRequestBodyConverter implements Converter<String, RequestBody> 
     public RequestBody convert(String value) throws IOException {
         Buffer buffer = new Buffer();
 
-        Writer writer = new OutputStreamWriter(buffer.c(), UTF8_CHARSET);
+        Writer writer = new OutputStreamWriter(buffer.outputStream(), UTF8_CHARSET);
         writer.write(value);
         // Closing the writer flushes its pending encoded bytes, so the buffer is read only after
         // this.
         writer.close();
 
-        return RequestBody.create(JSON_MEDIA_TYPE, buffer.e());
+        return RequestBody.create(JSON_MEDIA_TYPE, buffer.readByteString());
     }
 }

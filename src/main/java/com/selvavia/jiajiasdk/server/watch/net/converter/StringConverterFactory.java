@@ -1,10 +1,10 @@
 package com.selvavia.jiajiasdk.server.watch.net.converter;
 
-import g.RequestBody;
-import g.ResponseBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import j.Converter;
-import j.Retrofit;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -21,7 +21,7 @@ public class StringConverterFactory extends Converter.Factory {
      * Every response is read as a String, whatever return type is declared.
      */
     @Override
-    public Converter<ResponseBody, ?> a(Type type, Annotation[] annotations, Retrofit retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         return new StringResponseBodyConverter();
     }
 

@@ -1,8 +1,8 @@
 package com.selvavia.jiajiasdk.server.watch.net.converter;
 
-import g.ResponseBody;
+import okhttp3.ResponseBody;
 
-import j.Converter;
+import retrofit2.Converter;
 
 import java.io.IOException;
 
@@ -11,7 +11,7 @@ public class StringResponseBodyConverter implements Converter<ResponseBody, Stri
     public String convert(ResponseBody value) throws IOException {
         // The body is closed in every case, including when reading it throws.
         try {
-            return value.d();
+            return value.string();
         } finally {
             value.close();
         }

@@ -1,0 +1,7 @@
+package com.selvavia.jiajiasdk.server.jiajia.entity;
+
+/**
+ * Reply to a service query.
+ */
+public class QueryServiceEntity extends EmptyEntity {
+}

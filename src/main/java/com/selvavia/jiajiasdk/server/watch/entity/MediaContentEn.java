@@ -1,0 +1,7 @@
+package com.selvavia.jiajiasdk.server.watch.entity;
+
+/**
+ * Reply to a content list request.
+ */
+public class MediaContentEn extends EmptyEn {
+}

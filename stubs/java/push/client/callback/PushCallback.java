@@ -1,0 +1,6 @@
+// Stand-in for the push library's callback type (the library is served by no registry).
+package push.client.callback;
+
+public interface PushCallback {
+    void onPush(String data);
+}
