@@ -28,7 +28,7 @@ public class CallHistoryAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         HistoryCall call = this.calls.get(position);
-        String duration = (call.getDuration() / 60) + ":" + (call.getDuration() % 60);
+        String duration = String.format("%d:%02d", call.getDuration() / 60, call.getDuration() % 60);
         int typeRes = R.string.string_missed_call;
         switch (call.getType()) {
             case 1:

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager;
 
 import java.util.List;
 
-public class MainPagerAdapter extends androidx.fragment.app.m {
+public class MainPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     private List<Fragment> fragments;
 
     public MainPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
@@ -14,12 +14,12 @@ public class MainPagerAdapter extends androidx.fragment.app.m {
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         return this.fragments.get(position);
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return this.fragments == null ? 0 : this.fragments.size();
     }
 }

@@ -107,10 +107,10 @@ public class AlarmEditAty extends AppCompatActivity implements View.OnClickListe
             String alarmName = alarmNameEdit.getText().toString();
             if (TextUtils.isEmpty(alarmName)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.b(R.string.string_tip);
-                builder.a(R.string.string_alarm_name_can_not_be_null);
-                builder.b(R.string.string_confirm, null);
-                AlertDialog dialog = builder.a();
+                builder.setTitle(R.string.string_tip);
+                builder.setMessage(R.string.string_alarm_name_can_not_be_null);
+                builder.setPositiveButton(R.string.string_confirm, null);
+                AlertDialog dialog = builder.create();
                 dialog.show();
                 return;
             }
@@ -145,8 +145,8 @@ public class AlarmEditAty extends AppCompatActivity implements View.OnClickListe
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.b(R.string.string_alarm_edit_title);
-        actionBar.d(true);
+        actionBar.setTitle(R.string.string_alarm_edit_title);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         pickerContainer = (LinearLayout) findViewById(R.id.llPickerContainer);
         timePicker = (TimePicker) findViewById(R.id.timePicker);

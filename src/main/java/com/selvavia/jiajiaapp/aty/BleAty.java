@@ -102,8 +102,7 @@ public class BleAty extends BaseActivity {
     }
 
     private void registerStatusReceiver() {
-        // Request code 1; when it is granted, onRequestPermissionsResult calls bindBleService
-        // directly.
+        // Request code 1; when it is granted, onRequestPermissionsResult calls this method again.
         if (Build.VERSION.SDK_INT >= apiLevel23 && ContextCompat.checkSelfPermission(this, Manifest
                 .permission
                 .BLUETOOTH_ADMIN) != PackageManager.PERMISSION_GRANTED) {
@@ -312,15 +311,15 @@ public class BleAty extends BaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.d(true);
-        actionBar.b(R.string.string_ble_track_title);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(R.string.string_ble_track_title);
 
         radarView = (RadarView) findViewById(R.id.radarView);
         headImage = (CircleImageView) findViewById(R.id.ivHead);
 
         // Registration happens before the contact check, so the unregister in onDestroy also
         // matches when onCreate finishes early.
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().register(this);
 
         contact = getIntent().getParcelableExtra("contact");
         if (contact == null) {
@@ -398,7 +397,7 @@ public class BleAty extends BaseActivity {
             handler.removeCallbacksAndMessages(null);
         } catch (Exception e) {}
 
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -429,7 +428,7 @@ public class BleAty extends BaseActivity {
             // Anything other than a granted first result finishes the activity.
             if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager
                     .PERMISSION_GRANTED) {
-                bindBleService();
+                registerStatusReceiver();
             } else {
                 Toast.makeText(this, R.string.string_ble_permission_denied, Toast
                         .LENGTH_SHORT).show();

@@ -39,7 +39,7 @@ import java.util.List;
  * A per-day line chart plots v1 and v2.
  */
 public class BloodPressAty extends BaseActivity implements View.OnClickListener {
-    private androidx.appcompat.app.b_2 progressDialog;
+    private androidx.appcompat.app.AlertDialog progressDialog;
     private ObjectEntity.Contact contact;
     private TextView dateText, preDayButton, nextDayButton;
     private Calendar calendar;

@@ -181,7 +181,7 @@ public class CallConstants extends BaseActivity {
         rtcEngine.setEnableSpeakerphone(enabled);
         // Volume is set to 255 whenever this is called, including when the speaker is being turned
         // off.
-        rtcEngine.setSpeakerphoneVolume(255);
+        rtcEngine.adjustPlaybackSignalVolume(255);
     }
 
     /**
@@ -199,8 +199,8 @@ public class CallConstants extends BaseActivity {
     }
 
     /**
-     * Request code 22 comes first. Granting it leads to the CAMERA request under 23, and only a
-     * grant there calls onPermissionGranted. A denial or an empty result calls onPermissionDenied.
+     * Request code 22 comes first. Granting it leads to the CAMERA request under 23 (or straight to
+     * onPermissionGranted when CAMERA is already held), and a grant there calls onPermissionGranted. A denial or an empty result calls onPermissionDenied.
      * Other codes are ignored.
      */
     @Override
@@ -208,7 +208,7 @@ public class CallConstants extends BaseActivity {
        switch (requestCode){
            case 22:
                if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
-                   ensurePermission(Manifest.permission.CAMERA, 23);
+                   if (ensurePermission(Manifest.permission.CAMERA, 23)) onPermissionGranted();
                }else {
                    onPermissionDenied();
                }

@@ -90,8 +90,8 @@ public class ChangePwdAty extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.activity_change_pwd_aty);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().b(R.string.string_change_pwd_title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.string_change_pwd_title);
         oldPwdEdit = (EditText) findViewById(R.id.etOldPwd);
         newPwdEdit = (EditText) findViewById(R.id.etNewPwd);
         confirmButton = (Button) findViewById(R.id.btnConfirm);

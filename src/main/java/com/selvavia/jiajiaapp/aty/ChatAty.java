@@ -220,8 +220,8 @@ public class ChatAty extends BaseActivity implements View.OnTouchListener, View.
             PrefsManager.getInstance(ChatAty.this).putLong("__server_time", DateUtil.parseTime(messageEntity.getUtctime()));
             PrefsManager.getInstance(ChatAty.this).putLong("__local_time", System.currentTimeMillis());
 
-            // Uses the server time as the upper bound for local history. The group loader converts
-            // a dash-formatted time to milliseconds; the private loader uses the string as given.
+            // Uses the server time as the upper bound for local history. Both loaders convert a
+            // dash-formatted time to milliseconds.
             if (conversationType == Message.ConversationType.GROUP)
                 loadGroupHistory("" + messageEntity.getUtctime());
             else if (conversationType == Message.ConversationType.PRIVATE)
@@ -451,7 +451,7 @@ public class ChatAty extends BaseActivity implements View.OnTouchListener, View.
     /**
      * 切换键盘输入
      */
-    public void showKeyboardInput() {
+    public void showEmotionPanel() {
         emotionToggle.setVisibility(View.GONE);
         keyboardToggle.setVisibility(View.VISIBLE);
         inputEditText.setVisibility(View.VISIBLE);
@@ -497,17 +497,17 @@ public class ChatAty extends BaseActivity implements View.OnTouchListener, View.
     @Override
     public void onClick(View v) {
         // Each toggle runs the method paired with it here. emotionToggle and keyboardToggle trade
-        // visibility through showKeyboardInput and showEmotionPanel.
+        // visibility through showEmotionPanel and showKeyboardInput.
         if (v == sendButton) {
             sendTextMessage();
         } else if (v == voiceToggle) {
             showVoiceMode();
         } else if (v == emotionToggle) {
-            showKeyboardInput();
+            showEmotionPanel();
         } else if (v == pluginToggle) {
             hideKeyboard();
         } else if (v == keyboardToggle) {
-            showEmotionPanel();
+            showKeyboardInput();
         } else if (v == keyboardFirstToggle) {
             showPluginPanel();
         }
@@ -662,7 +662,7 @@ public class ChatAty extends BaseActivity implements View.OnTouchListener, View.
         DateUtil.hideKeyboard(this, inputEditText);
     }
 
-    public void showEmotionPanel() {
+    public void showKeyboardInput() {
         emotionToggle.setVisibility(View.VISIBLE);
         keyboardToggle.setVisibility(View.GONE);
         inputEditText.setVisibility(View.VISIBLE);
@@ -729,6 +729,8 @@ public class ChatAty extends BaseActivity implements View.OnTouchListener, View.
      * 获取历史消息
      */
     private void loadPrivateHistory(String time) {
+        if(time.contains("-"))
+            time = "" + DateUtil.parseTime(time);
         //需要处理当前用户与目标用户的所有数据
         if (!TextUtils.isEmpty(time)) {
             // Reads both directions of the private chat, newest first and at most 100 rows, then
@@ -1179,13 +1181,10 @@ public class ChatAty extends BaseActivity implements View.OnTouchListener, View.
 
 
     /**
-     * Group chats load members from the server phonebook. Private chats build the two users
-     * locally, and both paths then fetch server messages.
+     * The current user comes from the first stored object in both modes. Group chats then load
+     * members from the server phonebook; private chats add the partner. Both then fetch messages.
      */
     private void loadContacts(Message.ConversationType conversationType) {
-        if (conversationType == Message.ConversationType.GROUP) {
-            Http.queryPhonebook(contact.getImei(), phonebookEntityCallback);
-        } else {
             /**添加用户,或者自己*/
             String objects = PrefsManager.getInstance(this).getString("__objects", "");
 
@@ -1200,6 +1199,9 @@ public class ChatAty extends BaseActivity implements View.OnTouchListener, View.
                 userInfo2.setPhone(contact.getImei());
                 userInfoMap.put(userInfo2.getPhone(), userInfo2);
             }
+        if (conversationType == Message.ConversationType.GROUP) {
+            Http.queryPhonebook(contact.getImei(), phonebookEntityCallback);
+        } else {
 
 
             // The chat partner is always added, keyed by its imei.
@@ -1218,8 +1220,8 @@ public class ChatAty extends BaseActivity implements View.OnTouchListener, View.
     @Override
     public void onPositionClick(View view, MsgEntity.Msg.Positon position) {
         Intent intent = new Intent(this, EventPositionMapAty.class);
-        // The position carries the current user's id into the map screen.
-        position.setImei(userImei);
+        // The position carries the chat partner's id into the map screen.
+        position.setImei(contact.getImei());
         intent.putExtra("position", position);
         intent.putExtra("type", "1");
         startActivity(intent);

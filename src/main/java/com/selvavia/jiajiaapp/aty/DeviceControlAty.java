@@ -48,8 +48,8 @@ public class DeviceControlAty extends BaseActivity
         setContentView(R.layout.activity_device_control_aty);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
-        getSupportActionBar().b(R.string.string_function_setting);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setTitle(R.string.string_function_setting);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         loadingDialog = DialogFactory.createWaitingDialog(this);
 
@@ -219,6 +219,7 @@ public class DeviceControlAty extends BaseActivity
         Http.setParam(imei, value, setting, value, new JiaJiaCallback<EmptyEntity>() {
             @Override
             public void onSuccess(EmptyEntity emptyEntity) {
+                if(null != loadingDialog) loadingDialog.dismiss();
                 if(TextUtils.equals(emptyEntity.getResult(), "0")){
                     // After a confirmed shutdown the button is disabled so the command cannot be
                     // sent again from this page.
@@ -267,6 +268,7 @@ public class DeviceControlAty extends BaseActivity
             public void onFailure(Throwable t) {
                 // A network failure shows no toast; only the switch is reverted.
                 t.printStackTrace();
+                if(null != loadingDialog) loadingDialog.dismiss();
                 if(TextUtils.equals(setting, "rateswitch")){
                     heartRateSwitch.setOnCheckedChangeListener(null);
                     heartRateSwitch.setChecked(!heartRateSwitch.isChecked());

@@ -31,7 +31,7 @@ public class DialpadSwitchActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_dialpad_switch);
         initViews();
         loadContact();
-        queryDialpadSetting();
+        if (contact != null) queryDialpadSetting();
     }
 
     private void loadContact() {
@@ -55,8 +55,8 @@ public class DialpadSwitchActivity extends BaseActivity implements View.OnClickL
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.b(R.string.string_dialpad_aty_title);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.string_dialpad_aty_title);
         }
 
         dialpadSwitch = findViewById(R.id.mySwitch);

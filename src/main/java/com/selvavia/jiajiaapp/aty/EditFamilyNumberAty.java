@@ -50,8 +50,8 @@ public class EditFamilyNumberAty extends BaseActivity implements View.OnClickLis
 
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
-        getSupportActionBar().d(true);
-        getSupportActionBar().b(R.string.string_add_family_number);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.string_add_family_number);
 
         this.regionContainer = (RelativeLayout) findViewById(R.id.rlRegionContainer);
         this.regionText = (TextView) findViewById(R.id.tvRegion);
@@ -61,6 +61,7 @@ public class EditFamilyNumberAty extends BaseActivity implements View.OnClickLis
         this.confirmButton = (Button) findViewById(R.id.btnConfirm);
 
         confirmButton.setOnClickListener(this);
+        regionContainer.setOnClickListener(this);
 
         nickname = getIntent().getStringExtra("name");
         defaultImage = getIntent().getStringExtra("defaultimg");
@@ -134,15 +135,15 @@ public class EditFamilyNumberAty extends BaseActivity implements View.OnClickLis
         String areaCode = regionCode;
         if(TextUtils.isEmpty(areaCode)){
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.b(R.string.string_tip);
-            builder.a(R.string.string_region_not_null);
-            builder.b(getString(R.string.string_select_region), new DialogInterface.OnClickListener() {
+            builder.setTitle(R.string.string_tip);
+            builder.setMessage(R.string.string_region_not_null);
+            builder.setPositiveButton(getString(R.string.string_select_region), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     startActivityForResult(new Intent(EditFamilyNumberAty.this, RegionSelectAty.class), 1);
                 }
             });
-            builder.a().show();
+            builder.create().show();
             return;
         }
 

@@ -64,7 +64,7 @@ public class EventPositionMapAty extends BaseActivity implements OnLoadMapListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_event_position_map_aty);
         setSupportActionBar(findViewById(R.id.toolbar));
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Both extras are required. A missing type or position closes the screen before anything
         // else runs.
@@ -77,9 +77,9 @@ public class EventPositionMapAty extends BaseActivity implements OnLoadMapListen
 
         // Only "1" and "2" pick a title. Any other type keeps the layout's default.
         if (type.equals("1")) {
-            getSupportActionBar().b(R.string.string_to_position);
+            getSupportActionBar().setTitle(R.string.string_to_position);
         } else if (type.equals("2")) {
-            getSupportActionBar().b(R.string.string_event_position_map_title);
+            getSupportActionBar().setTitle(R.string.string_event_position_map_title);
         }
 
         String sContact = PrefsManager.getInstance(this).getString("__objects", "");

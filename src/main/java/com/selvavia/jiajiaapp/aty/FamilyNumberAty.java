@@ -116,8 +116,8 @@ public class FamilyNumberAty extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_family_number_aty);
         setSupportActionBar(findViewById(R.id.toolbar));
-        getSupportActionBar().d(true);
-        getSupportActionBar().b(R.string.string_familynumber_title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.string_familynumber_title);
 
         recyclerView = findViewById(R.id.recyclerView);
         addButton = findViewById(R.id.fabAdd);
@@ -132,7 +132,7 @@ public class FamilyNumberAty extends BaseActivity implements View.OnClickListene
         adapter = new PhonebookAdapter(phonebooks);
         recyclerView.setAdapter(adapter);
         adapter.setClickListener((MoreItemClickListener) this);
-        adapter.setClickListener((IndexClickListener) this);
+        adapter.setLongClickListener(this);
 
         contact = getIntent().getParcelableExtra("contact");
         if (contact == null) {
@@ -172,9 +172,9 @@ public class FamilyNumberAty extends BaseActivity implements View.OnClickListene
 
         if (TextUtils.equals(phonebook.getMain(), "1")) return;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(R.string.string_tip);
-        builder.a(R.string.string_delete_family_number_tip);
-        builder.b(R.string.string_confirm, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.string_tip);
+        builder.setMessage(R.string.string_delete_family_number_tip);
+        builder.setPositiveButton(R.string.string_confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The index is captured when the dialog opens. The row removed on success is
@@ -182,8 +182,8 @@ public class FamilyNumberAty extends BaseActivity implements View.OnClickListene
                 deleteFamilyNumber(phone, position);
             }
         });
-        builder.a(R.string.string_cancel, null);
-        builder.a().show();
+        builder.setNegativeButton(R.string.string_cancel, null);
+        builder.create().show();
     }
 
     @Override

@@ -132,8 +132,8 @@ public class FenceAty extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fence_aty);
         setSupportActionBar(findViewById(R.id.toolbar));
-        getSupportActionBar().d(true);
-        getSupportActionBar().b(R.string.string_edit_fence_title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.string_edit_fence_title);
 
         nextButton = findViewById(R.id.tvNext);
         radiusText = findViewById(R.id.tvRadius);
@@ -153,14 +153,14 @@ public class FenceAty extends BaseActivity implements
         }
         loadFence();
 
-        EventBus.c().b(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
-        EventBus.c().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -265,7 +265,7 @@ public class FenceAty extends BaseActivity implements
         if (fenceCircle == null) {
             JCircleOptions circleOptions = new JCircleOptions();
             circleOptions.center(target);
-            circleOptions.radius(400);
+            circleOptions.radius(radius);
             circleOptions.fillColor(Color.parseColor("#55fea755"));
             circleOptions.strokeColor(Color.parseColor("#fffea755"));
             circleOptions.strokeWidth(2);

@@ -32,7 +32,7 @@ import com.selvavia.jiajiasdk.server.jiajia.entity.EmptyEntity;
 import com.selvavia.jiajiasdk.server.jiajia.entity.ObjectEntity;
 import com.selvavia.jiajiasdk.server.jiajia.net.Http;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Description: 电子栅栏详情
@@ -47,7 +47,7 @@ public class FenceInfoAty extends BaseActivity implements View.OnClickListener, 
      */
     private MapView mapView;
     private JMap map;
-    private androidx.appcompat.app.b_2 progressDialog;
+    private androidx.appcompat.app.AlertDialog progressDialog;
     private Fence fence;
     private ObjectEntity.Contact contact;
 
@@ -61,9 +61,9 @@ public class FenceInfoAty extends BaseActivity implements View.OnClickListener, 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fence_info_aty);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        l().b(R.string.string_fence_info_title);
-        l().d(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(R.string.string_fence_info_title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mapView = (MapView) findViewById(R.id.mapView);
         nameEdit = (EditText) findViewById(R.id.etName);
         saveButton = (Button) findViewById(R.id.btnSave);
@@ -240,7 +240,7 @@ public class FenceInfoAty extends BaseActivity implements View.OnClickListener, 
                     // "0" means success. Code 10 is the case FenceListAty.onMessageEvent answers
                     // by reloading its list. RESULT_OK is for callers that used startForResult.
                     if (TextUtils.equals(emptyEntity.getResult(), "0")) {
-                        c_2.c().a(new TypedBundle(10));
+                        EventBus.getDefault().post(new TypedBundle(10));
                         setResult(RESULT_OK);
                         FenceInfoAty.this.finish();
                     }
@@ -294,7 +294,7 @@ public class FenceInfoAty extends BaseActivity implements View.OnClickListener, 
                     progressDialog.dismiss();
                 }
                 if (TextUtils.equals(emptyEntity.getResult(), "0")) {
-                    c_2.c().a(new TypedBundle(10));
+                    EventBus.getDefault().post(new TypedBundle(10));
                     FenceInfoAty.this.finish();
                 }
                 else {

@@ -12,10 +12,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.g.l.a0;
-import b.g.l.u;
-import b.g.l.y;
-import b.g.l.z;
+import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
@@ -38,8 +38,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Description: 电子栅栏
@@ -51,11 +51,11 @@ public class FenceListAty extends BaseActivity implements MoreItemClickListener,
      * fling-driven show and hide.
      */
     private List<Fence> fences = new ArrayList<>();
-    private androidx.appcompat.app.b_2 progressDialog;
+    private androidx.appcompat.app.AlertDialog progressDialog;
     private RecyclerView recyclerView;
     private FenceAdapter adapter;
     private FloatingActionButton fab;
-    private b.j.a.a.a_2 animatorListener = new b.j.a.a.a_2();
+    private androidx.interpolator.view.animation.FastOutSlowInInterpolator animatorListener = new androidx.interpolator.view.animation.FastOutSlowInInterpolator();
     private ObjectEntity.Contact contact;
     private TextView noFenceTip;
 
@@ -64,14 +64,14 @@ public class FenceListAty extends BaseActivity implements MoreItemClickListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fence_list_aty);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        l().d(true);
-        l().b(R.string.string_fence_list_title);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.string_fence_list_title);
         fab = (FloatingActionButton) findViewById(R.id.fab);
         noFenceTip = (TextView) findViewById(R.id.tvNoFenceTip);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.c_2());
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The adapter holds this same list object. loadFences changes it in place and then
         // notifies, so fences must never be reassigned.
@@ -91,15 +91,15 @@ public class FenceListAty extends BaseActivity implements MoreItemClickListener,
         progressDialog = DialogFactory.createWaitingDialog(this);
         loadFences();
         // Comes after the contact check, because onMessageEvent reads contact.
-        c_2.c().b(this);
+        EventBus.getDefault().register(this);
         if (!TextUtils.equals(contact.getMain(), "1")) {
             fab.setVisibility(View.GONE);
         }
         else {
             fab.setVisibility(View.VISIBLE);
-            recyclerView.setOnFlingListener(new RecyclerView.r() {
+            recyclerView.setOnFlingListener(new RecyclerView.OnFlingListener() {
                 @Override
-                public boolean a(int velocityX, int velocityY) {
+                public boolean onFling(int velocityX, int velocityY) {
                     // hide the button on a downward fling, show it otherwise
                     if (velocityY > 0) {
                         hideFab(fab);
@@ -117,10 +117,10 @@ public class FenceListAty extends BaseActivity implements MoreItemClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c_2.c().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(TypedBundle data) {
         switch (data.getCode()) {
             // Code 10 comes from FenceInfoAty after a fence is saved or deleted.
@@ -174,39 +174,39 @@ public class FenceListAty extends BaseActivity implements MoreItemClickListener,
      */
     private void showFab(FloatingActionButton fab) {
         fab.setVisibility(View.VISIBLE);
-        y animator = u.a(fab);
-        animator.a(200L);
-        animator.b(0);
-        animator.a(animatorListener);
-        animator.a((z) null);
-        animator.c();
+        ViewPropertyAnimatorCompat animator = ViewCompat.animate(fab);
+        animator.setDuration(200L);
+        animator.translationY(0);
+        animator.setInterpolator(animatorListener);
+        animator.setListener((ViewPropertyAnimatorListener) null);
+        animator.start();
     }
 
     /**
-     * The button becomes GONE only inside the listener's b callback, so it stays visible while it
+     * The button becomes GONE only inside the listener's onAnimationEnd callback, so it stays visible while it
      * animates.
      */
     private void hideFab(final FloatingActionButton fab) {
-        y animator = u.a(fab);
-        animator.a(200L);
-        animator.b(fab.getHeight());
-        animator.a(animatorListener);
-        animator.a(new a0() {
+        ViewPropertyAnimatorCompat animator = ViewCompat.animate(fab);
+        animator.setDuration(200L);
+        animator.translationY(fab.getHeight());
+        animator.setInterpolator(animatorListener);
+        animator.setListener(new ViewPropertyAnimatorListenerAdapter() {
             @Override
-            public void a(View view) {
-                super.a(view);
+            public void onAnimationStart(View view) {
+                super.onAnimationStart(view);
             }
             @Override
-            public void b(View view) {
-                super.b(view);
+            public void onAnimationEnd(View view) {
+                super.onAnimationEnd(view);
                 view.setVisibility(View.GONE);
             }
             @Override
-            public void c(View view) {
-                super.c(view);
+            public void onAnimationCancel(View view) {
+                super.onAnimationCancel(view);
             }
         });
-        animator.c();
+        animator.start();
     }
 
     private void loadFences() {

@@ -21,8 +21,8 @@ import com.selvavia.jiajiasdk.server.jiajia.entity.ObjectEntity;
 import com.selvavia.jiajiasdk.server.jiajia.net.Http;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Description: 寻找手表
@@ -42,9 +42,9 @@ public class FindDeviceAty extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_find_device_aty);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        l().d(true);
-        l().b(R.string.string_find_device_title);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.string_find_device_title);
         statusText = (TextView) findViewById(R.id.tvStatus);
         playButton = (Button) findViewById(R.id.btnPlay);
         stopButton = (Button) findViewById(R.id.btnStop);
@@ -57,10 +57,10 @@ public class FindDeviceAty extends BaseActivity implements View.OnClickListener 
         }
         // Comes after the contact check, because onMessageEvent compares the sender with contact's
         // IMEI.
-        c_2.c().b(this);
+        EventBus.getDefault().register(this);
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(TypedBundle data) {
         // Bundles without extras are ignored, whatever their code.
         Bundle bundle = data.getExtras();
@@ -99,6 +99,8 @@ public class FindDeviceAty extends BaseActivity implements View.OnClickListener 
     public void onClick(View view) {
         if (playButton == view) {
             sendCommand("playvoice");
+        } else if (stopButton == view) {
+            sendCommand("stopvoice");
         }
     }
 

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import com.selvavia.jiajiaapp.china.R;
@@ -42,7 +42,7 @@ public class FlavorForgotPwdAty extends BaseActivity implements View.OnClickList
    */
   private String captchaId;
   private TextView selectCodeView;
-  private b_2 loadingDialog;
+  private AlertDialog loadingDialog;
   private TextView countryCodeView;
   private String phone;
 
@@ -175,8 +175,8 @@ public class FlavorForgotPwdAty extends BaseActivity implements View.OnClickList
     setContentView(R.layout.activity_flavor_forgot_pwd_aty);
     Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
-    l().d(true);
-    l().b(R.string.string_forgot_pwd_title);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setTitle(R.string.string_forgot_pwd_title);
 
     phoneEdit = findViewById(R.id.et_phone);
     codeEdit = findViewById(R.id.et_code);

@@ -61,8 +61,8 @@ public class FrequencyAty extends BaseActivity implements View.OnClickListener {
     setContentView(R.layout.activity_frequency_aty);
     Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
-    l().d(true);
-    l().b(R.string.string_frequency_title);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setTitle(R.string.string_frequency_title);
 
     thirtySecondsView = findViewById(R.id.tvThirtySeconds);
     oneMinuteView = findViewById(R.id.tvOneMinute);

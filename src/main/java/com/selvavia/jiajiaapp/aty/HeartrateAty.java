@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
@@ -54,7 +54,7 @@ public class HeartrateAty extends BaseActivity implements View.OnClickListener {
   private TextView statusView;
   private LineChart chart;
   private ObjectEntity.Contact contact;
-  private b_2 loadingDialog;
+  private AlertDialog loadingDialog;
   private List<HealthValueEntity.Health> healthList = new ArrayList<>();
   private List<HealthValueEntity.Health> dayHealthList = new ArrayList<>();
   private TextView preDayView;
@@ -257,8 +257,8 @@ public class HeartrateAty extends BaseActivity implements View.OnClickListener {
     setContentView(R.layout.activity_heartrate_aty);
     Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
-    l().b(R.string.string_function_heartrate);
-    l().d(true);
+    getSupportActionBar().setTitle(R.string.string_function_heartrate);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     loadingDialog = DialogFactory.createWaitingDialog(this);
 
@@ -282,7 +282,12 @@ public class HeartrateAty extends BaseActivity implements View.OnClickListener {
     preDayView.setOnClickListener(this);
     nextDayView.setOnClickListener(this);
     loadHealthData();
-    EventBus.getDefault().b(this);
+    EventBus.getDefault().register(this);
+  }
+
+  @Override protected void onDestroy() {
+    super.onDestroy();
+    EventBus.getDefault().unregister(this);
   }
 
   @Override public boolean onCreateOptionsMenu(Menu menu) {

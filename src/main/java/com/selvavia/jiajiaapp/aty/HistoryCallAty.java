@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -35,7 +35,7 @@ public class HistoryCallAty extends BaseActivity {
   private CallHistoryAdapter adapter;
   private List<HistoryCall> callList = new ArrayList<>();
   private ObjectEntity.Contact contact;
-  private b_2 loadingDialog;
+  private AlertDialog loadingDialog;
 
   private void loadCallHistory() {
     loadingDialog.show();
@@ -91,8 +91,8 @@ public class HistoryCallAty extends BaseActivity {
     setContentView(R.layout.activity_history_call_aty);
     Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
-    l().d(true);
-    l().b(R.string.string_history_call_title);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setTitle(R.string.string_history_call_title);
     recyclerView = findViewById(R.id.recyclerView);
     recyclerView.setHasFixedSize(true);
     recyclerView.setItemAnimator(new DefaultItemAnimator());

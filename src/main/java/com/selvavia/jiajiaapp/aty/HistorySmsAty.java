@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 public class HistorySmsAty extends BaseActivity implements View.OnClickListener {
     private Button checkButton;
@@ -48,7 +48,7 @@ public class HistorySmsAty extends BaseActivity implements View.OnClickListener 
     private List<SMessage> smsMessages = new ArrayList<>();
 
     private ObjectEntity.Contact contact;
-    private b_2 loadingDialog;
+    private AlertDialog loadingDialog;
     private void loadHistorySms() {
         loadingDialog.show();
         // Only the history for the current date is requested.
@@ -64,6 +64,7 @@ public class HistorySmsAty extends BaseActivity implements View.OnClickListener 
                 if(TextUtils.equals(response.getResult(), "0")) {
                     List<DeviceDataEntity.Data> dataList = response.getData();
                     Gson gson = new Gson();
+                    smsMessages.clear();
                     // Each record carries its message as a JSON string in its content field, which
                     // is parsed into an SMessage.
                     for(DeviceDataEntity.Data data : dataList) {
@@ -154,9 +155,9 @@ public class HistorySmsAty extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history_sms_aty);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        l().d(true);
-        l().b(R.string.string_history_sms_title);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.string_history_sms_title);
 
         checkButton = findViewById(R.id.btnCheck);
         smsRecyclerView = findViewById(R.id.recyclerView);
@@ -166,7 +167,7 @@ public class HistorySmsAty extends BaseActivity implements View.OnClickListener 
         checkButton.setOnClickListener(this);
         smsAdapter = new SmsHistoryAdapter(smsMessages);
         smsRecyclerView.setAdapter(smsAdapter);
-        EventBus.c().b(this);
+        EventBus.getDefault().register(this);
 
         contact = getIntent().getParcelableExtra("contact");
         // Without a contact the activity finishes before the dialog is created, and neither
@@ -185,8 +186,9 @@ public class HistorySmsAty extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This unregisters the subscriber that onCreate registered.
-        EventBus.c().c(this);
+        // This unregisters the subscriber that onCreate registered and drops a pending reload.
+        EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
     }
 
     private Handler handler = new Handler();

@@ -73,6 +73,7 @@ public class InputDeviceInfoAty extends BaseActivity implements View.OnClickList
         phoneInput = (EditText) findViewById(R.id.etPhone);
 
         confirmButton.setOnClickListener(this);
+        regionContainer.setOnClickListener(this);
         zoneText.setText("GMT+08:00");
 
         zoneContainer.setVisibility(View.GONE);

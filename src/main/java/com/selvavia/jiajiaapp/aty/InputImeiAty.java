@@ -64,12 +64,12 @@ public class InputImeiAty extends BaseActivity implements View.OnClickListener {
                 if (TextUtils.equals(result.getResult(), "0")) {
                     String dtpye = result.getDtype();
                     String name = result.getCallname();
-                    Intent aty = new Intent(InputImeiAty.this, InputDeviceInfoAty.class);
+                    Intent aty = new Intent(InputImeiAty.this, SelectDefaultImgAty.class);
                     aty.putExtra("imei", imei);
                     aty.putExtra("dtype", dtpye);
                     aty.putExtra("defaultimg", "0");
                     aty.putExtra("name", name);
-                    startActivityForResult(aty, 1);
+                    startActivityForResult(aty, 2);
                 } else
                     Toast.makeText(InputImeiAty.this, "" + ErrorMessages.getErrorMessage(InputImeiAty.this, result.getReason()), Toast.LENGTH_SHORT).show();
             }

@@ -61,6 +61,7 @@ public class LoginAty extends BaseActivity implements View.OnClickListener {
         loginButton.setOnClickListener(this);
         forgetPwdText.setOnClickListener(this);
         registerText.setOnClickListener(this);
+        regionContainer.setOnClickListener(this);
 
         loadingDialog = new LoadingDialog(this);
 
@@ -77,8 +78,8 @@ public class LoginAty extends BaseActivity implements View.OnClickListener {
         }
 
         if (!TextUtils.isEmpty(lastLogin) && !TextUtils.isEmpty(lastPassword)
-                && !TextUtils.isEmpty(lastRegionCode))
-            login();
+                && !TextUtils.isEmpty(lastRegionCode) && getIntent().getBundleExtra("bundle") == null)
+            login(); // not after a kick-off, whose notice below must stay on screen
 
 
         Bundle bundle = getIntent().getBundleExtra("bundle");

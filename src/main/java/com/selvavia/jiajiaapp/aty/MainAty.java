@@ -116,21 +116,21 @@ public class MainAty extends BaseActivity2
             "升级方法：点击手表菜单 设置->关于->检查更新，安装更新即可，非常感谢您的支持。", contactNames);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(R.string.string_tip);
-        builder.a(tip);
-        builder.a("已升级,不再提醒", new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.string_tip);
+        builder.setMessage(tip);
+        builder.setNegativeButton("已升级,不再提醒", new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
             PrefsManager.getInstance(MainAty.this).putBoolean2("__no_more", true);
           }
         });
-        builder.b("知道了", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("知道了", new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
           }
         });
-        builder.a(false);
-        builder.c();
+        builder.setCancelable(false);
+        builder.show();
       }
     } catch (JsonSyntaxException e) {
       e.printStackTrace();
@@ -145,10 +145,10 @@ public class MainAty extends BaseActivity2
   private void loadObjects() {
     if (!DateUtil.isNetworkAvailable(this)) {
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
-      builder.b(R.string.string_tip);
-      builder.a(R.string.string_network_error);
-      builder.b(R.string.string_confirm, null);
-      AlertDialog dialog = builder.a();
+      builder.setTitle(R.string.string_tip);
+      builder.setMessage(R.string.string_network_error);
+      builder.setPositiveButton(R.string.string_confirm, null);
+      AlertDialog dialog = builder.create();
       dialog.show();
 
       EventBus.getDefault().post(new TypedBundle(3));
@@ -214,8 +214,8 @@ public class MainAty extends BaseActivity2
     try {
       this.getPackageManager().getApplicationInfo("net.solreren.home", PackageManager.GET_ACTIVITIES);
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
-      builder.a("检测到您的手机上安装了老版本的家家客户端，请确认是否卸载");
-      builder.b("卸载", new DialogInterface.OnClickListener() {
+      builder.setMessage("检测到您的手机上安装了老版本的家家客户端，请确认是否卸载");
+      builder.setPositiveButton("卸载", new DialogInterface.OnClickListener() {
         @Override public void onClick(DialogInterface dialog, int which) {
           dialog.dismiss();
           Uri packageUri = Uri.parse("package:net.solreren.home");
@@ -224,32 +224,32 @@ public class MainAty extends BaseActivity2
         }
       });
 
-      builder.a("取消，不再提醒", new DialogInterface.OnClickListener() {
+      builder.setNegativeButton("取消，不再提醒", new DialogInterface.OnClickListener() {
         @Override public void onClick(DialogInterface dialog, int which) {
           dialog.dismiss();
           PrefsManager.getInstance(MainAty.this).putBoolean2("__delete_old", true);
         }
       });
-      builder.c();
+      builder.show();
     } catch (PackageManager.NameNotFoundException e) {
       e.printStackTrace();
     }
   }
 
   private void initBottomNavigation() {
-    navigationBar.a();
-    navigationBar.b(BottomNavigationBar.MODE_FIXED);
-    navigationBar.a(new BottomNavigationItem(R.drawable.ic_tab_status_selected, getString(R.string.string_index_title))
-        .a(R.drawable.ic_tab_status_normal))
-        .a(new BottomNavigationItem(R.drawable.ic_tab_map_selected, getString(R.string.string_map_title))
-            .a(R.drawable.ic_tab_map_normal))
-        .a(new BottomNavigationItem(R.drawable.ic_tab_event_selected, getString(R.string.string_event_title))
-            .a(R.drawable.ic_tab_event_normal))
-        .a(new BottomNavigationItem(R.drawable.ic_tab_more_selected, getString(R.string.string_more_title))
-            .a(R.drawable.ic_tab_more_normal))
-        .c();
+    navigationBar.clearAll();
+    navigationBar.setMode(BottomNavigationBar.MODE_FIXED);
+    navigationBar.addItem(new BottomNavigationItem(R.drawable.ic_tab_status_selected, getString(R.string.string_index_title))
+        .setInactiveIconResource(R.drawable.ic_tab_status_normal))
+        .addItem(new BottomNavigationItem(R.drawable.ic_tab_map_selected, getString(R.string.string_map_title))
+            .setInactiveIconResource(R.drawable.ic_tab_map_normal))
+        .addItem(new BottomNavigationItem(R.drawable.ic_tab_event_selected, getString(R.string.string_event_title))
+            .setInactiveIconResource(R.drawable.ic_tab_event_normal))
+        .addItem(new BottomNavigationItem(R.drawable.ic_tab_more_selected, getString(R.string.string_more_title))
+            .setInactiveIconResource(R.drawable.ic_tab_more_normal))
+        .initialise();
 
-    navigationBar.a(this);
+    navigationBar.setTabSelectedListener(this);
   }
 
   private void initViewPager() {
@@ -259,7 +259,7 @@ public class MainAty extends BaseActivity2
     fragments.add(eventFragment);
     fragments.add(moreFragment);
 
-    pagerAdapter = new MainPagerAdapter(h(), fragments);
+    pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), fragments);
     viewPager.setAdapter(pagerAdapter);
   }
 
@@ -288,8 +288,8 @@ public class MainAty extends BaseActivity2
    * launched and this screen stays in its task.
    */
   @Override public void onBackPressed() {
-    if (drawerLayout.e(GravityCompat.START)) {
-      drawerLayout.a(GravityCompat.START);
+    if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+      drawerLayout.closeDrawer(GravityCompat.START);
     } else {
       Intent intent = new Intent(Intent.ACTION_MAIN);
       intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -321,7 +321,7 @@ public class MainAty extends BaseActivity2
     if (savedInstanceState != null) {
       // 如果页面被系统回收，则加载之前的选项卡
       int position = savedInstanceState.getInt("tabPosition", 0);
-      navigationBar.a(position, false);
+      navigationBar.selectTab(position, false);
       viewPager.setCurrentItem(position);
     }
 
@@ -458,7 +458,7 @@ public class MainAty extends BaseActivity2
   @Override public boolean onNavigationItemSelected(@NonNull MenuItem item) {
     item.getItemId();
 
-    drawerLayout.a(GravityCompat.START);
+    drawerLayout.closeDrawer(GravityCompat.START);
     return false;
   }
 
@@ -590,7 +590,7 @@ public class MainAty extends BaseActivity2
     @Override public void onServiceDisconnected(ComponentName name) {
       Log.i("dddd", "onServiceDisconnected: " + name.getClassName());
       if (!isFinishing()) {
-        Intent serviceIntent = new Intent(MainAty.this, name.getClass());
+        Intent serviceIntent = new Intent().setComponent(name);
         bindService(serviceIntent, connectionServiceConn, BIND_AUTO_CREATE);
       }
     }
@@ -604,8 +604,8 @@ public class MainAty extends BaseActivity2
     @Override public void onServiceDisconnected(ComponentName name) {
       Log.i("dddd", "onServiceDisconnected: " + name.getClassName());
       if (!isFinishing()) {
-        Intent serviceIntent = new Intent(MainAty.this, name.getClass());
-        bindService(serviceIntent, connectionServiceConn, BIND_AUTO_CREATE);
+        Intent serviceIntent = new Intent().setComponent(name);
+        bindService(serviceIntent, jiajiaServiceConn, BIND_AUTO_CREATE);
       }
     }
   };

@@ -24,8 +24,8 @@ public class PayInfoAty extends BaseActivity {
     setContentView(R.layout.activity_pay_info_aty);
 
     Toolbar toolbar = findViewById(R.id.toolbar);
-    a(toolbar);
-    l().a("支付信息");
+    setSupportActionBar(toolbar);
+    getSupportActionBar().setTitle("支付信息");
 
     orderAmountView = findViewById(R.id.tvOrderAmount);
     payButton = findViewById(R.id.btnToPay);

@@ -178,6 +178,7 @@ public class RegisterAty extends BaseActivity implements View.OnClickListener {
         serviceText = findViewById(R.id.tvService);
 
         registerButton.setOnClickListener(this);
+        regionContainer.setOnClickListener(this);
 
         serviceText.setText(R.string.string_register_terms_tip);
         // The whole terms string is one clickable span that opens TermsOfServiceAty. The

@@ -161,6 +161,8 @@ public class ScanAty extends AppCompatActivity implements QRCodeView.Delegate, V
             } else {
                 zxingView.setDelegate(this);
             }
+        } else {
+            zxingView.setDelegate(this);
         }
 
         helpTextView = findViewById(R.id.tv_help);

@@ -51,7 +51,7 @@ public class SelectImageAty extends BaseActivity implements View.OnClickListener
 	private Bitmap bitmap;
 	private String croppedPath;
 	private Uri imageUri;
-	private androidx.appcompat.app.b_2 loadingDialog;
+	private androidx.appcompat.app.AlertDialog loadingDialog;
 	/**
 	 * Paths of every file this screen asks another app to write, both camera shots and crop
 	 * outputs.
@@ -85,7 +85,7 @@ public class SelectImageAty extends BaseActivity implements View.OnClickListener
 				                   // alive. A reply that arrives after finish skips it.
 				                   if (loadingDialog != null && !isFinishing()) {
 					                   loadingDialog.dismiss();
-					                   EventBus.getDefault().a(new TypedBundle(4));
+					                   EventBus.getDefault().post(new TypedBundle(4));
 				                   }
 
 				                   if (data == null) {
@@ -277,7 +277,7 @@ public class SelectImageAty extends BaseActivity implements View.OnClickListener
 			// Runtime permission is only requested on Android 6.0 and later. Older versions grant
 			// it at install, so the camera opens directly.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-				if (androidx.core.content.a_2.a(this, Manifest.permission.CAMERA) != PackageManager
+				if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager
 						.PERMISSION_GRANTED) {
 					requestPermissions(new String[]{
 							Manifest.permission.CAMERA
@@ -290,7 +290,7 @@ public class SelectImageAty extends BaseActivity implements View.OnClickListener
 			}
 		} else {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-				if (androidx.core.content.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager
+				if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager
 						.PERMISSION_GRANTED) {
 					// onRequestPermissionsResult checks only the first grant result, which is
 					// READ_EXTERNAL_STORAGE.

@@ -26,7 +26,7 @@ public class SetPwdAty extends BaseActivity implements View.OnClickListener {
 	private Button submitButton;
 	private String phone;
 
-	private androidx.appcompat.app.b_2 loadingDialog;
+	private androidx.appcompat.app.AlertDialog loadingDialog;
 
 	private void submitResetPwd() {
 		String smsCode = smsCodeInput.getText().toString().trim();
@@ -106,9 +106,9 @@ public class SetPwdAty extends BaseActivity implements View.OnClickListener {
 		setContentView(R.layout.activity_set_pwd_aty);
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
-		l().d(true);
-		l().b(R.string.string_set_pwd_title);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setTitle(R.string.string_set_pwd_title);
 
 		smsCodeInput = (EditText) findViewById(R.id.et_sms_code);
 		newPasswordInput = (EditText) findViewById(R.id.et_new_password);

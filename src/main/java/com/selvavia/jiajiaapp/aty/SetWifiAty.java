@@ -66,9 +66,9 @@ public class SetWifiAty extends BaseActivity implements MoreItemClickListener, S
 		setContentView(R.layout.activity_set_wifi_aty);
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
-		l().d(true);
-		l().b(R.string.string_set_wifi_title);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setTitle(R.string.string_set_wifi_title);
 
 		refreshLayout = (SwipeRefreshLayout) findViewById(R.id.srl);
 		refreshLayout.setColorSchemeColors(Color.LTGRAY, Color.CYAN, Color.YELLOW);
@@ -97,7 +97,7 @@ public class SetWifiAty extends BaseActivity implements MoreItemClickListener, S
 
 		loadingDialog = new LoadingDialog(this);
 
-		EventBus.getDefault().b(this);
+		EventBus.getDefault().register(this);
 
 		requestWifiList();
 	}
@@ -108,6 +108,7 @@ public class SetWifiAty extends BaseActivity implements MoreItemClickListener, S
 
 		// Drops the pending 5 s list refresh so it never runs after the screen is gone.
 		handler.removeCallbacksAndMessages(null);
+		EventBus.getDefault().unregister(this);
 	}
 
 	/**

@@ -68,7 +68,7 @@ public class StepAty extends BaseActivity implements View.OnClickListener {
      * Starts at the current time and only ever moves by whole days.
      */
     private long selectedDate = System.currentTimeMillis();
-    private androidx.appcompat.app.b_2 progressDialog;
+    private androidx.appcompat.app.AlertDialog progressDialog;
     private Handler handler = new Handler();
 
     private List<StepEntity.Step> steps = new ArrayList<>();
@@ -251,8 +251,8 @@ public class StepAty extends BaseActivity implements View.OnClickListener {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().d(true);
-        getSupportActionBar().b(R.string.string_step_title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.string_step_title);
 
         preDayView = findViewById(R.id.tv_pre_day);
         nextDayView = findViewById(R.id.tv_next_day);

@@ -34,7 +34,7 @@ public class TimingShutdownAty extends BaseActivity implements View.OnClickListe
     private TextView openTimeText, closeTimeText, tipText;
     private Button actionButton;
 
-    private androidx.appcompat.app.b_2 progressDialog;
+    private androidx.appcompat.app.AlertDialog progressDialog;
 
     /**
      * CLOSE means the schedule is off. OPEN means it is on as loaded. CHANGE means it is on and a
@@ -106,7 +106,7 @@ public class TimingShutdownAty extends BaseActivity implements View.OnClickListe
     private void submitSchedule() {
         String on = openTimeText.getText().toString();
         String off = closeTimeText.getText().toString();
-        String fieldVal = null;
+        final String fieldVal;
 
         // state stays null when no device setting arrived, so the else branch then applies.
         if (state == ScheduleState.OPEN) {
@@ -130,6 +130,7 @@ public class TimingShutdownAty extends BaseActivity implements View.OnClickListe
                 }
                 if (TextUtils.equals(object.getResult(), "0")) {
                     Toast.makeText(TimingShutdownAty.this, R.string.string_set_success, Toast.LENGTH_SHORT).show();
+                    applyDeviceSetting(fieldVal);
                 } else {
                     String err = ErrorMessages.getErrorMessage(TimingShutdownAty.this, object.getReason());
                     Toast.makeText(TimingShutdownAty.this, "" + err, Toast.LENGTH_SHORT).show();
@@ -172,8 +173,8 @@ public class TimingShutdownAty extends BaseActivity implements View.OnClickListe
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().b(R.string.string_function_timing_shutdown);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setTitle(R.string.string_function_timing_shutdown);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         progressDialog = DialogFactory.createWaitingDialog(this);
 

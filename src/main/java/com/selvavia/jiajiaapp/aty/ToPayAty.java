@@ -13,9 +13,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.s;
+import androidx.appcompat.widget.AppCompatRadioButton;
 
 import com.selvavia.jiajiaapp.china.R;
 import com.selvavia.jiajiaapp.dialog.DialogFactory;
@@ -37,7 +37,7 @@ import java.util.List;
  * parameters and hands them to the WeChat app.
  */
 public class ToPayAty extends AppCompatActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
-    private b_2 loadingDialog;
+    private AlertDialog loadingDialog;
 
     private ObjectEntity.Contact contact;
     private RadioGroup payTypeGroup;
@@ -134,7 +134,7 @@ public class ToPayAty extends AppCompatActivity implements View.OnClickListener,
         setContentView(R.layout.activity_to_pay_aty);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        l().b(R.string.string_charge_title);
+        getSupportActionBar().setTitle(R.string.string_charge_title);
         loadingDialog = DialogFactory.createWaitingDialog(this);
         payTypeGroup = findViewById(R.id.rgPayType);
         headerImage = findViewById(R.id.ivHeader);
@@ -216,8 +216,8 @@ public class ToPayAty extends AppCompatActivity implements View.OnClickListener,
      * Builds one full-width option row. Its tag carries the ptype, and checking it routes through
      * onCheckedChanged, which enables the pay button.
      */
-    private s createPayTypeOption(String tag, String text) {
-        s appCompatRadioButton = new s(this);
+    private AppCompatRadioButton createPayTypeOption(String tag, String text) {
+        AppCompatRadioButton appCompatRadioButton = new AppCompatRadioButton(this);
         appCompatRadioButton.setText(text);
         appCompatRadioButton.setTag(tag);
         appCompatRadioButton.setTextColor(Color.RED);

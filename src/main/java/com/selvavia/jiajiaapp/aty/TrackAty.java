@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.appcompat.widget.Toolbar;
 
@@ -293,9 +293,9 @@ public class TrackAty extends BaseActivity implements OnLoadMapListener, SeekBar
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_track_aty);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        l().b(R.string.string_track_title);
-        l().d(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(R.string.string_track_title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         prevButton = findViewById(R.id.ivLeft);
         nextButton = findViewById(R.id.ivRight);
         trackSeekBar = findViewById(R.id.seekBar);
@@ -444,7 +444,7 @@ public class TrackAty extends BaseActivity implements OnLoadMapListener, SeekBar
     /**
      * 加载提示框
      */
-    private b_2 loadingDialog;
+    private AlertDialog loadingDialog;
 
     /**
      * 启动历史轨迹

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.selvavia.jiajiaapp.aty.CallConstants;
 import com.selvavia.jiajiaapp.aty.SingleCallAty;
@@ -36,8 +36,8 @@ public class CallLauncher {
         it.putExtra("hash", hash);
 
         // FLAG_ACTIVITY_NEW_TASK is required when starting from a non-Activity context. It is
-        // skipped only when ctx is both an Activity and a c_2.
-        if((ctx instanceof Activity) && (ctx instanceof c_2)) { } else { it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); }
+        // skipped only when ctx is both an Activity and an AppCompatActivity.
+        if((ctx instanceof Activity) && (ctx instanceof AppCompatActivity)) { } else { it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); }
 
         ctx.startActivity(it);
     }
@@ -63,8 +63,8 @@ public class CallLauncher {
                 if(entity == null) { return; }
 
                 if(TextUtils.equals(entity.getResult(), "0")) {
-                    launchCallActivity(entity.getChannelName(), entity.getChannelKey(), CallConstants.CallDirection.INCOMING.getValue(),
-                            ctx, CallConstants.CallMedia.audio.getValue(), name, imagepath, receiver, phone, hash);
+                    launchCallActivity(entity.getChannelName(), entity.getChannelKey(), CallConstants.CallDirection.INCOMING.getLabel(),
+                            ctx, CallConstants.CallMedia.audio.getLabel(), name, imagepath, receiver, phone, hash);
                 }
             }
 
@@ -79,8 +79,8 @@ public class CallLauncher {
             @Override
             public void onSuccess(VoIPChannelEntity entity) {
                 if(TextUtils.equals(entity.getResult(), "0")) {
-                    launchCallActivity(entity.getChannelName(), entity.getChannelKey(), CallConstants.CallDirection.INCOMING.getValue(),
-                            ctx, CallConstants.CallMedia.video.getValue(), name, imagepath, receiver, phone, hash);
+                    launchCallActivity(entity.getChannelName(), entity.getChannelKey(), CallConstants.CallDirection.INCOMING.getLabel(),
+                            ctx, CallConstants.CallMedia.video.getLabel(), name, imagepath, receiver, phone, hash);
                 }
             }
 

@@ -35,11 +35,10 @@ final class PlaceCallCallback implements JiaJiaCallback<VoIPChannelEntity>{
 
     @Override
     public void onSuccess(VoIPChannelEntity entity) {
+        if(entity == null) { return; }
         String channelName = entity.getChannelName();
         String channelKey = entity.getChannelKey();
-        String direction = CallConstants.CallDirection.OUTGOING.getValue();
-
-        if(entity == null) { return; }
+        String direction = CallConstants.CallDirection.OUTGOING.getLabel();
 
         // Only result "0" sends an invitation; any other result ends the call attempt with nothing
         // shown.

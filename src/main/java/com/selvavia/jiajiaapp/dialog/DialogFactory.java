@@ -17,16 +17,16 @@ public class DialogFactory {
      */
     public static AlertDialog createErrorDialog(Context context){
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b(R.string.string_tip);
-        builder.a(R.string.string_network_error);
-        builder.b(R.string.string_confirm, null);
-        return builder.a();
+        builder.setTitle(R.string.string_tip);
+        builder.setMessage(R.string.string_network_error);
+        builder.setPositiveButton(R.string.string_confirm, null);
+        return builder.create();
     }
 
     public static AlertDialog createProgressDialog(Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.c(R.layout.layout_progress_dialog);
-        AlertDialog dialog = builder.a();
+        builder.setView(R.layout.layout_progress_dialog);
+        AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
 
@@ -34,10 +34,12 @@ public class DialogFactory {
 
     public static AlertDialog createWaitingDialog(Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.c(R.layout.layout_waitting_dialog);
-        AlertDialog dialog = builder.a();
+        builder.setView(R.layout.layout_waitting_dialog);
+        AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
 
     }
+
+    public static AlertDialog createLoadingDialog(Context context) { return createWaitingDialog(context); }
 }

@@ -36,14 +36,14 @@ public class MarkerIconUtils {
      * been removed.
      */
     public static void loadMarkerIcon(Context context, String url, int dummyId, final JMarker marker){
-        RequestOptions options = new RequestOptions().a(dummyId).priority(Priority.HIGH)
+        RequestOptions options = new RequestOptions().placeholder(dummyId).priority(Priority.HIGH)
                 .format(DecodeFormat.PREFER_ARGB_8888);
         RequestBuilder<Bitmap> builder = Glide.with(context).asBitmap();
         builder.load(url);
         builder.apply(options).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void b(Drawable placeholder) {
-                super.b(placeholder);
+            public void onLoadFailed(Drawable placeholder) {
+                super.onLoadFailed(placeholder);
                 if(placeholder!=null && placeholder instanceof BitmapDrawable){
                     if(marker!=null&&!marker.isRemoved()){
                         Bitmap bitmap = ((BitmapDrawable)placeholder).getBitmap();
@@ -53,8 +53,8 @@ public class MarkerIconUtils {
             }
 
             @Override
-            public void a(Drawable placeholder) {
-                super.a(placeholder);
+            public void onLoadStarted(Drawable placeholder) {
+                super.onLoadStarted(placeholder);
             }
 
             @Override

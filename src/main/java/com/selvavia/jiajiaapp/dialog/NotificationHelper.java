@@ -73,16 +73,16 @@ public class NotificationHelper {
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, cID);
             // unreadCount is passed as the only format argument to the string resources.
-            mBuilder.c(String.format(context.getString(R.string.string_notify_im_ticker), unreadCount));
-            mBuilder.b(getAppName(context));
-            mBuilder.a(String.format(context.getString(R.string.string_notify_im_content),unreadCount));
-            mBuilder.b(Notification.DEFAULT_ALL);
-            mBuilder.a(createContentIntent(context));
-            mBuilder.e(R.mipmap.ic_launcher);
+            mBuilder.setTicker(String.format(context.getString(R.string.string_notify_im_ticker), unreadCount));
+            mBuilder.setContentTitle(getAppName(context));
+            mBuilder.setContentText(String.format(context.getString(R.string.string_notify_im_content),unreadCount));
+            mBuilder.setDefaults(Notification.DEFAULT_ALL);
+            mBuilder.setContentIntent(createContentIntent(context));
+            mBuilder.setSmallIcon(R.mipmap.ic_launcher);
             Bitmap ic= BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
-            mBuilder.a(ic);
+            mBuilder.setLargeIcon(ic);
 
-            Notification notification = mBuilder.a();
+            Notification notification = mBuilder.build();
             notifyMgr.notify(10001, notification);
         }
         else {

@@ -32,6 +32,12 @@ public class PrefsManager {
         prefs.edit().putString(key, value).apply();
     }
 
+    public void putString(String key, String value) { putString2(key, value); }
+
+    public void putInt(String key, int value) { putInt2(key, value); }
+
+    public void putLong(String key, long value) { putLong2(key, value); }
+
     public void putInt2(String key, int value) {
         prefs.edit().putInt(key, value).apply();
     }

@@ -421,9 +421,9 @@ public class MapFragment extends BaseFragment implements MoreItemClickListener, 
      * 解析坐标对应的地址并缓存，若仍是选中对象则直接显示
      */
     private void resolveAddress(final String imei, double latitude, double longitude) {
-        GeocodeHelper.reverseGeocode(getActivity(), latitude, longitude, new GeocodeHelper.OnAddressListener() {
+        GeocodeHelper.reverseGeocode(getActivity(), latitude, longitude, new GeocodeHelper.AddressCallback() {
             @Override
-            public void onAddress(String address) {
+            public void onAddressFound(String address) {
                 // The lookup is asynchronous. The text is only written when this imei is still the
                 // selection, but the cache is filled either way so a later selection can show it
                 // at once.
@@ -434,7 +434,7 @@ public class MapFragment extends BaseFragment implements MoreItemClickListener, 
             }
 
             @Override
-            public void onFailure() {
+            public void onAddressFailed() {
             }
         });
     }

@@ -68,16 +68,16 @@ public class MoreFragment extends BaseFragment implements MoreItemClickListener 
             rootView = inflater.inflate(R.layout.fragment_more_frg, container, false);
             initView(rootView);
         }
-        // Paired with EventBus.c().c(this) in onDestroyView, so each view creation is matched by
+        // Paired with the unregister in onDestroyView, so each view creation is matched by
         // one teardown.
-        EventBus.c().b(this);
+        EventBus.getDefault().register(this);
         return rootView;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.c().c(this);
+        EventBus.getDefault().unregister(this);
         // The cached rootView is returned again later, so it must leave its old parent first.
         // Android throws if a view is added while it still has a parent.
         if (rootView != null && rootView.getParent() != null) {
@@ -132,12 +132,12 @@ public class MoreFragment extends BaseFragment implements MoreItemClickListener 
                 }
             });
         }
-        popupMenu.a(v);
+        popupMenu.setAnchorView(v);
         // Worked example for a row 500 wide and 120 high: 500*3/5 = 300 here, -120/2 = -60 on the
         // next line, and 500/5 = 100 after that.
-        popupMenu.j(v.getMeasuredWidth() * 3 / 5);
-        popupMenu.a(-1 * v.getHeight() / 2);
-        popupMenu.c(v.getMeasuredWidth() / 5);
+        popupMenu.setContentWidth(v.getMeasuredWidth() * 3 / 5);
+        popupMenu.setVerticalOffset(-1 * v.getHeight() / 2);
+        popupMenu.setHorizontalOffset(v.getMeasuredWidth() / 5);
         popupMenu.show();
     }
 

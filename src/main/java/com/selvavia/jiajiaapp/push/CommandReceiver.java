@@ -17,14 +17,14 @@ public class CommandReceiver implements OnCommandReceiverListener {
         // StringReceiver posts.
         switch (commandEntity.getCmd()) {
             case "updatelocation":
-                EventBus.c().a(new TypedBundle(1));
+                EventBus.getDefault().post(new TypedBundle(1));
                 break;
             case "updateheartrate":
                 // The content data is the device IMEI, forwarded under "imei" with code 11.
                 String imei = commandEntity.getContent().getData();
                 Bundle bundle = new Bundle();
                 bundle.putString("imei", imei);
-                EventBus.c().a(new TypedBundle(11, bundle));
+                EventBus.getDefault().post(new TypedBundle(11, bundle));
                 break;
         }
     }

@@ -45,7 +45,7 @@ public class FeedbackReceiver implements OnFeedbackReceiverListener {
                 bundle.putString("sender", sender);
                 bundle.putString("extr", extr);
                 bundle.putString("time", time);
-                EventBus.c().a(new TypedBundle(103, bundle));
+                EventBus.getDefault().post(new TypedBundle(103, bundle));
             }
             break;
             case "playvoice":
@@ -56,7 +56,7 @@ public class FeedbackReceiver implements OnFeedbackReceiverListener {
                 bundle.putString("sender", sender);
                 bundle.putString("extr", extr);
                 bundle.putString("time", time);
-                EventBus.c().a(new TypedBundle(101, bundle));
+                EventBus.getDefault().post(new TypedBundle(101, bundle));
             }
             break;
             case "syncwifi":
@@ -67,7 +67,7 @@ public class FeedbackReceiver implements OnFeedbackReceiverListener {
                 bundle.putString("sender", sender);
                 bundle.putString("extr", extr);
                 bundle.putString("time", time);
-                EventBus.c().a(new TypedBundle(104, bundle));
+                EventBus.getDefault().post(new TypedBundle(104, bundle));
             }
             break;
             case "shutdown":
@@ -78,7 +78,7 @@ public class FeedbackReceiver implements OnFeedbackReceiverListener {
                 bundle.putString("sender", sender);
                 bundle.putString("extr", extr);
                 bundle.putString("time", time);
-                EventBus.c().a(new TypedBundle(102, bundle));
+                EventBus.getDefault().post(new TypedBundle(102, bundle));
             }
             break;
             case "feesms":
@@ -89,7 +89,7 @@ public class FeedbackReceiver implements OnFeedbackReceiverListener {
                 bundle.putString("sender", sender);
                 bundle.putString("extr", extr);
                 bundle.putString("time", time);
-                EventBus.c().a(new TypedBundle(105, bundle));
+                EventBus.getDefault().post(new TypedBundle(105, bundle));
             }
             break;
             case "openble":
@@ -100,7 +100,7 @@ public class FeedbackReceiver implements OnFeedbackReceiverListener {
                 bundle.putString("sender", sender);
                 bundle.putString("extr", extr);
                 bundle.putString("time", time);
-                EventBus.c().a(new TypedBundle(106, bundle));
+                EventBus.getDefault().post(new TypedBundle(106, bundle));
             }
             break;
             case "closeble":
@@ -111,7 +111,7 @@ public class FeedbackReceiver implements OnFeedbackReceiverListener {
                 bundle.putString("sender", sender);
                 bundle.putString("extr", extr);
                 bundle.putString("time", time);
-                EventBus.c().a(new TypedBundle(107, bundle));
+                EventBus.getDefault().post(new TypedBundle(107, bundle));
             }
             break;
             case "reboot":
@@ -122,7 +122,7 @@ public class FeedbackReceiver implements OnFeedbackReceiverListener {
                 bundle.putString("sender", sender);
                 bundle.putString("extr", extr);
                 bundle.putString("time", time);
-                EventBus.c().a(new TypedBundle(108, bundle));
+                EventBus.getDefault().post(new TypedBundle(108, bundle));
             }
             break;
             case "getstep":
@@ -133,7 +133,7 @@ public class FeedbackReceiver implements OnFeedbackReceiverListener {
                 bundle.putString("sender", sender);
                 bundle.putString("extr", extr);
                 bundle.putString("time", time);
-                EventBus.c().a(new TypedBundle(109, bundle));
+                EventBus.getDefault().post(new TypedBundle(109, bundle));
             }
             break;
             case "audio":
@@ -144,7 +144,7 @@ public class FeedbackReceiver implements OnFeedbackReceiverListener {
                 bundle.putString("sender", sender);
                 bundle.putString("extr", extr);
                 bundle.putString("time", time);
-                EventBus.c().a(new TypedBundle(110, bundle));
+                EventBus.getDefault().post(new TypedBundle(110, bundle));
             }
             break;
             case "video":
@@ -155,7 +155,7 @@ public class FeedbackReceiver implements OnFeedbackReceiverListener {
                 bundle.putString("sender", sender);
                 bundle.putString("extr", extr);
                 bundle.putString("time", time);
-                EventBus.c().a(new TypedBundle(111, bundle));
+                EventBus.getDefault().post(new TypedBundle(111, bundle));
             }
             break;
             case "getlisten":
@@ -164,14 +164,14 @@ public class FeedbackReceiver implements OnFeedbackReceiverListener {
                 Bundle bundle = new Bundle();
                 bundle.putString("result", result);
                 bundle.putString("imei", imei);
-                EventBus.c().a(new TypedBundle(210, bundle));
+                EventBus.getDefault().post(new TypedBundle(210, bundle));
                 break;
             case "setclasstime":
             {
                 Bundle bundle2 = new Bundle();
                 bundle2.putString("result", result);
                 bundle2.putString("imei", imei);
-                EventBus.c().a(new TypedBundle(211, bundle2));
+                EventBus.getDefault().post(new TypedBundle(211, bundle2));
             }
             break;
             case "setcaretime":
@@ -179,7 +179,7 @@ public class FeedbackReceiver implements OnFeedbackReceiverListener {
                 Bundle bundle2 = new Bundle();
                 bundle2.putString("result", result);
                 bundle2.putString("imei", imei);
-                EventBus.c().a(new TypedBundle(212, bundle2));
+                EventBus.getDefault().post(new TypedBundle(212, bundle2));
             }
             break;
             case "setalarm":
@@ -187,11 +187,11 @@ public class FeedbackReceiver implements OnFeedbackReceiverListener {
                 Bundle bundle2 = new Bundle();
                 bundle2.putString("result", result);
                 bundle2.putString("imei", imei);
-                EventBus.c().a(new TypedBundle(213, bundle2));
+                EventBus.getDefault().post(new TypedBundle(213, bundle2));
             }
             break;
             case "watch_busy":
-                EventBus.c().a(new TypedBundle(214));
+                EventBus.getDefault().post(new TypedBundle(214));
                 break;
         }
     }

@@ -52,11 +52,11 @@ public class MessageReceiver implements OnMessageReceiverListener {
                 // The object id travels under the key "hash", and subscribers read it by that key.
                 bundle.putString("hash", objectId);
                 // Audio calls post code 6 and video calls post code 7.
-                EventBus.c().a(new TypedBundle(msgtype == MSGTYPE.audio ? 6 : 7, bundle));
+                EventBus.getDefault().post(new TypedBundle(msgtype == MSGTYPE.audio ? 6 : 7, bundle));
             } else if (msgtype == MSGTYPE.txt || msgtype == MSGTYPE.voice || msgtype == MSGTYPE.image || msgtype == MSGTYPE.position) {
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("message", messageEntity);
-                EventBus.c().a(new TypedBundle(8, bundle));
+                EventBus.getDefault().post(new TypedBundle(8, bundle));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -21,9 +21,9 @@ public class StringReceiver implements OnStringReceiverListener {
         // These use contains, so order matters: a payload with both "updatelocation" and
         // "requirelocation" posts only code 1.
         if (jsonString.contains("updatelocation")) {
-            EventBus.c().a(new TypedBundle(1));
+            EventBus.getDefault().post(new TypedBundle(1));
         } else if (jsonString.contains("requirelocation")) {
-            EventBus.c().a(new TypedBundle(5));
+            EventBus.getDefault().post(new TypedBundle(5));
         } else if (jsonString.startsWith("deviceLogin")) {
             // ignore logins reported for this client's own session
             if (jsonString.endsWith(JiajiaInterface.getClientSid())) return;

@@ -157,6 +157,8 @@ public class BleService extends Service {
         }
     }
 
+    public void removeDevice(String imei) { disconnectDevice(imei); }
+
     /**
      * The argument is compared against IMEIs, not MAC addresses. Nothing happens without an
      * adapter, for an unknown IMEI, or for a device that has no BluetoothDevice yet. The device
@@ -190,6 +192,8 @@ public class BleService extends Service {
         }
     }
 
+    public boolean isReady() { return enableBluetooth(); }
+
     /**
      * The adapter is only fetched on API 21 and later. True means enable() was requested; the
      * adapter may still be turning on.
@@ -221,6 +225,8 @@ public class BleService extends Service {
         pendingImeis.clear();
         bluetoothAdapter.stopLeScan(scanCallback);
     }
+
+    public void stopSearch(String imei) { stopScanIfIdle(imei); }
 
     /**
      * Drops one IMEI from the pending list and stops the scan only when nothing else is pending.
@@ -479,12 +485,16 @@ public class BleService extends Service {
         }
     }
 
+    public List<BleDevice> getConnectedDevices() { return getDevices(); }
+
     /**
      * Returns the live list, so callers see and share later changes.
      */
     public List<BleDevice> getDevices() {
         return devices;
     }
+
+    public void stopTracking() { disconnectAll(); }
 
     /**
      * Also clears the saved list, so the next onCreate restores nothing, then stops the service.

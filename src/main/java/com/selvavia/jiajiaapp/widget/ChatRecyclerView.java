@@ -40,8 +40,8 @@ public class ChatRecyclerView extends RecyclerView implements ViewTreeObserver.O
         LayoutManager manager = getLayoutManager();
         if (manager instanceof LinearLayoutManager) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) manager;
-            int firstItem = layoutManager.H();
-            int lastItem = layoutManager.G();
+            int firstItem = layoutManager.findFirstVisibleItemPosition();
+            int lastItem = layoutManager.findLastVisibleItemPosition();
             RecyclerView.Adapter adapter = getAdapter();
             // Runs only when idle, so a list being dragged or flung back through history is not
             // pulled down mid-gesture.

@@ -30,7 +30,7 @@ public class HeadImageView extends CircleImageView {
      * reported, not rethrown.
      */
     public void loadImage(String url, int placeholder) {
-        RequestOptions options = new RequestOptions().a(placeholder)
+        RequestOptions options = new RequestOptions().placeholder(placeholder)
                 .priority(Priority.HIGH)
                 .format(DecodeFormat.PREFER_ARGB_8888);
         try {

@@ -32,12 +32,12 @@ public class ImageMaskView extends ImageView {
         // is loading or after it failed.
         this.url = url;
         RequestOptions options = new RequestOptions().override(128, 128)
-                .a(placeholder)
+                .placeholder(placeholder)
                 .priority(Priority.NORMAL)
                 .format(DecodeFormat.PREFER_RGB_565);
-        options = options.a(new MaskTransformation(getContext(), mask));
+        options = options.transform(new MaskTransformation(getContext(), mask));
         RequestBuilder<Drawable> thumb = Glide.with(this).load(url);
-        thumb.b(0.5f);
+        thumb.thumbnail(0.5f);
         thumb.apply(options)
                 .into(this);
     }

@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.selvavia.jiajiaapp.china.R;
 
-public class WifiPasswordDialog extends b_2 implements View.OnClickListener {
+public class WifiPasswordDialog extends AlertDialog implements View.OnClickListener {
 
     private String title;
     private PasswordListener listener;
@@ -32,7 +32,7 @@ public class WifiPasswordDialog extends b_2 implements View.OnClickListener {
         titleText.setText(TextUtils.isEmpty(title) ? "" : title);
         view.findViewById(R.id.btnConfirm).setOnClickListener(this);
 
-        a(view);
+        setView(view);
     }
 
     @Override

@@ -23,9 +23,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import j.b_2;
-import j.d_2;
-import j.r;
+import retrofit2.Call;
+import retrofit2.Response;
 
 public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEventHandler {
 
@@ -105,10 +104,10 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
             final int what = msg.what;
             // a positive what is the number of payment status queries still left
             if (what > 0) {
-                Http.postFormOrderIdData("https://vendor.example/pay/payquery.php", orderId, new d_2<String>() {
+                Http.postFormOrderIdData("https://vendor.example/pay/payquery.php", orderId, new retrofit2.Callback<String>() {
                     @Override
-                    public void a(b_2<String> call, r<String> response) {
-                        String body = response.a().toString();
+                    public void onResponse(Call<String> call, Response<String> response) {
+                        String body = response.body().toString();
                         int otherWhat = what - 1;
                         if (TextUtils.equals(body, "1")) {
                             handler.sendEmptyMessage(0);
@@ -122,7 +121,7 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
                     }
 
                     @Override
-                    public void a(b_2<String> call, Throwable t) {
+                    public void onFailure(Call<String> call, Throwable t) {
                         t.printStackTrace();
                     }
                 });

@@ -24,6 +24,8 @@ public class WatchInterface {
 
     private static String KEY;
     public static String BaseUrl;
+    /** Base URL of the file server that updatefile posts to; read once, when the client is built. */
+    public static String FileUrl = "http://file.sdk-service.example:19986/";
     /**
      * Starts empty and only the second init method changes it, and only to "yiyuan".
      */

@@ -3,18 +3,36 @@ package com.selvavia.jiajiasdk.server.jiajia.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.List;
+
 /**
  * Reply to a device message query.
  */
 public class MsgEntity extends EmptyEntity {
+	private List<Msg> msglist;
+
+	public List<Msg> getMsglist() {
+		return msglist;
+	}
 
 	/**
-	 * One message of a device: the device IMEI, the date and the text.
+	 * One message of a device: the device IMEI, the date, the text, and the position where it
+	 * happened (x longitude, y latitude; empty when it has none).
 	 */
 	public static class Msg {
 		private String imei;
 		private String msgdate;
 		private String msg;
+		private String x;
+		private String y;
+
+		public String getX() {
+			return x;
+		}
+
+		public String getY() {
+			return y;
+		}
 
 		public String getImei() {
 			return imei;

@@ -57,11 +57,12 @@ import retrofit2.Retrofit;
 public final class ServerApi {
 
     private static ServerApi instance;
+    private final String baseUrl;
     private final JiaJiaApi api;
     private final Gson gson = new Gson();
 
     private ServerApi() {
-        String baseUrl = JiajiaInterface.BaseUrl;
+        baseUrl = JiajiaInterface.BaseUrl;
         Handler main = new Handler(Looper.getMainLooper());
         api = new Retrofit.Builder()
                 .baseUrl(baseUrl.endsWith("/") ? baseUrl : baseUrl + "/")
@@ -72,7 +73,7 @@ public final class ServerApi {
     }
 
     public static synchronized ServerApi getInstance() {
-        if (instance == null) {
+        if (instance == null || !instance.baseUrl.equals(JiajiaInterface.BaseUrl)) {
             instance = new ServerApi();
         }
         return instance;

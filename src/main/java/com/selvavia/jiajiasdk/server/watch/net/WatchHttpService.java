@@ -53,7 +53,7 @@ public final class WatchHttpService {
             builder.addConverterFactory(StringConverterFactory.create());
             apiService = builder.build().create(HttpService.class);
             Retrofit.Builder fileBuilder = new Retrofit.Builder();
-            fileBuilder.baseUrl("http://file.sdk-service.example:19986/");
+            fileBuilder.baseUrl(WatchInterface.FileUrl);
             fileBuilder.addConverterFactory(StringConverterFactory.create());
             fileService = fileBuilder.build().create(HttpService.class);
 
@@ -63,7 +63,7 @@ public final class WatchHttpService {
             builder.addConverterFactory(StringConverterFactory.create());
             apiService = builder.build().create(HttpService.class);
             Retrofit.Builder fileBuilder = new Retrofit.Builder();
-            fileBuilder.baseUrl("http://file.sdk-service.example:19986/");
+            fileBuilder.baseUrl(WatchInterface.FileUrl);
             fileBuilder.addConverterFactory(StringConverterFactory.create());
             fileService = fileBuilder.build().create(HttpService.class);
         }

@@ -1,0 +1,20 @@
+// Stand-in for LitePal's @Column (org.litepal, not served by any registry here): column options of a
+// bean field; an ignored field is not stored.
+package org.litepal.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface Column {
+    boolean nullable() default true;
+
+    boolean unique() default false;
+
+    String defaultValue() default "";
+
+    boolean ignore() default false;
+}
