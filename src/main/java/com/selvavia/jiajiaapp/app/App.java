@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.alibaba.sdk.android.media.core.Config;
 import com.selvavia.jiajiaapp.aty.LoginAty;
 import com.selvavia.jiajiaapp.china.R;
 import com.selvavia.jiajiaapp.dialog.PrefsManager;
@@ -35,6 +36,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
         super.onCreate();
         instance = this;
         LitePal.initialize(this);
+        Config.UPLOAD_HOST = getString(R.string.upload_host);
         JiajiaInterface.init(this, getString(R.string.server_base_url));
         JiajiaInterface.setOnCommandReceiverListener(new CommandReceiver());
         JiajiaInterface.setOnFeedbackReceiverListener(new FeedbackReceiver());

@@ -41,7 +41,7 @@ public class TermsOfServiceAty extends AppCompatActivity {
             lang = "en";
         }
 
-        webView.loadUrl("http://service.example/app/server.php?lang=" + lang);
+        webView.loadUrl(getString(R.string.terms_host) + "/app/server.php?lang=" + lang);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -70,7 +70,7 @@ public class ToPayAty extends AppCompatActivity implements View.OnClickListener,
     public void onClick(View view) {
         if (!TextUtils.isEmpty(selectedPayType)) {
             loadingDialog.show();
-            Http.getFormPayData("https://pay.example/pay/wx2/pay.php", contact.getImei(), selectedPayType, new JiaJiaCallback<PayInfoEntity>() {
+            Http.getFormPayData(getString(R.string.pay_host) + "/pay/wx2/pay.php", contact.getImei(), selectedPayType, new JiaJiaCallback<PayInfoEntity>() {
                 @Override
                 public void onSuccess(PayInfoEntity payInfoEntity) {
                     // The reply can arrive after the screen has started finishing, so the dialog
@@ -155,9 +155,9 @@ public class ToPayAty extends AppCompatActivity implements View.OnClickListener,
         // dtype "2" and dtypes "3"/"4" read different pay-type lists. Any other dtype, including
         // null, leaves url null and closes the screen.
         if (TextUtils.equals(contact.getDtype(), "2")) {
-            url = "https://pay.example/pay/paytype.php";
+            url = getString(R.string.pay_host) + "/pay/paytype.php";
         } else if (TextUtils.equals(contact.getDtype(), "3") || TextUtils.equals(contact.getDtype(), "4")) {
-            url = "https://pay.example/pay/paytypevoip.php";
+            url = getString(R.string.pay_host) + "/pay/paytypevoip.php";
         }
         if (TextUtils.isEmpty(url)) {
             finish();

@@ -104,7 +104,7 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
             final int what = msg.what;
             // a positive what is the number of payment status queries still left
             if (what > 0) {
-                Http.postFormOrderIdData("https://vendor.example/pay/payquery.php", orderId, new retrofit2.Callback<String>() {
+                Http.postFormOrderIdData(getString(R.string.pay_host) + "/pay/payquery.php", orderId, new retrofit2.Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
                         String body = response.body().toString();
