@@ -25,11 +25,11 @@ import standin.StandIn;
 
 /** The stand-in (started once per JVM, reset per test) with both SDK sides pointed at it, and waiting for callbacks. */
 public final class StandInSdk {
-    public static final String DAD = "+8613800000001", MOM = "+8613800000002", GRANDPA = "+8613800000003";
+    public static final String DAD = "8613800000001", MOM = "8613800000002", GRANDPA = "8613800000003";
     public static final String TOM = "860000000000001", NEW_WATCH = "860000000000002";
 
     public static StandIn setUp() throws Exception {
-        StandIn standIn = StandIn.start(0, 0);
+        StandIn standIn = StandIn.start(18080, 18081);
         standIn.reset();
         Application app = RuntimeEnvironment.getApplication();
         // the manifest has no SELVAVIA_KEY meta-data yet, and both init methods read it

@@ -44,7 +44,7 @@ public class HttpStandInTest {
 
     @Test
     public void registerLoginAndChangePassword() {
-        String user = "+8613800000099";
+        String user = "8613800000099";
         assertOk(call(r -> Http.register(user, "+86", "pw1", "a@example.org", r)));
         assertOk(login(user, "pw1"));
         assertOk(call(r -> Http.changPwd("pw1", "pw2", r)));
