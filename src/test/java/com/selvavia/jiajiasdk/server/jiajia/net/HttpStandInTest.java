@@ -45,7 +45,7 @@ public class HttpStandInTest {
     @Test
     public void registerLoginAndChangePassword() {
         String user = "8613800000099";
-        assertOk(call(r -> Http.register(user, "+86", "pw1", "a@example.org", r)));
+        assertOk(call(r -> Http.register(user, "86", "pw1", "a@example.org", r)));
         assertOk(login(user, "pw1"));
         assertOk(call(r -> Http.changPwd("pw1", "pw2", r)));
         assertOk(login(user, "pw2"));
@@ -60,8 +60,8 @@ public class HttpStandInTest {
         assertFails("user or password wrong", wrong);
         Context context = JiajiaInterface.getContext();
         assertEquals(context.getString(R.string.err_user_or_pwd_wrong), ErrorMessages.getErrorMessage(context, wrong.getReason()));
-        assertFails("user exists", call(r -> Http.register(DAD, "+86", "x", "", r)));
-        assertFails("country code not match to phone", call(r -> Http.register("+4415550001", "+86", "x", "", r)));
+        assertFails("user exists", call(r -> Http.register(DAD, "86", "x", "", r)));
+        assertFails("country code not match to phone", call(r -> Http.register("4415550001", "86", "x", "", r)));
         assertOk(login(DAD, "123456"));
         String firstSid = JiajiaInterface.getClientSid();
         assertFails("password not match", call(r -> Http.changPwd("wrong", "x", r)));
@@ -90,7 +90,7 @@ public class HttpStandInTest {
         assertOk(login(GRANDPA, "111111"));
         CheckImeiEntity check = call(r -> Http.checkImei(NEW_WATCH, r));
         assertEquals("4", check.getDtype());
-        assertOk(call(r -> Http.bind(NEW_WATCH, "4", "+8613900000002", "Amy", "8", "+86", "Grandpa", "1", r)));
+        assertOk(call(r -> Http.bind(NEW_WATCH, "4", "8613900000002", "Amy", "8", "86", "Grandpa", "1", r)));
         ObjectEntity.Contact watch = call(Http::reload).getObjectlist().get(1);
         assertEquals("Amy", watch.getOname());
         assertEquals("1", watch.getMain());
@@ -108,20 +108,20 @@ public class HttpStandInTest {
         assertFails("imei not exists", call((Reply<CheckImeiEntity> r) -> Http.checkImei("869999999999999", r)));
         assertFails("not bind", call((Reply<DeviceSettingEntity> r) -> Http.queryDeviceSetting(TOM, r)));
         assertOk(login(DAD, "123456"));
-        assertFails("already bind", call(r -> Http.bind(TOM, "3", "", "", "8", "+86", "Dad", "1", r)));
+        assertFails("already bind", call(r -> Http.bind(TOM, "3", "", "", "8", "86", "Dad", "1", r)));
         assertFails("invalid format", call(r -> Http.setParam(TOM, "1", "nosuchswitch", "1", r)));
     }
 
     @Test
     public void onlyTheAdminChangesThePhonebook() {
         assertOk(login(DAD, "123456"));
-        assertOk(call(r -> Http.editFamilyNumber(TOM, "", "+86", "+8613700000010", "Aunt", "", "1", r)));
-        assertFails("phonebook can't duplicate", call(r -> Http.editFamilyNumber(TOM, "+8613700000010", "+86", MOM, "Aunt", "", "1", r)));
+        assertOk(call(r -> Http.editFamilyNumber(TOM, "", "86", "8613700000010", "Aunt", "", "1", r)));
+        assertFails("phonebook can't duplicate", call(r -> Http.editFamilyNumber(TOM, "8613700000010", "86", MOM, "Aunt", "", "1", r)));
         assertFails("illegal access", call(r -> Http.deleteFamilyNumber(TOM, DAD, r)));
         assertOk(call(r -> Http.changeAdmin(TOM, MOM, r)));
-        assertFails("illegal access", call(r -> Http.deleteFamilyNumber(TOM, "+8613700000010", r)));
+        assertFails("illegal access", call(r -> Http.deleteFamilyNumber(TOM, "8613700000010", r)));
         assertOk(login(MOM, "654321"));
-        assertOk(call(r -> Http.deleteFamilyNumber(TOM, "+8613700000010", r)));
+        assertOk(call(r -> Http.deleteFamilyNumber(TOM, "8613700000010", r)));
         List<PhonebookEntity.Phonebook> book = call((Reply<PhonebookEntity> r) -> Http.queryPhonebook(TOM, r)).getPhonebook();
         assertEquals(3, book.size());
         assertEquals("0", book.get(0).getMain());
