@@ -37,7 +37,7 @@ public final class AppFlow {
     public static final String DAD_NUMBER = "13800000001", DAD_PASSWORD = "123456";
 
     public static StandIn standIn() throws IOException {
-        StandIn standIn = StandIn.start(18080, 18081);
+        StandIn standIn = StandIn.start(Integer.getInteger("standin.http", 18080), Integer.getInteger("standin.push", 18081));
         standIn.reset();
         return standIn;
     }

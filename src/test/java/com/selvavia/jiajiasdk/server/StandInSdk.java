@@ -29,7 +29,7 @@ public final class StandInSdk {
     public static final String TOM = "860000000000001", NEW_WATCH = "860000000000002";
 
     public static StandIn setUp() throws Exception {
-        StandIn standIn = StandIn.start(18080, 18081);
+        StandIn standIn = StandIn.start(Integer.getInteger("standin.http", 18080), Integer.getInteger("standin.push", 18081));
         standIn.reset();
         Application app = RuntimeEnvironment.getApplication();
         // the manifest has no SELVAVIA_KEY meta-data yet, and both init methods read it
