@@ -1,0 +1,11 @@
+// Stand-in for the AMap search SDK (reverse geocoding needs its servers): a point in degrees.
+package com.amap.api.services.core;
+
+public class LatLonPoint {
+    private final double latitude, longitude;
+
+    public LatLonPoint(double latitude, double longitude) { this.latitude = latitude; this.longitude = longitude; }
+
+    public double getLatitude() { return latitude; }
+    public double getLongitude() { return longitude; }
+}
