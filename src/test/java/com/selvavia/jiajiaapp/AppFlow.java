@@ -69,6 +69,15 @@ public final class AppFlow {
         return Robolectric.buildActivity(type, started[0]).setup().get();
     }
 
+    /** Waits until the activity (or, with null, the application) starts another one, checks its class and returns the intent. */
+    public static Intent started(Activity from, Class<? extends Activity> type) {
+        Intent[] started = new Intent[1];
+        StandInSdk.await(() -> (started[0] = from != null ? shadowOf(from).getNextStartedActivity()
+                : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        return started[0];
+    }
+
     public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }

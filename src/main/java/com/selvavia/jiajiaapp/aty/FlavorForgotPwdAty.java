@@ -98,10 +98,10 @@ public class FlavorForgotPwdAty extends BaseActivity implements View.OnClickList
       phone = phone.replace("-", "");
     }
     // A number typed with a leading "+" is sent as typed, with no country prefix and no format
-    // check. The format check runs only when "+86" is selected. Example: "12-34" with "+1"
-    // selected becomes "+11234".
+    // check. The format check runs only when "86" is selected. Example: "12-34" with "1"
+    // selected becomes "11234".
     if (!phone.startsWith("+")) {
-      if (TextUtils.equals("+86", selectCode)) {
+      if (TextUtils.equals("86", selectCode)) {
         boolean rightPhone = TextFormatUtil.isPhoneNumber(phone);
         if (!rightPhone) {
           Toast.makeText(this, R.string.string_invalid_phone, Toast.LENGTH_SHORT).show();
