@@ -69,11 +69,10 @@ public final class AppFlow {
         return Robolectric.buildActivity(type, started[0]).setup().get();
     }
 
-    /** Waits until the activity (or, with null, the application) starts another one, checks its class and returns the intent. */
+    /** Waits until the activity starts another one, checks its class and returns the intent (next without building it). */
     public static Intent started(Activity from, Class<? extends Activity> type) {
         Intent[] started = new Intent[1];
-        StandInSdk.await(() -> (started[0] = from != null ? shadowOf(from).getNextStartedActivity()
-                : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        StandInSdk.await(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(type.getName(), started[0].getComponent().getClassName());
         return started[0];
     }

@@ -1,7 +1,9 @@
 package com.selvavia.jiajiaapp.aty;
 
 import static com.selvavia.jiajiaapp.AppFlow.*;
-import static com.selvavia.jiajiasdk.server.StandInSdk.*;
+import static com.selvavia.jiajiasdk.server.StandInSdk.DAD;
+import static com.selvavia.jiajiasdk.server.StandInSdk.await;
+import static com.selvavia.jiajiasdk.server.StandInSdk.idle;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +11,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 
 import com.selvavia.jiajiaapp.china.R;
 import com.selvavia.jiajiaapp.dialog.PrefsManager;
+import com.selvavia.jiajiaapp.fragment.MoreFragment;
 import com.selvavia.jiajiasdk.push.PushInterface;
 import com.selvavia.jiajiasdk.server.jiajia.JiajiaInterface;
 
@@ -28,9 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 
 import standin.StandIn;
 
@@ -42,7 +47,7 @@ public class AccountTest {
     @Before
     public void setUp() throws Exception {
         standIn = standIn();
-        // the preferences' singletons would still hold the previous test's application and saved login
+        // the preferences' singletons would keep the previous test's saved login
         ReflectionHelpers.setStaticField(PrefsManager.class, "instance", null);
         ReflectionHelpers.setStaticField(com.selvavia.jiajiasdk.server.jiajia.net.PrefsCache.class, "instance", null);
     }
@@ -65,7 +70,7 @@ public class AccountTest {
 
     @Test
     public void logInSavesTheAccountAndLogsInAgainAtStart() {
-        started(submit("13800000001", "123456"), MainAty.class);
+        login("13800000001", "123456");
         PrefsManager prefs = PrefsManager.getInstance(RuntimeEnvironment.getApplication());
         assertEquals(DAD, prefs.getString("__userphone", ""));
         assertEquals("86", prefs.getString("__cc", ""));
@@ -75,20 +80,53 @@ public class AccountTest {
 
     @Test
     public void aLoginElsewhereReopensTheLoginWithTheNotice() throws Exception {
-        started(submit("13800000001", "123456"), MainAty.class);
-        JiajiaInterface.bindUid();
+        MainAty main = login("13800000001", "123456");
         await(() -> DAD.equals(standIn.boundUser(PushInterface.getToken())));
         // Dad logs in on another phone
-        HttpURLConnection other = (HttpURLConnection) new URL(standIn.baseUrl() + "appservice").openConnection();
+        URLConnection other = new URL(standIn.baseUrl() + "appservice").openConnection();
         other.setDoOutput(true);
-        try (OutputStream out = other.getOutputStream()) {
-            out.write(("{\"m\":\"login\",\"user\":\"" + DAD + "\",\"pwd\":\"123456\"}").getBytes());
-        }
+        other.getOutputStream().write(("{\"m\":\"login\",\"user\":\"" + DAD + "\",\"pwd\":\"123456\"}").getBytes());
         other.getInputStream().readAllBytes();
-        Intent restart = started(null, LoginAty.class);
-        LoginAty login = Robolectric.buildActivity(LoginAty.class, restart).setup().get();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        LoginAty login = next(main, LoginAty.class);
         assertEquals(text(R.string.string_kick_off_tip), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+        idle(500);
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    /** Opens a row of the main screen's More tab. */
+    private static <T extends Activity> T moreRow(MainAty main, int row, Class<T> type) {
+        ((BottomNavigationBar) main.findViewById(R.id.navigationBar)).selectTab(3);
+        idle(100);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MoreFragment) ((RecyclerView) f.getView().findViewById(R.id.recyclerView))
+                    .findViewHolderForAdapterPosition(row).itemView.performClick();
+        }
+        return next(main, type);
+    }
+
+    @Test
+    public void changeThePasswordFromTheMoreTabThenLogIn() {
+        ChangePwdAty change = moreRow(login("13800000001", "123456"), 2, ChangePwdAty.class);
+        for (String[] c : new String[][]{{"12345", "abcdef", text(R.string.string_password_too_short_tip)},
+                {"123456", "12345678901234567", text(R.string.string_password_too_long_tip)},
+                {"654321", "abcdef", text(R.string.err_pwd_not_match)}, {"123456", "abcdef", text(R.string.string_change_pwd_success)}}) {
+            type(change, R.id.etOldPwd, c[0]);
+            type(change, R.id.etNewPwd, c[1]);
+            change.findViewById(R.id.btnConfirm).performClick();
+            await(() -> c[2].equals(toast()));
+        }
+        started(submit("13800000001", "abcdef"), MainAty.class);
+    }
+
+    @Test
+    public void logOutFromTheMoreTabUnbindsAndDoesNotLogInAgain() {
+        MainAty main = login("13800000001", "123456");
+        String pushId = PushInterface.getToken();
+        await(() -> DAD.equals(standIn.boundUser(pushId)));
+        LoginAty login = moreRow(main, 3, LoginAty.class);
+        await(() -> standIn.boundUser(pushId) == null);
+        assertEquals("", JiajiaInterface.getClientSid());
+        assertEquals("13800000001", ((TextView) login.findViewById(R.id.etUserName)).getText().toString());
         idle(500);
         assertNull(shadowOf(login).getNextStartedActivity());
     }
@@ -126,7 +164,7 @@ public class AccountTest {
         TextView terms = register.findViewById(R.id.tvService);
         ((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class)[0].onClick(terms);
         TermsOfServiceAty page = next(register, TermsOfServiceAty.class);
-        assertTrue(shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadedUrl()
+        assertTrue(shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl()
                 .startsWith(standIn.baseUrl() + "app/server.php?lang="));
         type(register, R.id.etUserName, "13800000009");
         type(register, R.id.etPassword, "abcdef");
@@ -159,9 +197,7 @@ public class AccountTest {
         type(forgot, R.id.et_phone, "13800000001");
         type(forgot, R.id.et_code, captcha);
         forgot.findViewById(R.id.btn_submit).performClick();
-        Intent[] sent = new Intent[1];
-        await(() -> (sent[0] = shadowOf(forgot).getNextStartedActivity()) != null);
-        SetPwdAty set = Robolectric.buildActivity(SetPwdAty.class, sent[0]).setup().get();
+        SetPwdAty set = Robolectric.buildActivity(SetPwdAty.class, started(forgot, SetPwdAty.class)).setup().get();
         type(set, R.id.et_sms_code, standIn.smsCode(DAD));
         type(set, R.id.et_new_password, "abcdef");
         set.findViewById(R.id.btn_submit).performClick();
