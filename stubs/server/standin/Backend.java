@@ -260,13 +260,23 @@ final class Backend {
     private JsonObject checkImei(String user, JsonObject q) {
         JsonObject w = known(s(q, "imei"));
         if (isBound(user, s(w, "imei"))) throw new Fail("already bind");
+        if (!joinable(user, w)) throw new Fail("already bind to other user");
         return ok("dtype", s(w, "dtype"), "callname", s(w, "callname"));
     }
 
-    /** The first account to bind a watch becomes its admin (phonebook "main"); later ones join its family. */
+    /** A watch nobody has bound, or one whose phonebook holds the account's number. */
+    private boolean joinable(String user, JsonObject w) {
+        return family(s(w, "imei")).isEmpty() || find(arr(w, "phonebook"), "phone", user) != null;
+    }
+
+    /**
+     * The first account to bind a watch becomes its admin (phonebook "main"); later ones join its family
+     * when the phonebook holds their number.
+     */
     private JsonObject bind(String user, JsonObject q) {
         JsonObject w = known(s(q, "imei"));
         if (isBound(user, s(w, "imei"))) throw new Fail("already bind");
+        if (!joinable(user, w)) throw new Fail("already bind to other user");
         boolean first = family(s(w, "imei")).isEmpty();
         if (first) {
             w.addProperty("oname", s(q, "oname"));

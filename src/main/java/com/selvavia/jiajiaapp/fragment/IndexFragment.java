@@ -1,9 +1,11 @@
 package com.selvavia.jiajiaapp.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,7 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.selvavia.jiajiaapp.adapter.ContactAdapter;
+import com.selvavia.jiajiaapp.aty.FamilyNumberAty;
 import com.selvavia.jiajiaapp.aty.FunctionAty;
+import com.selvavia.jiajiaapp.aty.ScanAty;
 import com.selvavia.jiajiaapp.bean.Message;
 import com.selvavia.jiajiaapp.china.R;
 import com.selvavia.jiajiaapp.dialog.PrefsManager;
@@ -46,7 +50,14 @@ public class IndexFragment extends BaseFragment implements MoreItemClickListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_index, container, false);
-            ((Toolbar) rootView.findViewById(R.id.toolbar)).setTitle(R.string.string_index_title);
+            Toolbar toolbar = rootView.findViewById(R.id.toolbar);
+            toolbar.setTitle(R.string.string_index_title);
+            // The add-device entry: scan or type a watch's IMEI and bind it (ScanAty hands back the result).
+            toolbar.getMenu().add(R.string.string_add_device).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            toolbar.setOnMenuItemClickListener(item -> {
+                startActivityForResult(new Intent(getActivity(), ScanAty.class), 1);
+                return true;
+            });
             RecyclerView recyclerView = rootView.findViewById(R.id.recyclerView);
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             adapter = new ContactAdapter(contacts, unreadCounts);
@@ -82,6 +93,20 @@ public class IndexFragment extends BaseFragment implements MoreItemClickListener
     @Override
     public void onItemClick2(View view, int position) {
         startActivity(new Intent(getActivity(), FunctionAty.class).putExtra("contact", contacts.get(position)));
+    }
+
+    /**
+     * After a bind the user chose to add family numbers ("imei"): the new watch's family numbers, adding one.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 1 || resultCode != Activity.RESULT_OK || data == null) return;
+        for (ObjectEntity.Contact contact : contacts) {
+            if (TextUtils.equals(contact.getImei(), data.getStringExtra("imei"))) {
+                startActivity(new Intent(getActivity(), FamilyNumberAty.class).putExtra("contact", contact).putExtra("action", "add"));
+            }
+        }
     }
 
     /**
