@@ -295,14 +295,14 @@ final class Backend {
         return ok();
     }
 
-    /** Stores a setting by name; "close" and "playvoice" are commands the watch answers instead. */
+    /** Stores a setting by name; "close" and "playvoice" are commands the watch answers instead (see apply). */
     private JsonObject setParam(String user, JsonObject q) {
         JsonObject w = bound(user, q);
         String name = s(q, "name");
         if (SETTINGS.contains(name)) {
             w.getAsJsonObject("settings").addProperty(name, s(q, "value"));
         } else if (name.equals("close") || name.equals("playvoice")) {
-            feedback(w, name, "0", "");
+            feedback(w, name, name.equals("close") ? "0" : apply(w, name, null), "");
         } else {
             throw new Fail("invalid format");
         }
@@ -538,6 +538,10 @@ final class Backend {
                 String cmd = s(content, "cmd");
                 if (cmd.isEmpty()) throw new Fail("invalid format");
                 if (cmd.equals("requirelocation")) return locate(w);
+                if (Arrays.asList("playvoice", "syncwifi", "setalarm").contains(cmd)) {
+                    feedback(w, cmd, apply(w, cmd, content.getAsJsonObject("content")), "");
+                    return ok();
+                }
                 if (cmd.equals("checkheartrate")) command(w, "updateheartrate");
                 else feedback(w, cmd, "0", cmd.equals("getwifi") ? arr(w, "wifi").toString() : "");
                 return ok();
@@ -552,11 +556,51 @@ final class Backend {
         }
     }
 
+    /**
+     * What the watch does with a command, and the status it answers: its tone toggles on playvoice
+     * ("0" playing, "1" stopped); syncwifi joins the listed network ssid with the password ("1" for an
+     * unknown one); setalarm keeps the alarms in content.data ("1" when one is on, "0" else, "-1" for
+     * a list it can't read).
+     */
+    private String apply(JsonObject w, String cmd, JsonObject content) {
+        if (cmd.equals("playvoice")) {
+            w.addProperty("voice", s(w, "voice").equals("0") ? "1" : "0");
+            return s(w, "voice");
+        }
+        if (cmd.equals("syncwifi")) {
+            JsonObject net = find(arr(w, "wifi"), "ssid", s(content, "ssid"));
+            if (net == null) return "1";
+            for (JsonObject n : list(w, "wifi")) n.addProperty("isconnected", n == net ? 1 : 0);
+            w.add("joined", obj("ssid", s(content, "ssid"), "password", s(content, "password")));
+            return "0";
+        }
+        try {
+            JsonArray alarms = JsonParser.parseString(s(content, "data")).getAsJsonArray();
+            w.add("alarms", alarms);
+            for (JsonElement a : alarms) if (a.getAsJsonObject().get("selected").getAsBoolean()) return "1";
+            return "0";
+        } catch (RuntimeException e) {
+            return "-1";
+        }
+    }
+
     private void feedback(JsonObject w, String cmd, String status, String msg) {
         String imei = s(w, "imei");
         JsonObject content = obj("cmd", cmd + ";" + status + ";" + imei, "status", status, "msg", msg, "sender", imei,
                 "time", "" + System.currentTimeMillis());
-        toFamily(imei, envelope("feedback", content, id()));
+        // the watch answers once the server has replied to the app that sent the command
+        String payload = envelope("feedback", content, id());
+        List<String> family = family(imei);
+        Thread answer = new Thread(() -> {
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                return;
+            }
+            for (String user : family) push.toUser(user, payload);
+        });
+        answer.setDaemon(true);
+        answer.start();
     }
 
     /** A command from the watch to its family, content.data = its imei. */

@@ -60,6 +60,12 @@ public class FindDeviceAty extends BaseActivity implements View.OnClickListener 
         EventBus.getDefault().register(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(TypedBundle data) {
         // Bundles without extras are ignored, whatever their code.
@@ -97,10 +103,10 @@ public class FindDeviceAty extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onClick(View view) {
-        if (playButton == view) {
+        // The watch's tone toggles on "playvoice", the one command its feedback (101) answers:
+        // status "0" playing, "1" stopped.
+        if (playButton == view || stopButton == view) {
             sendCommand("playvoice");
-        } else if (stopButton == view) {
-            sendCommand("stopvoice");
         }
     }
 

@@ -163,6 +163,7 @@ public class FunctionAty extends BaseActivity implements MoreItemClickListener {
             case BODY_DATA: target = BodyDataAty.class; break;
             case FAMILY_NUMBER: target = FamilyNumberAty.class; break;
             case FENCE: target = FenceListAty.class; break;
+            case ALARM: target = AlarmListAty.class; break;
             case FIND_WATCH: target = FindDeviceAty.class; break;
             case SYNC_WIFI_INFO: target = SetWifiAty.class; break;
             case REBOOT: target = RebootAty.class; break;
