@@ -538,6 +538,7 @@ final class Backend {
                 String cmd = s(content, "cmd");
                 if (cmd.isEmpty()) throw new Fail("invalid format");
                 if (cmd.equals("requirelocation")) return locate(w);
+                if (cmd.matches("(open|close)ble")) w.addProperty("ble", cmd.equals("openble"));
                 if (cmd.equals("checkheartrate")) command(w, "updateheartrate");
                 else feedback(w, cmd, "0", cmd.equals("getwifi") ? arr(w, "wifi").toString() : "");
                 return ok();
@@ -619,6 +620,10 @@ final class Backend {
 
     synchronized boolean isPaid(String orderId) {
         return paid.contains(orderId);
+    }
+
+    synchronized boolean bleOn(String imei) {
+        return known(imei).has("ble") && known(imei).get("ble").getAsBoolean();
     }
 
     synchronized String smsCode(String phone) {

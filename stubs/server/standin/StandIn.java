@@ -79,6 +79,11 @@ public final class StandIn {
         return backend.markPaid(orderId);
     }
 
+    /** Whether the watch's Bluetooth LE is on: the app's "openble" turns it on, "closeble" off. */
+    public boolean bleOn(String imei) {
+        return backend.bleOn(imei);
+    }
+
     /** The user a push id is bound to, or null. */
     public String boundUser(String pushId) {
         return push.userOf(pushId);
