@@ -11,7 +11,7 @@ import com.google.gson.Gson;
  * Parcelable holder for a Bluetooth device plus its imei, name, picture id and status.
  */
 public class BleDevice  implements Parcelable {
-    private BluetoothDevice device;
+    private transient BluetoothDevice device;
     private int status;
     private String imei;
     private String name;
@@ -80,7 +80,7 @@ public class BleDevice  implements Parcelable {
     }
 
     /**
-     * Gson serialises every field, including the nested BluetoothDevice.
+     * Gson serialises every field but the BluetoothDevice, which is found again by scanning.
      */
     public String toString() {
         return new Gson().toJson(this);

@@ -371,7 +371,7 @@ public class BleService extends Service {
             super.onConnectionStateChange(gatt, status, newState);
             String imei = null;
             for (int i = 0; i < devices.size(); ++i) {
-                if (TextUtils.equals(devices.get(i).getDevice().getAddress(), gatt.getDevice().getAddress())) {
+                if (devices.get(i).equals(gatt.getDevice())) {
                     devices.get(i).setStatus(newState);
                     imei = devices.get(i).getImei();
                     break;
