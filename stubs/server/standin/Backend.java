@@ -548,6 +548,7 @@ final class Backend {
                 String cmd = s(content, "cmd");
                 if (cmd.isEmpty()) throw new Fail("invalid format");
                 if (cmd.equals("requirelocation")) return locate(w);
+                if (cmd.matches("(open|close)ble")) w.addProperty("ble", cmd.equals("openble"));
                 if (Arrays.asList("playvoice", "syncwifi", "setalarm").contains(cmd)) {
                     feedback(w, cmd, apply(w, cmd, content.getAsJsonObject("content")), "");
                     return ok();
@@ -673,6 +674,10 @@ final class Backend {
 
     synchronized boolean isPaid(String orderId) {
         return paid.contains(orderId);
+    }
+
+    synchronized boolean bleOn(String imei) {
+        return known(imei).has("ble") && known(imei).get("ble").getAsBoolean();
     }
 
     synchronized String smsCode(String phone) {
