@@ -11,14 +11,23 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selvavia.jiajiaapp.aty.FunctionAty;
 import com.selvavia.jiajiaapp.aty.LoginAty;
 import com.selvavia.jiajiaapp.aty.MainAty;
 import com.selvavia.jiajiaapp.china.R;
 import com.selvavia.jiajiaapp.service.JiajiaService;
+import com.selvavia.jiajiasdk.push.PushInterface;
 import com.selvavia.jiajiasdk.server.StandInSdk;
+import com.selvavia.jiajiasdk.server.jiajia.JiajiaInterface;
+import com.selvavia.jiajiasdk.server.jiajia.entity.ObjectEntity;
+import com.selvavia.jiajiasdk.server.jiajia.net.Http;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,7 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import com.yy.httpproxy.service.ConnectionService;
 
@@ -73,6 +84,11 @@ public final class AppFlow {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** The text a view of the activity shows. */
+    public static String shown(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     /** Logs in from the launcher as a user would and returns the main screen. */
     public static MainAty login(String number, String password) {
         LoginAty login = launch();
@@ -92,5 +108,40 @@ public final class AppFlow {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** As StandInSdk.await, moving the main looper's clock on by the step each round, for work the app posts delayed. */
+    public static void awaitTicking(Duration step, BooleanSupplier condition) {
+        StandInSdk.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(step);
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** For the logged-in user: binds the push channel as the main screen does and opens the function grid of the watch with the contact the app passes. */
+    public static FunctionAty functionGrid(StandIn standIn, String user, String imei) {
+        JiajiaInterface.bindUid();
+        StandInSdk.await(() -> user.equals(standIn.boundUser(PushInterface.getToken())));
+        for (ObjectEntity.Contact c : StandInSdk.call(Http::reload).getObjectlist()) {
+            if (c.getImei().equals(imei)) return Robolectric.buildActivity(FunctionAty.class,
+                    new Intent(RuntimeEnvironment.getApplication(), FunctionAty.class).putExtra("contact", c)).setup().get();
+        }
+        throw new AssertionError("not bound: " + imei);
+    }
+
+    /** Taps the grid's item with this name (scrolling to it) and brings up the screen it starts. */
+    public static <T extends Activity> T tapFunction(FunctionAty grid, int name, Class<T> type) {
+        RecyclerView list = grid.findViewById(R.id.recyclerView);
+        for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
+            list.scrollToPosition(p);
+            StandInSdk.idle(0);
+            View item = list.getLayoutManager().findViewByPosition(p);
+            TextView label = item == null ? null : item.findViewById(R.id.tvName);
+            if (label != null && grid.getString(name).contentEquals(label.getText())) {
+                item.performClick();
+                return next(grid, type);
+            }
+        }
+        throw new AssertionError("no item " + grid.getString(name));
     }
 }

@@ -96,6 +96,8 @@ public class ToPayAty extends AppCompatActivity implements View.OnClickListener,
                         // payment result later.
                         WXPayEntryActivity.orderId = payInfoEntity.getOrderid();
                         IWXAPI iwxapi = WXAPIFactory.createWXAPI(ToPayAty.this, "YOUR_WECHAT_APP_ID");
+                        // The OpenSDK sends only for a registered app: the order's app id.
+                        iwxapi.registerApp(appid);
 
                         PayReq req = new PayReq();
                         req.appId = appid;
