@@ -527,8 +527,8 @@ final class Backend {
 
     /**
      * A push payload for the watch ({pushtype, content}); the watch answers through the push channel to
-     * its family: a feedback "cmd;0;imei" (with its Wi-Fi list as msg for getwifi), a new position for
-     * requirelocation, a heart rate update for checkheartrate, an accepted call for an audio/video invitation.
+     * its family: a feedback "cmd;status;imei" (status "0" but see apply; its Wi-Fi list as msg for getwifi),
+     * a new position for requirelocation, a heart rate update for checkheartrate, an accepted call for an audio/video invitation.
      */
     private JsonObject toWatch(JsonObject w, String payload) {
         JsonObject envelope = parse(payload);

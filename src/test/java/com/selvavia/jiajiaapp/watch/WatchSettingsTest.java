@@ -19,7 +19,6 @@ import com.selvavia.jiajiaapp.aty.*;
 import com.selvavia.jiajiaapp.china.R;
 import com.selvavia.jiajiaapp.widget.TimePickerDialog;
 import com.selvavia.jiajiasdk.push.PushInterface;
-import com.selvavia.jiajiasdk.server.jiajia.JiajiaInterface;
 import com.selvavia.jiajiasdk.server.jiajia.entity.DeviceSettingEntity;
 import com.selvavia.jiajiasdk.server.jiajia.entity.ObjectEntity;
 import com.selvavia.jiajiasdk.server.jiajia.net.Http;
@@ -42,7 +41,7 @@ public class WatchSettingsTest {
     private StandIn standIn;
 
     @Test
-    public void switchesAreSetReadBackAndRolledBackWhenRefused() {
+    public void switchesAreSetReadBackAndRolledBackWhenRefused() throws Exception {
         DeviceControlAty c = open("213", R.string.string_function_setting, DeviceControlAty.class);
         int[] ids = {R.id.sc_heart_rate, R.id.sc_ingoing, R.id.sc_step, R.id.sc_defense, R.id.sc_falldown};
         await(() -> ((Checkable) c.findViewById(R.id.sc_heart_rate)).isChecked());
@@ -54,13 +53,13 @@ public class WatchSettingsTest {
         await(() -> !c.findViewById(R.id.btn_close).isEnabled());
         assertEquals(c.getString(R.string.string_already_shutdown), text(c, R.id.btn_close));
         // the session is gone: the server refuses and the switch goes back
-        reset();
+        standIn.reset();
         c.findViewById(R.id.sc_step).performClick();
         await(() -> !((Checkable) c.findViewById(R.id.sc_step)).isChecked());
     }
 
     @Test
-    public void dialpadSwitchIsSetAndItsScreenStopsWithoutContact() {
+    public void dialpadSwitchIsSetAndItsScreenStopsWithoutContact() throws Exception {
         DialpadSwitchActivity d = open("5", R.string.string_function_dialpad_switch, DialpadSwitchActivity.class);
         Checkable pad = d.findViewById(R.id.mySwitch);
         await(pad::isChecked);
@@ -71,7 +70,7 @@ public class WatchSettingsTest {
     }
 
     @Test
-    public void timingScheduleIsTurnedOffThenOnWithANewTime() {
+    public void timingScheduleIsTurnedOffThenOnWithANewTime() throws Exception {
         TimingShutdownAty t = open("213", R.string.string_function_timing_shutdown, TimingShutdownAty.class);
         await(() -> t.getString(R.string.string_close_timing_shutdown).equals(text(t, R.id.btn_do)));
         t.findViewById(R.id.btn_do).performClick();
@@ -89,7 +88,7 @@ public class WatchSettingsTest {
     }
 
     @Test
-    public void shutdownFromTheFunctionScreenAndReboot() {
+    public void shutdownFromTheFunctionScreenAndReboot() throws Exception {
         FunctionAty f = functions("3");
         tap(f, f.getString(R.string.string_function_shutdown));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
@@ -102,7 +101,7 @@ public class WatchSettingsTest {
     }
 
     @Test
-    public void findWatchPlaysAndStopsTheTone() {
+    public void findWatchPlaysAndStopsTheTone() throws Exception {
         FindDeviceAty d = open("3", R.string.string_function_findwatch, FindDeviceAty.class);
         d.findViewById(R.id.btnPlay).performClick();
         await(() -> d.getString(R.string.string_watch_playing_voice).equals(text(d, R.id.tvStatus)));
@@ -111,7 +110,7 @@ public class WatchSettingsTest {
     }
 
     @Test
-    public void wifiListThenAPasswordJoinsTheNetwork() {
+    public void wifiListThenAPasswordJoinsTheNetwork() throws Exception {
         SetWifiAty w = open("3", R.string.string_function_syncwifi, SetWifiAty.class);
         await(() -> find(w.getWindow().getDecorView(), "School") != null);
         join(w, "short");
@@ -124,7 +123,7 @@ public class WatchSettingsTest {
     }
 
     @Test
-    public void alarmIsAddedThenEdited() {
+    public void alarmIsAddedThenEdited() throws Exception {
         AlarmListAty list = open("3", R.string.string_function_alarmtime, AlarmListAty.class);
         tap(list, "添加");
         AlarmEditAty edit = edit(list, "School", 7, 30);
@@ -135,6 +134,8 @@ public class WatchSettingsTest {
         shadowOf(edit).receiveResult(new Intent(edit, WeekSelectAty.class), shadowOf(week).getResultCode(), shadowOf(week).getResultIntent());
         save(list, edit);
         assertEquals("07:30", text(list, R.id.tvTime));
+        // the watch keeps the alarm and answers that one is on; the main screen says so
+        await(() -> ("Tom " + list.getString(R.string.string_alarm_opened)).equals(ShadowToast.getTextOfLatestToast()));
         tap(list, "School");
         save(list, edit(list, "Piano", 18, 0));
         assertEquals("Piano", text(list, R.id.tvName));
@@ -143,7 +144,7 @@ public class WatchSettingsTest {
     }
 
     @Test
-    public void frequencyPickReturnsSeconds() {
+    public void frequencyPickReturnsSeconds() throws Exception {
         FrequencyAty f = Robolectric.buildActivity(FrequencyAty.class).setup().get();
         f.findViewById(R.id.tvFiveMinute).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(f).getResultCode());
@@ -152,19 +153,10 @@ public class WatchSettingsTest {
 
     // --- the flow
 
-    /** Logs in, binds the push client, and opens Tom's function screen (shown as this type) with the contact. */
-    private FunctionAty functions(String dtype) {
-        try {
-            standIn = AppFlow.standIn();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-        var login = AppFlow.launch();
-        AppFlow.type(login, R.id.etUserName, AppFlow.DAD_NUMBER);
-        AppFlow.type(login, R.id.etPassword, AppFlow.DAD_PASSWORD);
-        login.findViewById(R.id.btnLogin).performClick();
-        await(() -> shadowOf(login).getNextStartedActivity() != null);
-        JiajiaInterface.bindUid();
+    /** Logs in to the main screen (which binds the push client) and opens Tom's function screen (shown as this type) with the contact. */
+    private FunctionAty functions(String dtype) throws Exception {
+        standIn = AppFlow.standIn();
+        AppFlow.login(AppFlow.DAD_NUMBER, AppFlow.DAD_PASSWORD);
         await(() -> DAD.equals(standIn.boundUser(PushInterface.getToken())));
         ObjectEntity objects = call(Http::reload);
         ObjectEntity.Contact tom = objects.getObjectlist().stream().filter(c -> TOM.equals(c.getImei())).findFirst().get();
@@ -173,18 +165,10 @@ public class WatchSettingsTest {
                 new Intent(RuntimeEnvironment.getApplication(), FunctionAty.class).putExtra("contact", tom)).setup().get();
     }
 
-    private <T extends Activity> T open(String dtype, int name, Class<T> type) {
+    private <T extends Activity> T open(String dtype, int name, Class<T> type) throws Exception {
         FunctionAty f = functions(dtype);
         tap(f, f.getString(name));
         return AppFlow.next(f, type);
-    }
-
-    private void reset() {
-        try {
-            standIn.reset();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static DeviceSettingEntity.DeviceSetting setting() {
