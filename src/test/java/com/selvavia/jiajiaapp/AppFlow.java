@@ -15,16 +15,20 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selvavia.jiajiaapp.aty.LoginAty;
 import com.selvavia.jiajiaapp.aty.MainAty;
 import com.selvavia.jiajiaapp.china.R;
+import com.selvavia.jiajiaapp.dialog.PrefsManager;
 import com.selvavia.jiajiaapp.service.JiajiaService;
 import com.selvavia.jiajiasdk.server.StandInSdk;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -86,7 +90,7 @@ public final class AppFlow {
         return next(login, MainAty.class);
     }
 
-    /** Lays the whole list out and returns the row that shows the text. */
+    /** Lays the whole list out and returns the row that shows the text, or null. */
     public static View rowWith(RecyclerView list, String text) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
@@ -95,7 +99,23 @@ public final class AppFlow {
             list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
             if (!found.isEmpty()) return list.getChildAt(i);
         }
-        throw new AssertionError("no row shows " + text);
+        return null;
+    }
+
+    /** PrefsManager is a static singleton that outlives a test's application: each test starts as a fresh install. */
+    public static void freshInstall() {
+        ReflectionHelpers.setStaticField(PrefsManager.class, "instance", null);
+    }
+
+    /** The main screen's tab of that type. */
+    public static <T extends Fragment> T tab(MainAty main, Class<T> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        throw new AssertionError(type.getName());
+    }
+
+    /** Waits until a toast has shown the string. */
+    public static void toasted(int text) {
+        StandInSdk.await(() -> ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(text)));
     }
 
     /** Hands the finished activity's result to the one that started it for a result, as the host does. */

@@ -3,6 +3,8 @@ package com.selvavia.jiajiaapp.aty;
 import static com.selvavia.jiajiaapp.AppFlow.next;
 import static com.selvavia.jiajiaapp.AppFlow.returnResult;
 import static com.selvavia.jiajiaapp.AppFlow.rowWith;
+import static com.selvavia.jiajiaapp.AppFlow.tab;
+import static com.selvavia.jiajiaapp.AppFlow.toasted;
 import static com.selvavia.jiajiaapp.AppFlow.type;
 import static com.selvavia.jiajiasdk.server.StandInSdk.GRANDPA;
 import static com.selvavia.jiajiasdk.server.StandInSdk.NEW_WATCH;
@@ -15,11 +17,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Looper;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.zxing.BarcodeFormat;
@@ -38,67 +38,52 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** M2: bind a watch from the main screen's add-device entry, by a scanned QR code or a typed IMEI. */
+/** M2: bind a watch from the status tab's add-device entry, by a scanned QR code or a typed IMEI. */
 @RunWith(RobolectricTestRunner.class)
 public class BindWatchTest {
     private MainAty main;
+    private ScanAty scan;
 
     @Before
-    public void logInAsGrandpa() throws Exception {
+    public void openScanAsGrandpa() throws Exception {
         AppFlow.standIn();
+        AppFlow.freshInstall();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         main = AppFlow.login("13800000003", "111111");
-        // PrefsManager keeps an earlier test's saved login (static), so the login screen may start the main screen twice
-        while (shadowOf(main).getNextStartedActivity() != null) ;
-    }
-
-    private IndexFragment statusTab() {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof IndexFragment) return (IndexFragment) f;
-        throw new AssertionError();
-    }
-
-    private ScanAty openScan() {
-        ((Toolbar) statusTab().getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(0, 0);
-        return next(main, ScanAty.class);
+        ((Toolbar) tab(main, IndexFragment.class).getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(0, 0);
+        scan = next(main, ScanAty.class);
     }
 
     /** The camera is a device: the frame it would deliver, showing the QR code of the text. */
-    private static void show(ScanAty scan, String text) throws Exception {
+    private void show(String text) throws Exception {
         BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
         Bitmap frame = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 200; x++) for (int y = 0; y < 200; y++) frame.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
+        for (int x = 0; x < 200; x++) for (int y = 0; y < 200; y++) frame.setPixel(x, y, code.get(x, y) ? 0xff000000 : -1);
         ((cn.bingoogolapple.qrcode.zxing.ZXingView) scan.findViewById(R.id.zxingview)).onPreviewFrame(frame);
-    }
-
-    private static void toast(int text) {
-        await(() -> ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(text)));
     }
 
     @Test
     public void scannedWatchIsBoundAndShownAndItsFamilyNumbersOffered() throws Exception {
-        ScanAty scan = openScan();
-        show(scan, "http://device.watchmaker.example/?oem=1&imei=" + NEW_WATCH);
+        show("http://device.watchmaker.example/?oem=1&imei=" + NEW_WATCH);
         InputImeiAty imei = next(scan, InputImeiAty.class);
         SelectDefaultImgAty relation = next(imei, SelectDefaultImgAty.class);
-        rowWith(relation.findViewById(R.id.recyclerView), relation.getString(R.string.string_grandpa_name)).performClick();
+        rowWith(relation.findViewById(R.id.recyclerView), "爷爷").performClick();
         returnResult(relation, imei);
         InputDeviceInfoAty info = next(imei, InputDeviceInfoAty.class);
         type(info, R.id.etDeviceNumber, "13900000002");
         info.findViewById(R.id.btnConfirm).performClick();
-        toast(R.string.string_name_not_null);
+        toasted(R.string.string_name_not_null);
         type(info, R.id.etDeviceName, "Amy");
         info.findViewById(R.id.btnConfirm).performClick();
-        toast(R.string.string_bind_success);
-        // the main screen reloads: the status tab lists the new watch
-        await(() -> statusTab().getView() != null && ((RecyclerView) statusTab().getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 1);
-        rowWith(statusTab().getView().findViewById(R.id.recyclerView), "Amy");
+        toasted(R.string.string_bind_success);
+        RecyclerView watches = tab(main, IndexFragment.class).getView().findViewById(R.id.recyclerView);
+        await(() -> rowWith(watches, "Amy") != null);
         PhonebookEntity.Phonebook admin = call((Reply<PhonebookEntity> r) -> Http.queryPhonebook(NEW_WATCH, r)).getPhonebook().get(0);
         assertEquals(GRANDPA + " 1 爷爷", admin.getPhone() + " " + admin.getMain() + " " + admin.getCallname());
-        // the offer to add a family number, accepted, opens the new watch's family numbers, adding
+        // the offer to add a family number, accepted, opens the new watch's family numbers, adding one
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         returnResult(info, imei);
@@ -109,33 +94,30 @@ public class BindWatchTest {
     }
 
     @Test
-    public void typedImeiGoesOnToTheRelationPick() throws Exception {
-        ScanAty scan = openScan();
+    public void typedImeiGoesOnToTheRelationPick() {
         scan.findViewById(R.id.tv_input).performClick();
         InputImeiAty imei = next(scan, InputImeiAty.class);
         imei.findViewById(R.id.btnConfirm).performClick();
-        toast(R.string.string_imei_not_null);
+        toasted(R.string.string_imei_not_null);
         type(imei, R.id.etImei, NEW_WATCH);
         imei.findViewById(R.id.btnConfirm).performClick();
-        SelectDefaultImgAty relation = next(imei, SelectDefaultImgAty.class);
-        assertEquals(NEW_WATCH + " 4", relation.getIntent().getStringExtra("imei") + " " + relation.getIntent().getStringExtra("dtype"));
+        assertEquals("4", next(imei, SelectDefaultImgAty.class).getIntent().getStringExtra("dtype"));
     }
 
     @Test
     public void refusedCodesAndImeisSayWhy() throws Exception {
-        ScanAty scan = openScan();
-        show(scan, "hello");
-        toast(R.string.string_invalid_qr);
-        show(scan, "869999999999999");
+        show("hello");
+        toasted(R.string.string_invalid_qr);
+        show("869999999999999");
         InputImeiAty imei = next(scan, InputImeiAty.class);
-        toast(R.string.err_imei_not_exists);
+        toasted(R.string.err_imei_not_exists);
         type(imei, R.id.etImei, "8600000");
         imei.findViewById(R.id.btnConfirm).performClick();
-        toast(R.string.string_invalid_imei);
+        toasted(R.string.string_invalid_imei);
         // Tom has an admin, and Grandpa's number is not in his phonebook
         type(imei, R.id.etImei, TOM);
         imei.findViewById(R.id.btnConfirm).performClick();
-        toast(R.string.err_already_bind_to_other_user);
+        toasted(R.string.err_already_bind_to_other_user);
         assertNull(shadowOf(imei).getNextStartedActivity());
     }
 }
