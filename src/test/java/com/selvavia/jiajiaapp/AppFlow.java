@@ -28,6 +28,7 @@ import com.selvavia.jiajiaapp.dialog.PrefsManager;
 import com.selvavia.jiajiaapp.service.JiajiaService;
 import com.selvavia.jiajiasdk.push.PushInterface;
 import com.selvavia.jiajiasdk.server.StandInSdk;
+import com.selvavia.jiajiasdk.server.jiajia.net.PrefsCache;
 import com.selvavia.jiajiasdk.server.jiajia.JiajiaInterface;
 import com.selvavia.jiajiasdk.server.jiajia.entity.ObjectEntity;
 import com.selvavia.jiajiasdk.server.jiajia.net.Http;
@@ -53,9 +54,11 @@ import standin.StandIn;
 public final class AppFlow {
     public static final String DAD_NUMBER = "13800000001", DAD_PASSWORD = "123456";
 
+    /** The stand-in, reset, for a test that starts as a fresh install (see freshInstall). */
     public static StandIn standIn() throws IOException {
         StandIn standIn = StandIn.start(Integer.getInteger("standin.http", 18080), Integer.getInteger("standin.push", 18081));
         standIn.reset();
+        freshInstall();
         return standIn;
     }
 
@@ -127,6 +130,12 @@ public final class AppFlow {
     /** PrefsManager is a static singleton that outlives a test's application: each test starts as a fresh install. */
     public static void freshInstall() {
         ReflectionHelpers.setStaticField(PrefsManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(PrefsCache.class, "instance", null);
+    }
+
+    /** Lets the replies a test's screens still wait for arrive, so that none reaches the next test. */
+    public static void settle() {
+        StandInSdk.idle(500);
     }
 
     /** The main screen's tab of that type. */

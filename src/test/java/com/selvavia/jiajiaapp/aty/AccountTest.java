@@ -25,6 +25,8 @@ import com.selvavia.jiajiasdk.push.PushInterface;
 import com.selvavia.jiajiasdk.server.jiajia.JiajiaInterface;
 
 import org.junit.Before;
+import com.selvavia.jiajiaapp.AppFlow;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +44,11 @@ import standin.StandIn;
 /** Jobs A1 to A6: the account screens from the launcher, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
+    @After
+    public void settle() {
+        AppFlow.settle();
+    }
+
     private StandIn standIn;
 
     @Before

@@ -33,6 +33,7 @@ import com.selvavia.jiajiasdk.server.jiajia.entity.PhonebookEntity;
 import com.selvavia.jiajiasdk.server.jiajia.net.Http;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +45,11 @@ import java.time.Duration;
 /** M2: bind a watch from the status tab's add-device entry, by a scanned QR code or a typed IMEI. */
 @RunWith(RobolectricTestRunner.class)
 public class BindWatchTest {
+    @After
+    public void settle() {
+        AppFlow.settle();
+    }
+
     private MainAty main;
     private ScanAty scan;
 

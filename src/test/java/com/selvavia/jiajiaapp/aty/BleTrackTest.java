@@ -29,6 +29,7 @@ import com.selvavia.jiajiaapp.dialog.PrefsManager;
 import com.selvavia.jiajiaapp.service.BleService;
 import com.selvavia.jiajiasdk.server.jiajia.entity.ObjectEntity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +49,11 @@ import standin.StandIn;
 /** BLE tracking of Tom's watch: Robolectric's Bluetooth shadows are the radio, the stand-in answers the watch's commands. */
 @RunWith(RobolectricTestRunner.class)
 public class BleTrackTest {
+    @After
+    public void settle() {
+        AppFlow.settle();
+    }
+
     private final Application app = RuntimeEnvironment.getApplication();
     private final PrefsManager prefs = PrefsManager.getInstance(app);
     private StandIn standIn;

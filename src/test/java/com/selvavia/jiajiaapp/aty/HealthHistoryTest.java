@@ -16,6 +16,8 @@ import com.selvavia.jiajiasdk.server.jiajia.net.Http;
 import com.selvavia.jiajiasdk.server.watch.entity.EmptyEn;
 
 import org.junit.Before;
+import com.selvavia.jiajiaapp.AppFlow;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +35,11 @@ import standin.StandIn;
 /** Health and history screens, from the function grid, show what the watch reported for the shown day. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthHistoryTest {
+    @After
+    public void settle() {
+        AppFlow.settle();
+    }
+
     private StandIn standIn;
 
     @Before

@@ -17,6 +17,8 @@ import com.selvavia.jiajiasdk.server.StandInSdk;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Before;
+import com.selvavia.jiajiaapp.AppFlow;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +33,11 @@ import standin.StandIn;
 /** Top-up: price options from the pay server, an order, and the result screen the WeChat app calls back. */
 @RunWith(RobolectricTestRunner.class)
 public class TopUpTest {
+    @After
+    public void settle() {
+        AppFlow.settle();
+    }
+
     private StandIn standIn;
 
     @Before

@@ -30,6 +30,7 @@ import com.selvavia.jiajiasdk.server.jiajia.entity.PhonebookEntity;
 import com.selvavia.jiajiasdk.server.jiajia.net.Http;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +39,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** W1-W3: family numbers, change admin and fences of Tom, opened from his function screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchFunctionsTest {
+    @After
+    public void settle() {
+        AppFlow.settle();
+    }
+
     private MainAty main;
 
     @Before

@@ -23,6 +23,7 @@ import com.selvavia.jiajiasdk.server.jiajia.entity.DeviceSettingEntity;
 import com.selvavia.jiajiasdk.server.jiajia.entity.ObjectEntity;
 import com.selvavia.jiajiasdk.server.jiajia.net.Http;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,11 @@ import standin.StandIn;
 /** W4-W7: the watch's switches, power, Wi-Fi, alarms and report frequency, from the function screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchSettingsTest {
+    @After
+    public void settle() {
+        AppFlow.settle();
+    }
+
     private StandIn standIn;
 
     @Test
