@@ -153,6 +153,8 @@ final class Backend {
             case "getvoipkey": bound(user, q); return ok("channelName", s(q, "channelname"), "channelKey", hmac(s(q, "channelname")));
             case "getwttoken": return ok("token", hmac(user + "|" + s(q, "namespace")), "uuid", s(q, "uuid"));
             case "fcmbind": return ok();
+            case "querymsg": return events(user, s(q, "imei"));
+            case "delete": return delete(user, q);
             default: throw new Fail("invalid format");
         }
     }
@@ -247,12 +249,38 @@ final class Backend {
             JsonObject c = pick(w, "imei", "dtype", "oname", "phone", "cc", "ver", "headimgurl", "defaultimg", "exp", "isexp");
             c.addProperty("main", mainOf(user, w));
             List<JsonObject> positions = list(w, "positions");
-            if (!positions.isEmpty()) c.add("position", withImei(positions.get(positions.size() - 1), w));
+            c.addProperty("ccnt", "" + arr(w, "fences").size());
+            if (!positions.isEmpty()) {
+                // the status the list shows: that day's steps and the fence the watch is in
+                JsonObject p = withImei(positions.get(positions.size() - 1), w);
+                p.addProperty("stepcnt", s(find(arr(w, "steps"), "stepdate", day(s(p, "time"))), "cnt"));
+                for (JsonObject f : list(w, "fences")) {
+                    double dy = (Double.parseDouble(s(p, "y")) - Double.parseDouble(s(f, "y"))) * 111195;
+                    double dx = (Double.parseDouble(s(p, "x")) - Double.parseDouble(s(f, "x"))) * 111195 * Math.cos(Math.toRadians(Double.parseDouble(s(f, "y"))));
+                    if (Math.hypot(dx, dy) <= Double.parseDouble(s(f, "radius"))) p.addProperty("location", s(f, "name"));
+                }
+                c.add("position", p);
+            }
             list.add(c);
         }
         JsonObject reply = ok("sid", userSid.get(user));
         reply.add("objectlist", list);
         return reply;
+    }
+
+    /** The watches' reports as events, newest first: each position of the ";"-separated watches of the account. */
+    private JsonObject events(String user, String imeis) {
+        List<JsonObject> events = new ArrayList<>();
+        for (String imei : imeis.split(";")) {
+            if (!isBound(user, imei)) continue;
+            for (JsonObject p : list(watches.get(imei), "positions")) {
+                events.add(obj("imei", imei, "msgdate", s(p, "time"), "msg", "位置上报，电量" + s(p, "battery") + "%", "x", s(p, "x"), "y", s(p, "y")));
+            }
+        }
+        events.sort((a, b) -> s(b, "msgdate").compareTo(s(a, "msgdate")));
+        JsonArray list = new JsonArray();
+        events.forEach(list::add);
+        return ok("msglist", list);
     }
 
     // --- devices and settings
@@ -283,6 +311,17 @@ final class Backend {
         entry.addProperty("defaultimg", s(q, "defaultimg"));
         if (first) entry.addProperty("main", "1");
         arr(accounts.get(user), "watches").add(s(w, "imei"));
+        return ok();
+    }
+
+    /** Removes a watch: its admin unbinds the whole family, anyone else only unsubscribes. */
+    private JsonObject delete(String user, JsonObject q) {
+        JsonObject w = bound(user, q);
+        for (String u : mainOf(user, w).equals("1") ? family(s(w, "imei")) : List.of(user)) {
+            arr(accounts.get(u), "watches").remove(new JsonPrimitive(s(w, "imei")));
+            JsonObject entry = find(arr(w, "phonebook"), "phone", u);
+            if (entry != null) arr(w, "phonebook").remove(entry);
+        }
         return ok();
     }
 

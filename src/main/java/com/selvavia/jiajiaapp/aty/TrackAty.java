@@ -118,8 +118,9 @@ public class TrackAty extends BaseActivity implements OnLoadMapListener, SeekBar
 
         @Override
         public void run() {
-            // Builds options off the UI thread and posts each map addition to it. The posts run in
-            // order, so markers end up in the same order as positions.
+            // Builds options off the UI thread and posts each map addition to it through handler,
+            // so a redraw cancels the posts still pending. The posts run in order, so markers end
+            // up in the same order as positions.
             int size = positions.size();
             JLatLngBounds.Builder builder = new JLatLngBounds.Builder();
             for (int i = 0; i < size; i++) {
@@ -158,7 +159,7 @@ public class TrackAty extends BaseActivity implements OnLoadMapListener, SeekBar
                     if (stopped) {
                         return;
                     }
-                    runOnUiThread(new Runnable() {
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             polylines.add(map.addJPolyline(polyline));
@@ -195,7 +196,7 @@ public class TrackAty extends BaseActivity implements OnLoadMapListener, SeekBar
                     if (stopped) {
                         return;
                     }
-                    runOnUiThread(new Runnable() {
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             JMarker lastMarker = map.addMarker(options);
@@ -220,7 +221,7 @@ public class TrackAty extends BaseActivity implements OnLoadMapListener, SeekBar
                     if (stopped) {
                         return;
                     }
-                    runOnUiThread(new Runnable() {
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             JMarker lastMarker = map.addMarker(options);
@@ -238,7 +239,7 @@ public class TrackAty extends BaseActivity implements OnLoadMapListener, SeekBar
             }
             // Posted after all the additions above, so on the UI thread it runs after them and
             // markers is complete.
-            runOnUiThread(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     // With several markers the camera fits the whole route with padding 50. With
@@ -475,8 +476,8 @@ public class TrackAty extends BaseActivity implements OnLoadMapListener, SeekBar
                 }
                 if (TextUtils.equals(hisposEntity.getResult(), "0")) {
                     List<HisposEntity.Position> positionlist = hisposEntity.getPostionlist();
-                    // The list is cleared in place, so the same object is what the draw thread and
-                    // onProgressChanged read.
+                    // The list is cleared in place, so the same object is what onProgressChanged
+                    // reads; the draw thread gets its own copy.
                     positions.clear();
                     String last = "";
                     // Only adjacent points with equal time collapse. Times A, A, B, A keep A, B,
@@ -552,7 +553,7 @@ public class TrackAty extends BaseActivity implements OnLoadMapListener, SeekBar
             Toast.makeText(this, R.string.string_no_track, Toast.LENGTH_SHORT).show();
             return;
         }
-        drawThread = new TrackDrawThread(positions);
+        drawThread = new TrackDrawThread(new ArrayList<>(positions));
         drawThread.start();
     }
 }

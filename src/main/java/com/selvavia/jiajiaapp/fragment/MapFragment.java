@@ -532,9 +532,9 @@ public class MapFragment extends BaseFragment implements MoreItemClickListener, 
         double ac = 0;
 
         try {
-            // An unparsable accuracy leaves the radius 0.
+            // A missing or unparsable accuracy leaves the radius 0.
             ac = Double.parseDouble(radius);
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
 
         }
 
