@@ -404,7 +404,7 @@ final class Backend {
         return ok("postionlist", list);
     }
 
-    /** A fence: x is the longitude, y the latitude; a new one when id is empty. */
+    /** A fence: x is the longitude, y the latitude; a new one when id is empty or "0" (as the app sends it). */
     private JsonObject editCircle(String user, JsonObject q) {
         JsonObject w = admin(user, q);
         try {
@@ -413,7 +413,7 @@ final class Backend {
         } catch (NumberFormatException e) {
             throw new Fail("invalid format");
         }
-        JsonObject fence = s(q, "id").isEmpty() ? null : existing(arr(w, "fences"), "id", s(q, "id"));
+        JsonObject fence = s(q, "id").matches("0?") ? null : existing(arr(w, "fences"), "id", s(q, "id"));
         if (fence == null) {
             fence = obj("id", id());
             arr(w, "fences").add(fence);
