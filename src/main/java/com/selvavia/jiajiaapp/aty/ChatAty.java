@@ -198,9 +198,8 @@ public class ChatAty extends BaseActivity implements View.OnTouchListener, View.
                 if (list.size() > 0)
                     confirmMessages(list);
                 for (Message message : messageList) {
-                    // Upserts on time alone. A fetched message with the same time as a stored row
-                    // overwrites that row instead of adding a second one.
-                    message.saveOrUpdateAsync("time = ?",message.getTime()).listen(new SaveCallback() {
+                    // Upserts on msgid, so a redelivered message updates its row.
+                    message.saveOrUpdateAsync("msgid = ?",message.getMsgid()).listen(new SaveCallback() {
                         @Override
                         public void onFinish(boolean success) {
                             Log.i("ChatAty", "message.saveOrUpdateAsync: "+success);
@@ -451,7 +450,7 @@ public class ChatAty extends BaseActivity implements View.OnTouchListener, View.
     /**
      * 切换键盘输入
      */
-    public void showEmotionPanel() {
+    public void showKeyboardInput() {
         emotionToggle.setVisibility(View.GONE);
         keyboardToggle.setVisibility(View.VISIBLE);
         inputEditText.setVisibility(View.VISIBLE);
@@ -497,17 +496,17 @@ public class ChatAty extends BaseActivity implements View.OnTouchListener, View.
     @Override
     public void onClick(View v) {
         // Each toggle runs the method paired with it here. emotionToggle and keyboardToggle trade
-        // visibility through showEmotionPanel and showKeyboardInput.
+        // visibility through showKeyboardInput and showEmotionPanel.
         if (v == sendButton) {
             sendTextMessage();
         } else if (v == voiceToggle) {
             showVoiceMode();
         } else if (v == emotionToggle) {
-            showEmotionPanel();
+            showKeyboardInput();
         } else if (v == pluginToggle) {
             hideKeyboard();
         } else if (v == keyboardToggle) {
-            showKeyboardInput();
+            showEmotionPanel();
         } else if (v == keyboardFirstToggle) {
             showPluginPanel();
         }
@@ -662,7 +661,7 @@ public class ChatAty extends BaseActivity implements View.OnTouchListener, View.
         DateUtil.hideKeyboard(this, inputEditText);
     }
 
-    public void showKeyboardInput() {
+    public void showEmotionPanel() {
         emotionToggle.setVisibility(View.VISIBLE);
         keyboardToggle.setVisibility(View.GONE);
         inputEditText.setVisibility(View.VISIBLE);
