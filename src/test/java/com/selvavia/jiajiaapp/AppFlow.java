@@ -93,4 +93,18 @@ public final class AppFlow {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    /** Clicks the view showing the text, or its nearest clickable parent. */
+    public static void clickText(Activity activity, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View view = found.get(0);
+        while (!view.isClickable()) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    /** Waits until the push channel is bound to the user (as MainAty binds it on resume). */
+    public static void pushBound(StandIn standIn, String user) {
+        StandInSdk.await(() -> user.equals(standIn.boundUser(com.selvavia.jiajiasdk.push.PushInterface.getToken())));
+    }
 }
