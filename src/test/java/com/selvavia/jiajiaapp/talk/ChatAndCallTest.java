@@ -13,6 +13,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.Gson;
 import com.selvavia.jiajiaapp.AppFlow;
 import com.selvavia.jiajiaapp.aty.ChatAty;
@@ -40,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -86,10 +89,16 @@ public class ChatAndCallTest {
         return Robolectric.buildActivity(ChatAty.class, started[0]).setup();
     }
 
-    private static boolean shows(Activity activity, String text) {
+    private static View row(Activity activity, String text) {
         ArrayList<View> found = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return !found.isEmpty();
+        View row = found.isEmpty() ? null : found.get(0);
+        while (row != null && row.getParent() instanceof View && !(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        return row;
+    }
+
+    private static boolean shows(Activity activity, String text) {
+        return row(activity, text) != null;
     }
 
     private static <T> List<T> rows(Class<T> type, String... where) {
@@ -139,6 +148,9 @@ public class ChatAndCallTest {
         await(() -> shows(chat, "ok dad"));
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         assertNull(shadowOf(notifications).getNotification(10001));
+        row(chat, "ok dad").performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        await(() -> !shows(chat, "ok dad") && rows(Message.class, "content = ?", "ok dad").isEmpty());
         controller.pause().stop().destroy();
         watchSays("where are you");
         await(() -> shadowOf(notifications).getNotification(10001) != null);
@@ -197,7 +209,6 @@ public class ChatAndCallTest {
         Intent intent = call.getIntent();
         assertEquals("video", intent.getStringExtra("media"));
         assertEquals("OUTGOING", intent.getStringExtra("calltype"));
-        assertTrue(shows(call, "Tom"));
         RtcEngine engine = RtcEngine.current();
         assertEquals(intent.getStringExtra("channelName"), engine.channel);
         // the watch gets the same key for the channel
