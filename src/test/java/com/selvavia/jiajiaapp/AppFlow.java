@@ -178,7 +178,7 @@ public final class AppFlow {
     /** For the logged-in user: binds the push channel as the main screen does and opens the function grid of the watch with the contact the app passes. */
     public static FunctionAty functionGrid(StandIn standIn, String user, String imei) {
         JiajiaInterface.bindUid();
-        StandInSdk.await(() -> user.equals(standIn.boundUser(PushInterface.getToken())));
+        pushBound(standIn, user);
         for (ObjectEntity.Contact c : StandInSdk.call(Http::reload).getObjectlist()) {
             if (c.getImei().equals(imei)) return Robolectric.buildActivity(FunctionAty.class,
                     new Intent(RuntimeEnvironment.getApplication(), FunctionAty.class).putExtra("contact", c)).setup().get();
@@ -200,5 +200,19 @@ public final class AppFlow {
             }
         }
         throw new AssertionError("no item " + grid.getString(name));
+    }
+
+    /** Clicks the view showing the text, or its nearest clickable parent. */
+    public static void clickText(Activity activity, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View view = found.get(0);
+        while (!view.isClickable()) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    /** Waits until the push channel is bound to the user (as MainAty binds it on resume). */
+    public static void pushBound(StandIn standIn, String user) {
+        StandInSdk.await(() -> user.equals(standIn.boundUser(PushInterface.getToken())));
     }
 }
