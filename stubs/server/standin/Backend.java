@@ -189,7 +189,7 @@ final class Backend {
         if (old != null) {
             // one session per account: the earlier one ends, and its clients hear of the new login
             sessions.remove(old);
-            push.toUser(user, "deviceLogin:" + sid);
+            later(() -> push.toUser(user, "deviceLogin:" + sid));
         }
         return ok("sid", sid, "model", s(a, "model"));
     }
@@ -641,16 +641,20 @@ final class Backend {
         // the watch answers once the server has replied to the app that sent the command
         String payload = envelope("feedback", content, id());
         List<String> family = family(imei);
-        Thread answer = new Thread(() -> {
+        later(() -> family.forEach(user -> push.toUser(user, payload)));
+    }
+
+    /** Runs the push a moment after the reply that caused it has reached the app. */
+    private static void later(Runnable work) {
+        Thread thread = new Thread(() -> {
             try {
                 Thread.sleep(300);
-            } catch (InterruptedException e) {
-                return;
+                work.run();
+            } catch (InterruptedException ignored) {
             }
-            for (String user : family) push.toUser(user, payload);
         });
-        answer.setDaemon(true);
-        answer.start();
+        thread.setDaemon(true);
+        thread.start();
     }
 
     /** A command from the watch to its family, content.data = its imei. */

@@ -30,7 +30,7 @@ public class RemoteClient {
         void onPush(String data);
     }
 
-    private static final int RETRY_MILLIS = 3000;
+    private static final int RETRY_MILLIS = 1000;
     private final String host;
     private final String pushId;
     private final Logger logger;

@@ -36,6 +36,7 @@ import com.selvavia.jiajiasdk.server.jiajia.entity.PhonebookEntity;
 import com.selvavia.jiajiasdk.server.jiajia.net.Http;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,6 +50,11 @@ import cn.bingoogolapple.qrcode.zxing.ZXingView;
 /** M2 (bind a watch from the status tab) and W1-W3 (family numbers, admin, fences from Tom's function screen). */
 @RunWith(RobolectricTestRunner.class)
 public class BindAndFunctionsTest {
+    @After
+    public void settle() {
+        AppFlow.settle();
+    }
+
     private MainAty main;
     private ScanAty scan;
 

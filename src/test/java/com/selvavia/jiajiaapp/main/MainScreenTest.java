@@ -46,6 +46,7 @@ import com.selvavia.jiajiasdk.server.jiajia.entity.*;
 import com.selvavia.jiajiasdk.server.jiajia.net.Http;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
@@ -67,6 +68,11 @@ import java.util.List;
 /** The main screen and its tabs (jobs M1, M3 to M8), from Dad's login, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
+    @After
+    public void settle() {
+        AppFlow.settle();
+    }
+
     private static final String LILY = "860000000000003", MAX = "860000000000004";
 
     @Before

@@ -35,6 +35,7 @@ import com.selvavia.jiajiasdk.server.watch.entity.VoIPChannelEn;
 import com.selvavia.jiajiasdk.server.watch.net.Http;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
@@ -58,6 +59,11 @@ import standin.StandIn;
 /** Chat and calls with the watch Tom, from Dad's function screen and from the watch over the push channel. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatAndCallTest {
+    @After
+    public void settle() {
+        AppFlow.settle();
+    }
+
     private final Application app = RuntimeEnvironment.getApplication();
     private StandIn standIn;
     private FunctionAty function;
