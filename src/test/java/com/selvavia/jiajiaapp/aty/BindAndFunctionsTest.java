@@ -35,6 +35,7 @@ import com.selvavia.jiajiasdk.server.jiajia.entity.CircleEntity;
 import com.selvavia.jiajiasdk.server.jiajia.entity.PhonebookEntity;
 import com.selvavia.jiajiasdk.server.jiajia.net.Http;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,12 @@ public class BindAndFunctionsTest {
         AppFlow.standIn();
         AppFlow.freshInstall();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
+    }
+
+    /** Replies and pushes still on their way (the tabs' reloads) arrive within this test, not in the next one. */
+    @After
+    public void settle() {
+        for (int i = 0; i < 30; i++) idle(50);
     }
 
     private static void click(Activity screen, int id) {
