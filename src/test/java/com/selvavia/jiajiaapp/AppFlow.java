@@ -18,6 +18,7 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.selvavia.jiajiaapp.app.App;
 import com.selvavia.jiajiaapp.aty.LoginAty;
 import com.selvavia.jiajiaapp.aty.MainAty;
 import com.selvavia.jiajiaapp.china.R;
@@ -27,6 +28,7 @@ import com.selvavia.jiajiasdk.server.StandInSdk;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -105,6 +107,15 @@ public final class AppFlow {
     /** PrefsManager is a static singleton that outlives a test's application: each test starts as a fresh install. */
     public static void freshInstall() {
         ReflectionHelpers.setStaticField(PrefsManager.class, "instance", null);
+    }
+
+    /**
+     * Ends a test as the host would end its process: lets replies and pushes still on their way arrive, then
+     * destroys the activities left (App's static stack and EventBus would otherwise keep them for later tests).
+     */
+    public static void closeAll() {
+        for (int i = 0; i < 30; i++) StandInSdk.idle(50);
+        for (Activity a : new ArrayList<>(App.getActivityStack())) ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(a);
     }
 
     /** The main screen's tab of that type. */

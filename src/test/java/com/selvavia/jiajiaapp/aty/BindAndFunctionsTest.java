@@ -60,10 +60,9 @@ public class BindAndFunctionsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
     }
 
-    /** Replies and pushes still on their way (the tabs' reloads) arrive within this test, not in the next one. */
     @After
-    public void settle() {
-        for (int i = 0; i < 30; i++) idle(50);
+    public void end() {
+        AppFlow.closeAll();
     }
 
     private static void click(Activity screen, int id) {
