@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.selvavia.jiajiaapp.app.App;
 import com.selvavia.jiajiaapp.aty.FunctionAty;
 import com.selvavia.jiajiaapp.aty.LoginAty;
 import com.selvavia.jiajiaapp.aty.MainAty;
@@ -35,6 +36,7 @@ import com.selvavia.jiajiasdk.server.jiajia.net.Http;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -133,9 +135,18 @@ public final class AppFlow {
         ReflectionHelpers.setStaticField(PrefsCache.class, "instance", null);
     }
 
-    /** Lets the replies a test's screens still wait for arrive, so that none reaches the next test. */
+    /** Ends a test: see closeAll. */
     public static void settle() {
-        StandInSdk.idle(500);
+        closeAll();
+    }
+
+    /**
+     * Ends a test as the host would end its process: lets replies and pushes still on their way arrive, then
+     * destroys the activities left (App's static stack and EventBus would otherwise keep them for later tests).
+     */
+    public static void closeAll() {
+        for (int i = 0; i < 30; i++) StandInSdk.idle(50);
+        for (Activity a : new ArrayList<>(App.getActivityStack())) ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(a);
     }
 
     /** The main screen's tab of that type. */

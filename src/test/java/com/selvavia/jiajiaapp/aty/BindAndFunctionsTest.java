@@ -35,6 +35,7 @@ import com.selvavia.jiajiasdk.server.jiajia.entity.CircleEntity;
 import com.selvavia.jiajiasdk.server.jiajia.entity.PhonebookEntity;
 import com.selvavia.jiajiasdk.server.jiajia.net.Http;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.After;
 import org.junit.Test;
@@ -50,19 +51,18 @@ import cn.bingoogolapple.qrcode.zxing.ZXingView;
 /** M2 (bind a watch from the status tab) and W1-W3 (family numbers, admin, fences from Tom's function screen). */
 @RunWith(RobolectricTestRunner.class)
 public class BindAndFunctionsTest {
-    @After
-    public void settle() {
-        AppFlow.settle();
-    }
-
     private MainAty main;
     private ScanAty scan;
 
     @Before
     public void start() throws Exception {
         AppFlow.standIn();
-        AppFlow.freshInstall();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
+    }
+
+    @After
+    public void end() {
+        AppFlow.closeAll();
     }
 
     private static void click(Activity screen, int id) {
