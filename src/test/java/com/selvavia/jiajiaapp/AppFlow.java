@@ -42,12 +42,17 @@ public final class AppFlow {
         return standIn;
     }
 
-    /** Services that screens bind are created and handed over, as the host does. */
+    private static final List<Service> services = new java.util.ArrayList<>();
+
+    /** Services that screens bind are created and handed over, as the host does; an earlier test's (process's) end. */
     private static void bindableServices() {
         Application app = RuntimeEnvironment.getApplication();
+        for (Service old : services) if (old.getApplication() != app) old.onDestroy();
+        services.removeIf(old -> old.getApplication() != app);
         for (Class<? extends Service> type : List.of(JiajiaService.class, ConnectionService.class)) {
             Intent intent = new Intent(app, type);
             Service service = Robolectric.buildService(type, intent).create().get();
+            services.add(service);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                     new ComponentName(app, type), service.onBind(intent));
         }

@@ -68,6 +68,7 @@ public class ChatAndCallTest {
         // a new process: no login saved by an earlier test, no engine left over
         ReflectionHelpers.setStaticField(PrefsManager.class, "instance", null);
         RtcEngine.destroy();
+        WatchInterface.FileUrl = standIn.baseUrl();
         WatchInterface.init(app, standIn.baseUrl(), "");
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
     }
