@@ -140,10 +140,6 @@ public final class AppFlow {
         ReflectionHelpers.setStaticField(PrefsCache.class, "instance", null);
     }
 
-    /** Ends a test: see closeAll. */
-    public static void settle() {
-        closeAll();
-    }
 
     /**
      * Ends a test as the host would end its process: lets replies and pushes still on their way arrive, then

@@ -46,7 +46,7 @@ import standin.StandIn;
 public class AccountTest {
     @After
     public void settle() {
-        AppFlow.settle();
+        AppFlow.closeAll();
     }
 
     private StandIn standIn;

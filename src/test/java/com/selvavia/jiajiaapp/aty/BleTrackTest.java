@@ -51,7 +51,7 @@ import standin.StandIn;
 public class BleTrackTest {
     @After
     public void settle() {
-        AppFlow.settle();
+        AppFlow.closeAll();
     }
 
     private final Application app = RuntimeEnvironment.getApplication();

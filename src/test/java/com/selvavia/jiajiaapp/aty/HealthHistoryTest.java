@@ -37,7 +37,7 @@ import standin.StandIn;
 public class HealthHistoryTest {
     @After
     public void settle() {
-        AppFlow.settle();
+        AppFlow.closeAll();
     }
 
     private StandIn standIn;

@@ -35,7 +35,7 @@ import standin.StandIn;
 public class TopUpTest {
     @After
     public void settle() {
-        AppFlow.settle();
+        AppFlow.closeAll();
     }
 
     private StandIn standIn;

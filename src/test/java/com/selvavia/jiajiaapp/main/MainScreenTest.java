@@ -70,7 +70,7 @@ import java.util.List;
 public class MainScreenTest {
     @After
     public void settle() {
-        AppFlow.settle();
+        AppFlow.closeAll();
     }
 
     private static final String LILY = "860000000000003", MAX = "860000000000004";

@@ -61,7 +61,7 @@ import standin.StandIn;
 public class ChatAndCallTest {
     @After
     public void settle() {
-        AppFlow.settle();
+        AppFlow.closeAll();
     }
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -41,7 +41,7 @@ import standin.StandIn;
 public class WatchSettingsTest {
     @After
     public void settle() {
-        AppFlow.settle();
+        AppFlow.closeAll();
     }
 
     private StandIn standIn;
