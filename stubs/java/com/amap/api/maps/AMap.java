@@ -6,6 +6,7 @@ package com.amap.api.maps;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.amap.api.maps.model.CameraPosition;
@@ -102,7 +103,7 @@ public class AMap {
         if (v == null && m.getTitle() != null) { v = new TextView(view.getContext()); ((TextView) v).setText(m.getTitle()); }
         if (v == null) return;
         if (v.getParent() != null) ((android.view.ViewGroup) v.getParent()).removeView(v);
-        view.addView(infoView = v);
+        view.addView(infoView = v, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
     }
 
     public void changed() { view.requestLayout(); view.invalidate(); }

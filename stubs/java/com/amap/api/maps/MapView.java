@@ -1,5 +1,5 @@
 // Stand-in for the AMap 3D map SDK (its native GL map cannot run here): the map view. It draws its AMap plainly:
-// polylines and circles as strokes, markers as their icon (or a dot), the info window as a child view
+// polylines and circles as strokes, markers as their icon (or a dot), the info window as a child view at its own size
 // above its marker. A tap clicks the marker under it, else the map.
 package com.amap.api.maps;
 

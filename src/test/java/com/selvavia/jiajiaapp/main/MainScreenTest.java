@@ -53,6 +53,7 @@ import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -285,7 +286,8 @@ public class MainScreenTest {
     }
 
     @Test
-    public void moreTabChangesTheHeadImageFromTheGallery() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void moreTabChangesTheHeadImageFromTheGalleryAndShowsTheVersion() throws Exception {
         MainAty main = signIn();
         View more = tab(main, 3, MoreFragment.class);
         ImageView avatar = row(more, 0).findViewById(R.id.ivIcon);
@@ -309,6 +311,8 @@ public class MainScreenTest {
             Bitmap b = shown instanceof BitmapDrawable ? ((BitmapDrawable) shown).getBitmap() : null;
             return b != null && b.getPixel(b.getWidth() / 2, b.getHeight() / 2) == Color.RED;
         });
+        row(more, 1).performClick();
+        assertEquals("版本 1.0", ((TextView) AppFlow.next(main, AboutAty.class).findViewById(R.id.tvVersion)).getText().toString());
     }
 
     private static void save(File file) throws Exception {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -119,6 +120,7 @@ public class WatchSettingsTest {
     public void wifiListThenAPasswordJoinsTheNetwork() throws Exception {
         SetWifiAty w = open("3", R.string.string_function_syncwifi, SetWifiAty.class);
         await(() -> find(w.getWindow().getDecorView(), "School") != null);
+        assertNotNull(((ImageView) ((View) find(w.getWindow().getDecorView(), "School").getParent()).findViewById(R.id.ivFlag)).getDrawable().getCurrent());
         join(w, "short");
         assertEquals(w.getString(R.string.string_invalid_wifi_password), ShadowToast.getTextOfLatestToast());
         join(w, "school-pass");
