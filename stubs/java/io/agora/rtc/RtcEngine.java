@@ -13,7 +13,7 @@ public class RtcEngine {
     private final IRtcEngineEventHandler handler;
     public String channel, token;
     public boolean video, localAudioMuted, speakerphone;
-    public int cameraSwitches, playbackVolume = 100;
+    public int cameraSwitches, speakerphoneVolume = 100;
     public VideoCanvas local, remote;
 
     private RtcEngine(IRtcEngineEventHandler handler) {
@@ -108,8 +108,8 @@ public class RtcEngine {
         return 0;
     }
 
-    public int adjustPlaybackSignalVolume(int volume) {
-        playbackVolume = volume;
+    public int setSpeakerphoneVolume(int volume) {
+        speakerphoneVolume = volume;
         return 0;
     }
 

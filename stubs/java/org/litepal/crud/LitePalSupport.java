@@ -15,10 +15,6 @@ import java.util.StringJoiner;
 public class LitePalSupport {
     transient long baseObjId;
 
-    public long getBaseObjId() {
-        return baseObjId;
-    }
-
     /** Inserts this object, or updates its row once it has one; false on a database error. */
     public synchronized boolean save() {
         try {

@@ -1,6 +1,6 @@
 // Stand-in for the push library's connection to its push server. Protocol of the stand-in server
 // (stubs/server): the client sends its push id on one line, then reads one payload a line, each Base64
-// of the UTF-8 text. It reconnects every few seconds while the server is away. Events reach the
+// of the UTF-8 text. It reconnects every second while the server is away. Events reach the
 // listener on the main thread.
 package push.client.task;
 
@@ -36,8 +36,6 @@ public class RemoteClient {
     private final Logger logger;
     private final DefaultDnsHandler dnsHandler;
     private final Handler main = new Handler(Looper.getMainLooper());
-    private volatile Socket socket;
-    private volatile boolean stopped;
 
     public RemoteClient(Context context, String host, String pushId, String notificationHandler, String logger, String dnsHandler) {
         this.host = host;
@@ -57,12 +55,11 @@ public class RemoteClient {
 
     public void start(Listener listener) {
         Thread thread = new Thread(() -> {
-            while (!stopped) {
+            while (true) {
                 boolean connected = false;
                 try (Socket s = new Socket()) {
                     Uri uri = Uri.parse(host);
                     s.connect(new InetSocketAddress(dnsHandler.lookup(uri.getHost()), uri.getPort()), 10000);
-                    socket = s;
                     OutputStream out = s.getOutputStream();
                     out.write((pushId + "\n").getBytes(StandardCharsets.UTF_8));
                     out.flush();
@@ -90,13 +87,6 @@ public class RemoteClient {
         thread.start();
     }
 
-    public void stop() {
-        stopped = true;
-        try {
-            if (socket != null) socket.close();
-        } catch (Exception ignored) {
-        }
-    }
 
     private void log(int level, String msg, Throwable e) {
         if (logger != null) logger.log(level, msg, e);

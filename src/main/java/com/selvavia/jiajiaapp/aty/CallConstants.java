@@ -181,7 +181,7 @@ public class CallConstants extends BaseActivity {
         rtcEngine.setEnableSpeakerphone(enabled);
         // Volume is set to 255 whenever this is called, including when the speaker is being turned
         // off.
-        rtcEngine.adjustPlaybackSignalVolume(255);
+        rtcEngine.setSpeakerphoneVolume(255);
     }
 
     /**

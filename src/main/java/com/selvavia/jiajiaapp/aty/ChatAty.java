@@ -198,8 +198,9 @@ public class ChatAty extends BaseActivity implements View.OnTouchListener, View.
                 if (list.size() > 0)
                     confirmMessages(list);
                 for (Message message : messageList) {
-                    // Upserts on msgid, so a redelivered message updates its row.
-                    message.saveOrUpdateAsync("msgid = ?",message.getMsgid()).listen(new SaveCallback() {
+                    // Upserts on time alone. A fetched message with the same time as a stored row
+                    // overwrites that row instead of adding a second one.
+                    message.saveOrUpdateAsync("time = ?",message.getTime()).listen(new SaveCallback() {
                         @Override
                         public void onFinish(boolean success) {
                             Log.i("ChatAty", "message.saveOrUpdateAsync: "+success);
@@ -1219,8 +1220,8 @@ public class ChatAty extends BaseActivity implements View.OnTouchListener, View.
     @Override
     public void onPositionClick(View view, MsgEntity.Msg.Positon position) {
         Intent intent = new Intent(this, EventPositionMapAty.class);
-        // The position carries the chat partner's id into the map screen.
-        position.setImei(contact.getImei());
+        // The position carries the current user's id into the map screen.
+        position.setImei(userImei);
         intent.putExtra("position", position);
         intent.putExtra("type", "1");
         startActivity(intent);

@@ -10,9 +10,9 @@ import android.os.Bundle;
 
 public class CountryCodeAty extends BaseAppCompatAty {
     /**
-     * Defaults to the default region code, and subclasses can assign another.
+     * Defaults to the +86 prefix, and subclasses can assign another.
      */
-    protected String countryCode = defaultRegionCode;
+    protected String countryCode = "+86";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

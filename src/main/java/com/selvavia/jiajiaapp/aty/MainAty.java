@@ -554,8 +554,9 @@ public class MainAty extends BaseActivity2
               confirmMessages(msgidsList);
             }
             for (Message message : msgList) {
-              // LitePal updates the row with this msgid, else inserts.
-              message.saveOrUpdateAsync("msgid = ?", message.getMsgid()).listen(new SaveCallback() {
+              // LitePal updates the rows whose time matches, else inserts. Two messages with the
+              // same time end up as one row.
+              message.saveOrUpdateAsync("time = ?", message.getTime()).listen(new SaveCallback() {
                 @Override public void onFinish(boolean success) {
 
                 }

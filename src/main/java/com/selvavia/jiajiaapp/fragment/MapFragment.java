@@ -532,9 +532,9 @@ public class MapFragment extends BaseFragment implements MoreItemClickListener, 
         double ac = 0;
 
         try {
-            // A missing or unparsable accuracy leaves the radius 0.
+            // An unparsable accuracy leaves the radius 0.
             ac = Double.parseDouble(radius);
-        } catch (NumberFormatException | NullPointerException e) {
+        } catch (NumberFormatException e) {
 
         }
 

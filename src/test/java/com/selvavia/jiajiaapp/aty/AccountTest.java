@@ -54,9 +54,6 @@ public class AccountTest {
     @Before
     public void setUp() throws Exception {
         standIn = standIn();
-        // the preferences' singletons would keep the previous test's saved login
-        ReflectionHelpers.setStaticField(PrefsManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(com.selvavia.jiajiasdk.server.jiajia.net.PrefsCache.class, "instance", null);
     }
 
     private static String toast() {

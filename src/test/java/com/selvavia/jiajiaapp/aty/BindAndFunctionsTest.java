@@ -37,7 +37,6 @@ import com.selvavia.jiajiasdk.server.jiajia.net.Http;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;

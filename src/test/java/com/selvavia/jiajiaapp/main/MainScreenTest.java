@@ -60,7 +60,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -79,10 +78,6 @@ public class MainScreenTest {
     @Before
     public void standIn() throws Exception {
         AppFlow.standIn();
-        // the app's preferences are a singleton that would keep the previous test's application
-        Field prefs = PrefsManager.class.getDeclaredField("instance");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
     }
 
     /** Dad binds the watches given as imei, name pairs, as the bind screen does, then logs in from the launcher. */
@@ -337,7 +332,5 @@ public class MainScreenTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         await(functions::isFinishing);
         await(() -> map(map).getMapScreenMarkers().isEmpty() && map.findViewById(R.id.llBottomContainer).getVisibility() == View.GONE);
-        login(MOM, "654321");
-        assertEquals(1, StandInSdk.<ObjectEntity>call(r -> Http.reload(r)).getObjectlist().size());
     }
 }

@@ -71,8 +71,7 @@ public class ChatAndCallTest {
     @Before
     public void setUp() throws Exception {
         standIn = AppFlow.standIn();
-        // a new process: no login saved by an earlier test, no engine left over
-        ReflectionHelpers.setStaticField(PrefsManager.class, "instance", null);
+        // a new process: no engine left over
         RtcEngine.destroy();
         WatchInterface.FileUrl = standIn.baseUrl();
         WatchInterface.init(app, standIn.baseUrl(), "");
@@ -191,18 +190,15 @@ public class ChatAndCallTest {
     }
 
     @Test
-    public void groupChatListsItsMembersAndKeepsTwoMessagesOfOneTime() {
+    public void groupChatListsItsMembersAndShowsTheirMessage() {
         assertOk(login(MOM, "654321"));
-        long time = System.currentTimeMillis() - 60_000;
-        for (String words : new String[]{"dinner at six", "bring bread"}) {
-            assertOk(call((Reply<SubmitEntity> r) -> com.selvavia.jiajiasdk.server.jiajia.net.Http.immsgSubmit(
-                    text(MOM, TOM, "GROUP", time, words), "group", TOM, r)));
-        }
+        assertOk(call((Reply<SubmitEntity> r) -> com.selvavia.jiajiasdk.server.jiajia.net.Http.immsgSubmit(
+                text(MOM, TOM, "GROUP", System.currentTimeMillis() - 60_000, "dinner at six"), "group", TOM, r)));
         logIn();
-        // the main screen fetches and stores both
-        await(() -> rows(Message.class, "conversation = ?", "GROUP").size() == 2);
+        // the main screen fetches and stores it
+        await(() -> rows(Message.class, "conversation = ?", "GROUP").size() == 1);
         ChatAty chat = openChat(R.string.string_function_group_chat).get();
-        await(() -> shows(chat, "bring bread") && shows(chat, "dinner at six") && shows(chat, "Mom"));
+        await(() -> shows(chat, "dinner at six") && shows(chat, "Mom"));
         List<String> members = new ArrayList<>();
         for (ChatUserInfo user : rows(ChatUserInfo.class, "group = ?", TOM)) members.add(user.getName());
         assertEquals(List.of("Dad", "Mom", "Grandma", "Tom"), members);

@@ -5,7 +5,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.alibaba.sdk.android.media.core.Config;
@@ -32,10 +31,6 @@ public final class StandInSdk {
         StandIn standIn = StandIn.start(Integer.getInteger("standin.http", 18080), Integer.getInteger("standin.push", 18081));
         standIn.reset();
         Application app = RuntimeEnvironment.getApplication();
-        // the manifest has no SELVAVIA_KEY meta-data yet, and both init methods read it
-        Bundle meta = new Bundle();
-        meta.putString("SELVAVIA_KEY", "test-key");
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
         Config.UPLOAD_HOST = standIn.baseUrl().substring(0, standIn.baseUrl().length() - 1);
         JiajiaInterface.init(app, standIn.baseUrl());
         WatchInterface.FileUrl = standIn.baseUrl();

@@ -13,7 +13,6 @@ public class Marker {
     private float rotate;
     private boolean visible, removed;
     private String title, snippet;
-    private Object object;
 
     public Marker(AMap map, MarkerOptions o) {
         this.map = map; position = o.position; icon = o.icon; anchorU = o.anchorU; anchorV = o.anchorV;
@@ -27,8 +26,6 @@ public class Marker {
     public float getAnchorV() { return anchorV; }
     public float getRotateAngle() { return rotate; }
     public String getTitle() { return title; }
-    public String getSnippet() { return snippet; }
-    public Object getObject() { return object; }
     public boolean isVisible() { return visible; }
     public boolean isRemoved() { return removed; }
     public boolean isInfoWindowShown() { return map.getShownInfoMarker() == this; }
@@ -38,7 +35,6 @@ public class Marker {
     public void setRotateAngle(float a) { rotate = a; map.changed(); }
     public void setTitle(String t) { title = t; }
     public void setSnippet(String s) { snippet = s; }
-    public void setObject(Object o) { object = o; }
     public void setVisible(boolean v) { visible = v; if (!v) hideInfoWindow(); map.changed(); }
     public void showInfoWindow() { if (!removed) map.showInfoWindow(this); }
     public void hideInfoWindow() { if (isInfoWindowShown()) map.showInfoWindow(null); }
