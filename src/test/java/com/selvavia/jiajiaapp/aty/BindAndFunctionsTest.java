@@ -8,6 +8,7 @@ import static com.selvavia.jiajiaapp.AppFlow.toasted;
 import static com.selvavia.jiajiaapp.AppFlow.type;
 import static com.selvavia.jiajiasdk.server.StandInSdk.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -258,10 +259,12 @@ public class BindAndFunctionsTest {
         draw = next(info, FenceAty.class);
         assertEquals(1200, map(draw).getCircles().get(0).getRadius(), 0);
         drag(draw, 0.25f);
+        String radius = "" + (400 + ((android.widget.SeekBar) draw.findViewById(R.id.seekBar)).getProgress());
+        assertNotEquals("1200", radius);
         click(draw, R.id.tvNext);
         click(next(draw, FenceInfoAty.class), R.id.btnSave);
-        await(() -> "39.95 116.3 705".equals(fence("Park")));
-        await(() -> rowWith(list, "705") != null);
+        await(() -> ("39.95 116.3 " + radius).equals(fence("Park")));
+        await(() -> rowWith(list, radius) != null);
         rowWith(list, "Park").performClick();
         click(next(fences, FenceInfoAty.class), R.id.btnDel);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();

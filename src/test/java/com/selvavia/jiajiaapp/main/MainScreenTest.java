@@ -53,7 +53,6 @@ import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -281,7 +280,6 @@ public class MainScreenTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void moreTabChangesTheHeadImageFromTheGalleryAndShowsTheVersion() throws Exception {
         MainAty main = signIn();
         View more = tab(main, 3, MoreFragment.class);

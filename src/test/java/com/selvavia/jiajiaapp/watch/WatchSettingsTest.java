@@ -131,7 +131,7 @@ public class WatchSettingsTest {
     }
 
     @Test
-    public void alarmIsAddedThenEdited() throws Exception {
+    public void alarmIsAddedEditedThenSwitchedOffOnTheList() throws Exception {
         AlarmListAty list = open("3", R.string.string_function_alarmtime, AlarmListAty.class);
         tap(list, "添加");
         AlarmEditAty edit = edit(list, "School", 7, 30);
@@ -149,6 +149,12 @@ public class WatchSettingsTest {
         assertEquals("Piano", text(list, R.id.tvName));
         assertEquals("18:00", text(list, R.id.tvTime));
         assertFalse(text(list, R.id.tvDate).contains(list.getString(R.string.string_sun)));
+        // the row's switch turns it off; leaving the screen sends the list, and the watch has none on
+        list.findViewById(R.id.switchCompat).performClick();
+        org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().callActivityOnPause(list);
+        await(() -> ("Tom " + list.getString(R.string.string_alarm_closed)).equals(ShadowToast.getTextOfLatestToast()));
+        AlarmListAty reopened = Robolectric.buildActivity(AlarmListAty.class, list.getIntent()).setup().get();
+        assertFalse(((Checkable) reopened.findViewById(R.id.switchCompat)).isChecked());
     }
 
     @Test
