@@ -2,7 +2,8 @@
 // server (its appservice/watchservice operations, file server and location URL), plus the pay server's
 // orders. Requests are the JSON objects the SDK posts, {"m": <op>, ...}; replies carry "result" ("0" =
 // success) and "reason" (the error texts the app maps in ErrorMessages). The app side is identified by
-// the "sid" that login hands out; the watch side by its AES-encrypted imei and hash (see watch()).
+// the "sid" that login hands out; the watch side by its AES-encrypted imei and hash (see watch()), or,
+// for getmmurlnosafe and getfeesms, which the SDK sends without a hash, by the imei alone.
 //
 // Data the watch uploads (watchuploaddata, dtype): "1" a call record and "2" an SMS (content is the JSON
 // text the app's history screens read, and loaddevicedata type "1"/"2" returns them), "3" a health
@@ -115,6 +116,15 @@ final class Backend {
                 case "pushbinduser":
                     push.bind(s(q, "pushid"), s(q, "user"), s(q, "oldpushid"));
                     return ok();
+                case "getmmurlnosafe":
+                    known(decrypt(s(q, "imei")));
+                    if (!files.containsKey(s(q, "fileid"))) throw new Fail("invalid format");
+                    return ok();
+                case "getfeesms": {
+                    known(s(q, "imsi"));
+                    JsonObject fee = data.getAsJsonObject("feesms");
+                    return ok("feemsg", s(fee, "feemsg"), "flowmsg", s(fee, "flowmsg"), "tophone", s(fee, "tophone"));
+                }
             }
             String user = sessions.get(s(q, "sid"));
             return user != null ? appOp(m, user, q) : watchOp(m, watch(q), q);
@@ -141,7 +151,7 @@ final class Backend {
             case "querycircle": return ok("circle", arr(bound(user, q), "fences"));
             case "editcircle": return editCircle(user, q);
             case "deletecircle": return deleteCircle(user, q);
-            case "queryhealthvalue": return ok("health", arr(bound(user, q), "health"));
+            case "queryhealthvalue": return ok("health", newestFirst(list(bound(user, q), "health"), "createon"));
             case "querystep": return queryStep(user, q);
             case "loaddevicedata": return loadDeviceData(user, q);
             case "immsg-submit": return submit(user, false, s(q, "to"), s(q, "msgtype"), s(q, "content"));
@@ -172,7 +182,20 @@ final class Backend {
                 return ok();
             case "getvoipkey": return ok("channelName", s(q, "channelname"), "channelKey", hmac(s(q, "channelname")));
             case "getwttoken": return ok("token", hmac(imei + "|" + s(q, "namespace")), "uuid", s(q, "uuid"));
-            case "xgbind": case "pushbind": case "fcmbind": return ok();
+            case "xgbind": case "pushbind": case "fcmbind": case "dataflowdone": case "loadcontentlist": return ok();
+            case "addfriend":
+                for (String friend : s(q, "friendlist").split("[,;]")) befriend(w, known(friend), true);
+                return ok();
+            case "deletefriend": befriend(w, known(s(q, "friend")), false); return ok();
+            case "rock": return rock(w, Double.parseDouble(s(q, "x")), Double.parseDouble(s(q, "y")));
+            case "queryrock":
+                if (s(w, "rockmatch").isEmpty()) throw new Fail("device not reply yet");
+                return ok();
+            case "watchqueryservice": return ok("enable", s(w, "isexp").equals("0") && s(w, "exp").compareTo(day(now(false))) >= 0 ? "1" : "0");
+            case "checkcustomimei":
+                if (!s(w, "oem").equals(s(q, "oemtype"))) throw new Fail("illegal access");
+                return ok();
+            case "watchfinishcall": return finishCall(w, q);
             default: throw new Fail("invalid format");
         }
     }
@@ -255,9 +278,7 @@ final class Backend {
                 JsonObject p = withImei(positions.get(positions.size() - 1), w);
                 p.addProperty("stepcnt", s(find(arr(w, "steps"), "stepdate", day(s(p, "time"))), "cnt"));
                 for (JsonObject f : list(w, "fences")) {
-                    double dy = (Double.parseDouble(s(p, "y")) - Double.parseDouble(s(f, "y"))) * 111195;
-                    double dx = (Double.parseDouble(s(p, "x")) - Double.parseDouble(s(f, "x"))) * 111195 * Math.cos(Math.toRadians(Double.parseDouble(s(f, "y"))));
-                    if (Math.hypot(dx, dy) <= Double.parseDouble(s(f, "radius"))) p.addProperty("location", s(f, "name"));
+                    if (meters(num(p, "y"), num(p, "x"), num(f, "y"), num(f, "x")) <= num(f, "radius")) p.addProperty("location", s(f, "name"));
                 }
                 c.add("position", p);
             }
@@ -277,10 +298,7 @@ final class Backend {
                 events.add(obj("imei", imei, "msgdate", s(p, "time"), "msg", "位置上报，电量" + s(p, "battery") + "%", "x", s(p, "x"), "y", s(p, "y")));
             }
         }
-        events.sort((a, b) -> s(b, "msgdate").compareTo(s(a, "msgdate")));
-        JsonArray list = new JsonArray();
-        events.forEach(list::add);
-        return ok("msglist", list);
+        return ok("msglist", newestFirst(events, "msgdate"));
     }
 
     // --- devices and settings
@@ -417,9 +435,16 @@ final class Backend {
         command(w, "updatelocation");
     }
 
-    /** The location URL: the AES text ";imei;time;lng;lat;direction;speed;0;0;satellites;battery;gsm;status". */
+    /**
+     * The location URL: the AES text ";imei;time;lng;lat;direction;speed;0;0;satellites;battery;gsm;status",
+     * or the health data that sendHealthData posts there, {imei, type, v1, v2} (kept as watchuploaddata "3").
+     */
     synchronized JsonObject report(String body) {
         try {
+            if (body.trim().startsWith("{")) {
+                JsonObject v = parse(body);
+                return upload(known(s(v, "imei")), "3", "", v.toString());
+            }
             String[] f = decrypt(body.trim()).split(";", -1);
             if (f.length < 13) throw new Fail("invalid format");
             JsonObject w = known(f[1]);
@@ -514,11 +539,54 @@ final class Backend {
 
     private JsonObject queryClockDevice(JsonObject w, JsonObject q) {
         if (!s(q, "ver").isEmpty()) w.addProperty("ver", s(q, "ver"));
+        if (!s(q, "oemname").isEmpty()) w.addProperty("oem", s(q, "oemname"));
         JsonObject reply = ok("oname", s(w, "oname"), "headimgurl", s(w, "headimgurl"), "locurl", base + "loc",
                 "pushtype", "", "stepvalue", "");
         reply.add("phonebook", phonebook(w));
-        reply.add("friendlist", new JsonArray());
+        JsonArray friends = new JsonArray();
+        for (JsonElement imei : arr(w, "friends")) friends.add(pick(watches.get(imei.getAsString()), "imei", "oname", "headimgurl"));
+        reply.add("friendlist", friends);
         return reply;
+    }
+
+    /** Makes two watches friends of each other, or no longer. */
+    private static void befriend(JsonObject a, JsonObject b, boolean add) {
+        if (a == b) throw new Fail("invalid format");
+        for (JsonObject[] pair : new JsonObject[][] {{a, b}, {b, a}}) {
+            JsonPrimitive imei = new JsonPrimitive(s(pair[1], "imei"));
+            arr(pair[0], "friends").remove(imei);
+            if (add) arr(pair[0], "friends").add(imei);
+        }
+    }
+
+    /**
+     * A shake ("rock") at a place (x the latitude, y the longitude, in the order the SDK sends them):
+     * two watches that shake within 30 s and 1 km of each other are matched and become friends.
+     */
+    private JsonObject rock(JsonObject w, double lat, double lng) {
+        if (Math.abs(lat) > 90 || Math.abs(lng) > 180) throw new Fail("invalid format");
+        long now = System.currentTimeMillis();
+        w.add("rock", obj("lat", "" + lat, "lng", "" + lng, "time", "" + now));
+        w.addProperty("rockmatch", "");
+        for (JsonObject other : watches.values()) {
+            JsonObject r = other.getAsJsonObject("rock");
+            if (other != w && r != null && now - Long.parseLong(s(r, "time")) <= 30_000
+                    && meters(lat, lng, num(r, "lat"), num(r, "lng")) <= 1000) {
+                w.addProperty("rockmatch", s(other, "imei"));
+                other.addProperty("rockmatch", s(w, "imei"));
+                befriend(w, other, true);
+            }
+        }
+        return ok();
+    }
+
+    /** The end of a call, kept as the watch's call record ("1") for the app's call history. */
+    private JsonObject finishCall(JsonObject w, JsonObject q) {
+        JsonObject entry = find(arr(w, "phonebook"), "phone", s(q, "targetnumber"));
+        JsonObject call = obj("number", s(q, "targetnumber"), "name", s(entry, "callname"), "date", s(q, "calltime"));
+        call.addProperty("type", Integer.parseInt(s(q, "calltype")));
+        call.addProperty("duration", Integer.parseInt(s(q, "secs")));
+        return upload(w, "1", "", call.toString());
     }
 
     // --- chat
@@ -908,6 +976,23 @@ final class Backend {
             o.add((String) keyValues[i], v instanceof JsonElement ? (JsonElement) v : new JsonPrimitive((String) v));
         }
         return o;
+    }
+
+    private static double num(JsonObject o, String key) {
+        return Double.parseDouble(s(o, key));
+    }
+
+    /** The distance in metres between two places (latitude, longitude), near enough for a town. */
+    private static double meters(double lat1, double lng1, double lat2, double lng2) {
+        return Math.hypot((lat1 - lat2) * 111195, (lng1 - lng2) * 111195 * Math.cos(Math.toRadians(lat2)));
+    }
+
+    /** The items ordered by their time key, newest first. */
+    private static JsonArray newestFirst(List<JsonObject> items, String timeKey) {
+        items.sort((a, b) -> s(b, timeKey).compareTo(s(a, timeKey)));
+        JsonArray array = new JsonArray();
+        items.forEach(array::add);
+        return array;
     }
 
     private static JsonArray one(JsonElement e) {

@@ -1,13 +1,15 @@
 // Stand-in for the servers the app and its SDK talk to, on 127.0.0.1: the app's server and the watch
 // server (POST /appservice, /watchservice; see Backend), their file server (POST /updatefile, GET
-// /files/<id>), the location URL that queryclockdevice hands out (POST /loc), the pay server (GET
-// /pay/paytype.php, /pay/paytypevoip.php; POST /pay/wx2/pay.php, /pay/payquery.php), the media upload
-// host's clock (GET /api/common/time) and the push server (TCP; see PushServer). State comes from
-// stubs/server/standin/data.json (or -Dstandin.data) under the working directory.
+// /files/<id>), the location URL that queryclockdevice hands out (POST /loc: location reports and
+// health data), the pay server (GET /pay/paytype.php, /pay/paytypevoip.php; POST /pay/wx2/pay.php,
+// /pay/payquery.php), the media upload host's clock (GET /api/common/time), its HTTP-DNS lookup (GET
+// /<account>/d?host=: every host is this machine) and the push server (TCP; see PushServer). State
+// comes from stubs/server/standin/data.json (or -Dstandin.data) under the working directory.
 // Standalone: java standin.StandIn [httpPort [pushPort]] (defaults 18080, 18081).
 package standin;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -124,6 +126,14 @@ public final class StandIn {
                 case "/api/common/time":
                     send(exchange, 200, "{\"time\":" + System.currentTimeMillis() + "}", "application/json");
                     return;
+            }
+            String host = form(String.valueOf(exchange.getRequestURI().getQuery())).get("host");
+            if (path.matches("/[^/]+/d") && host != null) {
+                JsonObject answer = Backend.obj("host", host);
+                answer.add("ips", JsonParser.parseString("[\"127.0.0.1\"]"));
+                answer.addProperty("ttl", 600);
+                reply(exchange, 200, answer);
+                return;
             }
             byte[] file = path.startsWith("/files/") ? backend.file(path.substring("/files/".length())) : null;
             if (file != null) {

@@ -139,14 +139,14 @@ public class BloodPressAty extends BaseActivity implements View.OnClickListener 
                             allRecords.add(health);
                         }
                     }
-                    // After reversal the record that came last in the response sits at index 0. It
-                    // is shown as the current reading, and the day lists follow this order.
+                    // The response comes newest first: after reversal the newest record is the last.
+                    // It is shown as the current reading, and the day lists follow this order.
                     Collections.reverse(allRecords);
                     // With no records, changeDay is not called and the chart keeps its no-data
                     // text.
                     if (allRecords.size() != 0) {
-                        tvRate.setText(String.format("%s/%s", allRecords.get(0).getV1(), allRecords.get
-                                (0).getV2()));
+                        tvRate.setText(String.format("%s/%s", allRecords.get(allRecords.size() - 1).getV1(), allRecords.get
+                                (allRecords.size() - 1).getV2()));
                         changeDay(0);
                     }
                 } else {

@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Checkable;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
@@ -48,9 +49,11 @@ import java.time.Duration;
 
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
-/** M2 (bind a watch from the status tab) and W1-W3 (family numbers, admin, fences from Tom's function screen). */
+/** M2 (bind a watch from the status tab), M8 (remove a user) and W1-W3 (family numbers, admin, fences from Tom's function screen). */
 @RunWith(RobolectricTestRunner.class)
 public class BindAndFunctionsTest {
+    /** Unbound watches of type 213 (its grid has 设备设置) and 2 (删除用户). */
+    private static final String WATCH_213 = "860000000000005", USER_2 = "860000000000006";
     private MainAty main;
     private ScanAty scan;
 
@@ -88,11 +91,8 @@ public class BindAndFunctionsTest {
         ((ZXingView) scan.findViewById(R.id.zxingview)).onPreviewFrame(frame);
     }
 
-    @Test
-    public void scannedWatchIsBoundAndShownAndItsFamilyNumbersOffered() throws Exception {
-        scanAsGrandpa();
-        show("http://device.watchmaker.example/?oem=1&imei=" + NEW_WATCH);
-        InputImeiAty imei = next(scan, InputImeiAty.class);
+    /** From the IMEI screen: Grandpa's relation, the watch's number and name; bound, the watch shows in the status tab. */
+    private InputDeviceInfoAty bind(InputImeiAty imei, String name) {
         SelectDefaultImgAty relation = next(imei, SelectDefaultImgAty.class);
         rowWith(relation.findViewById(R.id.recyclerView), "爷爷").performClick();
         returnResult(relation, imei);
@@ -100,11 +100,20 @@ public class BindAndFunctionsTest {
         type(info, R.id.etDeviceNumber, "13900000002");
         click(info, R.id.btnConfirm);
         toasted(R.string.string_name_not_null);
-        type(info, R.id.etDeviceName, "Amy");
+        type(info, R.id.etDeviceName, name);
         click(info, R.id.btnConfirm);
         toasted(R.string.string_bind_success);
-        await(() -> rowWith(watches(), "Amy") != null);
-        PhonebookEntity.Phonebook admin = call((Reply<PhonebookEntity> r) -> Http.queryPhonebook(NEW_WATCH, r)).getPhonebook().get(0);
+        await(() -> rowWith(watches(), name) != null);
+        return info;
+    }
+
+    @Test
+    public void scannedWatchIsBoundAndShownAndItsFamilyNumbersOfferedAndSettingsReached() throws Exception {
+        scanAsGrandpa();
+        show("http://device.watchmaker.example/?oem=1&imei=" + WATCH_213);
+        InputImeiAty imei = next(scan, InputImeiAty.class);
+        InputDeviceInfoAty info = bind(imei, "Amy");
+        PhonebookEntity.Phonebook admin = call((Reply<PhonebookEntity> r) -> Http.queryPhonebook(WATCH_213, r)).getPhonebook().get(0);
         assertEquals(GRANDPA + " 1 爷爷", admin.getPhone() + " " + admin.getMain() + " " + admin.getCallname());
         // the offer to add a family number, accepted, opens the new watch's family numbers, adding one
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -113,18 +122,25 @@ public class BindAndFunctionsTest {
         returnResult(imei, scan);
         returnResult(scan, main);
         next(next(main, FamilyNumberAty.class), EditFamilyNumberAty.class);
+        // the type-213 grid offers the device settings, which show the watch's switches
+        DeviceControlAty settings = next(tap("Amy", R.string.string_function_setting), DeviceControlAty.class);
+        await(((Checkable) settings.findViewById(R.id.sc_heart_rate))::isChecked);
     }
 
     @Test
-    public void typedImeiGoesOnToTheRelationPick() {
+    public void typedImeiIsBoundThenRemovedWithDeleteUser() {
         scanAsGrandpa();
         click(scan, R.id.tv_input);
         InputImeiAty imei = next(scan, InputImeiAty.class);
         click(imei, R.id.btnConfirm);
         toasted(R.string.string_imei_not_null);
-        type(imei, R.id.etImei, NEW_WATCH);
+        type(imei, R.id.etImei, USER_2);
         click(imei, R.id.btnConfirm);
-        assertEquals("4", next(imei, SelectDefaultImgAty.class).getIntent().getStringExtra("dtype"));
+        bind(imei, "Ben");
+        FunctionAty functions = tap("Ben", R.string.string_function_delete_user);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        await(functions::isFinishing);
+        await(() -> rowWith(watches(), "Ben") == null);
     }
 
     @Test
@@ -145,14 +161,19 @@ public class BindAndFunctionsTest {
         assertNull(shadowOf(imei).getNextStartedActivity());
     }
 
-    /** Dad's main screen, Tom's function screen from the status tab, and the function of that name on it. */
-    private <T extends Activity> T open(Class<T> type, int function) {
+    /** The watch's function screen from the status tab (Dad's, unless a user has logged in), with the function of that name tapped. */
+    private FunctionAty tap(String watch, int function) {
         if (main == null) main = AppFlow.login("13800000001", "123456");
-        await(() -> rowWith(watches(), "Tom") != null);
-        rowWith(watches(), "Tom").performClick();
+        await(() -> rowWith(watches(), watch) != null);
+        rowWith(watches(), watch).performClick();
         FunctionAty functions = next(main, FunctionAty.class);
         rowWith(functions.findViewById(R.id.recyclerView), functions.getString(function)).performClick();
-        return next(functions, type);
+        return functions;
+    }
+
+    /** Tom's function screen, and the screen its function of that name opens. */
+    private <T extends Activity> T open(Class<T> type, int function) {
+        return next(tap("Tom", function), type);
     }
 
     private static PhonebookEntity.Phonebook entry(String phone) {

@@ -48,12 +48,12 @@ public class HealthHistoryTest {
         assertOk(StandInSdk.login(DAD, "123456"));
     }
 
-    private static String day(int daysAgo, String format) {
-        return new SimpleDateFormat(format).format(new Date(System.currentTimeMillis() - daysAgo * 86_400_000L));
+    private static String day(double daysAgo, String format) {
+        return new SimpleDateFormat(format).format(new Date(System.currentTimeMillis() - (long) (daysAgo * 86_400_000L)));
     }
 
     /** The watch uploads through its SDK ("1" call, "2" SMS, "3" health value, "4" steps). */
-    private static void watchReports(String imei, String type, int daysAgo, String json) {
+    private static void watchReports(String imei, String type, double daysAgo, String json) {
         String time = day(daysAgo, "yyyy-MM-dd HH:mm:ss");
         assertEquals("0", call((Reply<EmptyEn> r) -> com.selvavia.jiajiasdk.server.watch.net.Http.uploadDeviceData(imei, type, time, "k", json, r)).getResult());
     }
@@ -62,6 +62,11 @@ public class HealthHistoryTest {
     private FunctionAty dtype4Grid() {
         assertOk(call((Reply<EmptyEntity> r) -> Http.bind(NEW_WATCH, "4", "8613900000002", "Amy", "8", "86", "Amy", "1", r)));
         return functionGrid(standIn, DAD, NEW_WATCH);
+    }
+
+    /** The y values of the chart's data set, in plotting order. */
+    private static String ys(LineChart chart, int set) {
+        return chart.getData().getDataSets().get(set).getEntries().stream().map(e -> e.getY()).collect(java.util.stream.Collectors.toList()).toString();
     }
 
     private static boolean toasted(int text) {
@@ -75,12 +80,14 @@ public class HealthHistoryTest {
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
         watchReports(NEW_WATCH, "3", 1, "{\"type\":\"心率\",\"v1\":\"75\"}");
         watchReports(NEW_WATCH, "3", 0, "{\"type\":\"心率\",\"v1\":\"82\"}");
+        watchReports(NEW_WATCH, "3", 1e-4, "{\"type\":\"心率\",\"v1\":\"71\"}");
         assertNull(chart.getData());
         // "check heart rate": the watch answers updateheartrate (code 11) and the screen reloads
         Toolbar toolbar = screen.findViewById(R.id.toolbar);
         toolbar.getMenu().performIdentifierAction(toolbar.getMenu().getItem(0).getItemId(), 0);
+        // the latest reading, and the day's chart from oldest to newest
         await(() -> shown(screen, R.id.tv_rate).equals("82"));
-        assertEquals(82f, chart.getData().getDataSets().get(0).getEntries().get(0).getY(), 0);
+        assertEquals("[71.0, 82.0]", ys(chart, 0));
         screen.findViewById(R.id.tv_next_day).performClick();
         assertEquals(day(0, "yyyy-MM-dd"), shown(screen, R.id.tv_date));
         screen.findViewById(R.id.tv_pre_day).performClick();
@@ -94,11 +101,12 @@ public class HealthHistoryTest {
     @Test
     public void bloodPressureShowsTheLatestAndTheDaysReadings() {
         watchReports(NEW_WATCH, "3", 0, "{\"type\":\"血压\",\"v1\":\"121\",\"v2\":\"79\"}");
+        watchReports(NEW_WATCH, "3", 1e-4, "{\"type\":\"血压\",\"v1\":\"135\",\"v2\":\"88\"}");
         FunctionAty grid = dtype4Grid();
         BloodPressAty screen = tapFunction(grid, R.string.string_function_blood, BloodPressAty.class);
         LineChart chart = screen.findViewById(R.id.lineChart);
         await(() -> shown(screen, R.id.tv_rate).equals("121/79"));
-        assertEquals(79f, chart.getData().getDataSets().get(1).getEntries().get(0).getY(), 0);
+        assertEquals("[88.0, 79.0]", ys(chart, 1));
         screen.findViewById(R.id.tv_pre_day).performClick();
         assertNull(chart.getData());
         // the body data screen holds only its layout

@@ -82,7 +82,7 @@ public class WatchSettingsTest {
         t.findViewById(R.id.btn_do).performClick();
         await(() -> t.getString(R.string.string_open_timing_shutwon).equals(text(t, R.id.btn_do)));
         assertEquals(t.getString(R.string.string_already_close_timing_shutdown), text(t, R.id.tv_tip));
-        assertEquals("0,1111111#0#07:00,1111111#1#22:00", setting().getOpenclosetime());
+        assertEquals("0,1111111#0#07:30,1111111#1#21:30", setting().getOpenclosetime());
         t.findViewById(R.id.ll_open_container).performClick();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.setTime(6, 30);
@@ -90,7 +90,7 @@ public class WatchSettingsTest {
         idle(0);
         t.findViewById(R.id.btn_do).performClick();
         await(() -> t.getString(R.string.string_already_open_timing_shutdown).equals(text(t, R.id.tv_tip)));
-        assertEquals("1,1111111#0#06:30,1111111#1#22:00", setting().getOpenclosetime());
+        assertEquals("1,1111111#0#06:30,1111111#1#21:30", setting().getOpenclosetime());
     }
 
     @Test

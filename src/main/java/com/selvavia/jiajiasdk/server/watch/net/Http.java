@@ -70,8 +70,9 @@ public class Http {
         if (TextUtils.isEmpty(token)) {
             return;
         }
-        // reportRock takes x (longitude) then y (latitude).
-        WatchHttpService.getInstance().reportRock(token, longitude, latitude, callback);
+        // Arguments arrive as longitude then latitude but are forwarded latitude first. Keep this
+        // order matched to reportRock's parameters.
+        WatchHttpService.getInstance().reportRock(token, latitude, longitude, callback);
     }
 
     public static void queryRock(String token, OnCallback<RockResult> listener) {

@@ -109,14 +109,15 @@ public final class WatchHttpService {
     }
 
     /**
-     * PostJson for loc with retrofit: posts to the given url (location reports pass locUrl).
+     * PostJson for loc with retrofit.
+     * Always posts to locUrl; the url argument is not used.
      *
      * @param retrofitCallback
      */
     private Call<String> postToLocUrl(String url,String requestStr ,Callback<String> retrofitCallback) {
         RequestBody body =
                 RequestBody.create(MediaType.parse("application/json"),requestStr);
-        Call<String> call = apiService.postToUrl(url,body) ;
+        Call<String> call = apiService.postToUrl(locUrl,body) ;
         call.enqueue(retrofitCallback);
         return call;
     }

@@ -2,23 +2,12 @@ package com.selvavia.jiajiasdk.server.watch.net;
 
 import static com.selvavia.jiajiasdk.server.StandInSdk.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.selvavia.jiajiasdk.server.StandInSdk;
-import com.selvavia.jiajiasdk.server.StandInSdk.Reply;
 import com.selvavia.jiajiasdk.server.jiajia.entity.DeviceDataEntity;
-import com.selvavia.jiajiasdk.server.jiajia.entity.HisposEntity;
-import com.selvavia.jiajiasdk.server.jiajia.entity.MessagesEntity;
-import com.selvavia.jiajiasdk.server.jiajia.entity.ObjectEntity;
-import com.selvavia.jiajiasdk.server.jiajia.entity.SubmitEntity;
-import com.selvavia.jiajiasdk.server.jiajia.entity.VoIPChannelEntity;
-import com.selvavia.jiajiasdk.server.watch.entity.DeviceEn;
-import com.selvavia.jiajiasdk.server.watch.entity.EmptyEn;
-import com.selvavia.jiajiasdk.server.watch.entity.MessageEn;
-import com.selvavia.jiajiasdk.server.watch.entity.SubmitEn;
-import com.selvavia.jiajiasdk.server.watch.entity.VoIPChannelEn;
+import com.selvavia.jiajiasdk.server.jiajia.entity.HealthValueEntity;
+import com.selvavia.jiajiasdk.server.watch.entity.*;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,53 +15,54 @@ import org.robolectric.RobolectricTestRunner;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** What the watch reports through its SDK (watch/net/Http) is what the app reads through its own. */
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/** K1: the watch-side SDK (WatchInterface, watch/net/Http) gets real answers; the app reads what it reported. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchReportStandInTest {
-    @Before
-    public void setUp() throws Exception {
+    private static String result(EmptyEn reply) {
+        return reply.getResult() + reply.getReason();
+    }
+
+    @Test
+    public void watchCallsAreAnsweredAndReachTheApp() throws Exception {
         StandInSdk.setUp();
-    }
-
-    @Test
-    public void watchReportsComeBackInTheAppsQueries() {
-        DeviceEn device = call(r -> Http.loadData(TOM, "oem", "1.3", "3", r));
-        assertEquals("0", device.getResult());
-        assertEquals("Tom", device.getOname());
-        // queryclockdevice handed out the location URL that sendPositionInfo posts to
-        assertEquals("{\"result\":\"0\",\"reason\":\"\"}",
-                call((Reply<String> r) -> Http.sendPositionInfo(TOM, 31.2304, 121.4737, 0, 0f, 5, "20", 66, 0, r)));
+        assertEquals("0", result(call(r -> Http.addFriends(TOM, NEW_WATCH, r))));
+        DeviceEn tom = call(r -> Http.loadData(TOM, "oem", "1.3", "3", r));
+        assertEquals(NEW_WATCH, tom.getFriendlist().get(0).getImei());
+        // Tom shakes (longitude, latitude) and is matched once another watch shakes close by
+        assertEquals("0", result(call(r -> Http.sendRock(TOM, 116.397, 39.909, r))));
+        assertEquals("1device not reply yet", result(call((Reply<RockResult> r) -> Http.queryRock(TOM, r))));
+        assertEquals("0", result(call(r -> Http.sendRock(NEW_WATCH, 116.399, 39.910, r))));
+        assertEquals("0", result(call((Reply<RockResult> r) -> Http.queryRock(TOM, r))));
+        assertEquals("0", result(call((Reply<MediaContentEn> r) -> Http.loadContentList(TOM, "1", r))));
+        String file = call((Reply<UpdateFileEntity> r) -> Http.updatefile("aGk=", "image", "", r)).getFileurl();
+        assertEquals("0", result(call((Reply<ImageUrlEn> r) -> Http.getImageUrl(TOM, file.substring(file.lastIndexOf('/') + 1), r))));
+        assertEquals("10086", call((Reply<FeeSmsEn> r) -> Http.getFeeSms(TOM, r)).getTophone());
+        assertEquals("1", call((Reply<CallSupportEn> r) -> Http.getCallSupport(TOM, "video", r)).getEnable());
+        assertEquals("0", result(call(r -> Http.cci(TOM, "oem", r))));
+        assertEquals("0", result(call(r -> Http.dataFlowDone(TOM, "7", "1", "2024-05-31", r))));
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-        String sms = "{\"address\":\"10086\",\"body\":\"Balance 5.00\",\"date\":\"" + now + "\",\"name\":\"\"}";
-        assertEquals("0", call((Reply<EmptyEn> r) -> Http.uploadDeviceData(TOM, "2", now, "k1", sms, r)).getResult());
-        SubmitEn sent = call(r -> Http.immsgSubmit(TOM, "{\"msgtype\":\"txt\",\"content\":\"hi dad\"}", "private", DAD, r));
-        assertEquals("0", sent.getResult());
+        assertEquals("0", result(call(r -> Http.finishCall(TOM, DAD, "1", now, "65", r))));
+        Reply<String> health = new Reply<>();
+        Http.sendHealthData("", "{\"imei\":\"" + TOM + "\",\"type\":\"心率\",\"v1\":\"88\"}", new Callback<String>() {
+            public void onResponse(Call<String> c, Response<String> r) {
+                health.onSuccess(r.body());
+            }
+
+            public void onFailure(Call<String> c, Throwable t) {
+                health.onFailure(t);
+            }
+        });
+        assertEquals("{\"result\":\"0\",\"reason\":\"\"}", health.get());
 
         assertOk(login(DAD, "123456"));
-        ObjectEntity.Contact.Position position = call(com.selvavia.jiajiasdk.server.jiajia.net.Http::reload)
-                .getObjectlist().get(1).getPosition();
-        assertEquals("31.2304", position.getY());
-        assertEquals("121.4737", position.getX());
-        assertEquals("66", position.getBattery());
-        HisposEntity track = call(r -> com.selvavia.jiajiasdk.server.jiajia.net.Http.queryHispos(TOM, now.substring(0, 10), now.substring(0, 10), r));
-        assertEquals(1, track.getPostionlist().size());
-        DeviceDataEntity smses = call(r -> com.selvavia.jiajiasdk.server.jiajia.net.Http.loadDeviceData(TOM, "2", now, r));
-        assertEquals(sms, smses.getData().get(0).getContent());
-        MessagesEntity news = call(r -> com.selvavia.jiajiasdk.server.jiajia.net.Http.immsgQueryNew(TOM, r));
-        assertTrue(news.getMsgarray().get(0).getContent().contains("hi dad"));
-    }
-
-    @Test
-    public void appMessagesReachTheWatchAndBothSidesGetTheSameCallKey() {
-        assertOk(login(DAD, "123456"));
-        assertOk(call((Reply<SubmitEntity> r) -> com.selvavia.jiajiasdk.server.jiajia.net.Http.immsgSubmit("{\"content\":\"home soon\"}", "private", TOM, r)));
-        MessageEn inbox = call(r -> Http.immsgQuery(TOM, DAD, r));
-        assertEquals("{\"content\":\"home soon\"}", inbox.getMsgarray().get(0).getContent());
-
-        VoIPChannelEntity app = call(r -> com.selvavia.jiajiasdk.server.jiajia.net.Http.getVoIPKey(TOM, "call-42", r));
-        VoIPChannelEn watch = call(r -> Http.getVoIPKey(TOM, "call-42", r));
-        assertEquals("call-42", app.getChannelName());
-        assertEquals(64, app.getChannelKey().length());
-        assertEquals(app.getChannelKey(), watch.getChannelKey());
+        DeviceDataEntity calls = call(r -> com.selvavia.jiajiasdk.server.jiajia.net.Http.loadDeviceData(TOM, "1", now, r));
+        assertEquals("{\"number\":\"" + DAD + "\",\"name\":\"Dad\",\"date\":\"" + now + "\",\"type\":1,\"duration\":65}",
+                calls.getData().get(0).getContent());
+        HealthValueEntity values = call(r -> com.selvavia.jiajiasdk.server.jiajia.net.Http.queryHealthValue(TOM, r));
+        assertEquals("88", values.getHealth().get(0).getV1());
     }
 }
