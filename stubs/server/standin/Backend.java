@@ -438,6 +438,7 @@ final class Backend {
     /**
      * The location URL: the AES text ";imei;time;lng;lat;direction;speed;0;0;satellites;battery;gsm;status",
      * or the health data that sendHealthData posts there, {imei, type, v1, v2} (kept as watchuploaddata "3").
+     * The report names no accuracy: a fix with satellites is kept as GPS within 20 m, else as Wi-Fi within 80 m.
      */
     synchronized JsonObject report(String body) {
         try {
@@ -451,7 +452,7 @@ final class Backend {
             Double.parseDouble(f[3]);
             Double.parseDouble(f[4]);
             addPosition(w, obj("x", f[3], "y", f[4], "time", f[2], "siggps", f[9], "battery", f[10], "siggsm", f[11],
-                    "status", f[12], "ptype", f[9].equals("0") ? "2" : "1"));
+                    "status", f[12], "ptype", f[9].equals("0") ? "2" : "1", "ac", f[9].equals("0") ? "80" : "20"));
             return ok();
         } catch (Fail | NumberFormatException e) {
             return obj("result", "1", "reason", e instanceof Fail ? e.getMessage() : "invalid format");
