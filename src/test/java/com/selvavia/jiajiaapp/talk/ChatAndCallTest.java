@@ -150,6 +150,9 @@ public class ChatAndCallTest {
         assertTrue(watchInbox().get(0).getContent().contains("\"content\":\"home soon\""));
         assertTrue(shows(chat, "home soon"));
 
+        // the watch answers after the time the phone gave its message (the phone's estimate of the server clock)
+        long sent = Long.parseLong(new Gson().fromJson(watchInbox().get(0).getContent(), Message.class).getTime());
+        await(() -> System.currentTimeMillis() > sent);
         watchSays("ok dad");
         await(() -> shows(chat, "ok dad"));
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
