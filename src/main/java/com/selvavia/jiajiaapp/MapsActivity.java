@@ -30,6 +30,8 @@ public class MapsActivity extends FragmentActivity
         implements OnMapReadyCallback {
 
     private GoogleMap map;
+    private FusedLocationProviderClient fusedLocationProviderClient;
+    private LocationCallback locationCallback;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +57,7 @@ public class MapsActivity extends FragmentActivity
         mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY); //here setting locationrequest mode to high accuracy
         mLocationRequest.setInterval(5000); //setting location interval to 5 sec
 
-        FusedLocationProviderClient fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(this);
+        fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(this);
 
         Log.i("MapsActivity", "onMapReady: ");
         // Either fine or coarse permission is enough. Only when both are missing does it return
@@ -68,7 +70,7 @@ public class MapsActivity extends FragmentActivity
             Log.i("MapsActivity", "onMapReady: PackageManager.PERMISSION_GRANTED");
             // A null looper delivers callbacks on the calling thread's looper, which is the main
             // thread since onMapReady runs there.
-            fusedLocationProviderClient.requestLocationUpdates(mLocationRequest, new LocationCallback() {
+            fusedLocationProviderClient.requestLocationUpdates(mLocationRequest, locationCallback = new LocationCallback() {
                 @Override
                 public void onLocationResult(LocationResult locationResult) {
                     Log.i("MapsActivity", "onLocationResult: " + locationResult.getLocations().size());
@@ -79,6 +81,15 @@ public class MapsActivity extends FragmentActivity
                     }
                 }
             }, null);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The updates asked for in onMapReady end with the screen.
+        if (locationCallback != null) {
+            fusedLocationProviderClient.removeLocationUpdates(locationCallback);
         }
     }
 }

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
@@ -56,12 +57,15 @@ public class TemplateScreensTest {
     public void permittedMapLogsEachFixOfTheLocationManager() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Robolectric.buildActivity(MapsActivity.class).setup();
+        ActivityController<MapsActivity> maps = Robolectric.buildActivity(MapsActivity.class).setup();
         logged();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(-33.87);
         fix.setLongitude(151.21);
         shadowOf(locations).simulateLocation(fix);
         assertTrue(logged().contains("onLocationResult: -33.87, 151.21"));
+        // leaving the map ends the updates
+        maps.pause().stop().destroy();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
     }
 }

@@ -137,11 +137,11 @@ public class ChatAty extends BaseActivity implements View.OnTouchListener, View.
      */
     private void loadNewerGroupMessages() {
         Log.i("ChatAty", "getLastMessages: ");
-        // The time of the last loaded message is the lower bound. With an empty list nothing is
-        // queried, so live updates need the history to be loaded first.
-        if (messages != null && messages.size() > 0) {
+        // The time of the last loaded message is the lower bound; with an empty list every stored
+        // message of the conversation is newer.
+        if (messages != null) {
             //获得最新消息
-            LitePal.where("time > ? and conversation = ? and receiver = ?", messages.get(messages.size() - 1).getTime(), conversationType.getName(), contact.getImei()).order("time").findAsync(Message.class).listen(new FindMultiCallback() {
+            LitePal.where("time > ? and conversation = ? and receiver = ?", messages.size() > 0 ? messages.get(messages.size() - 1).getTime() : "0", conversationType.getName(), contact.getImei()).order("time").findAsync(Message.class).listen(new FindMultiCallback() {
                 @Override
                 public void onFinish(List list) {
                     if (list != null && list.size() > 0) {
@@ -161,6 +161,11 @@ public class ChatAty extends BaseActivity implements View.OnTouchListener, View.
     JiaJiaCallback<MessageEntity> IMMessageQueryCallback = new JiaJiaCallback<MessageEntity>() {
         @Override
         public void onSuccess(MessageEntity messageEntity) {
+            // A reply with no body carries no server time either: handled as a failure.
+            if (messageEntity == null) {
+                onFailure(new IllegalStateException("no reply"));
+                return;
+            }
             Log.i("ChatAty", "onSuccess: " + messageEntity.getResult());
             Log.i("ChatAty", "onSuccess: " + messageEntity.getUtctime());
             if (messageEntity != null && TextUtils.equals(messageEntity.getResult(), "0")) {
@@ -250,9 +255,9 @@ public class ChatAty extends BaseActivity implements View.OnTouchListener, View.
      */
     private void loadNewerPrivateMessages() {
         Log.i("ChatAty", "getLastMessages: ");
-        if (messages != null && messages.size() > 0) {
+        if (messages != null) {
             //获得最新消息
-            LitePal.where("time > ? and conversation = ? and (( sender = ? and receiver =?) or ( sender = ? and receiver =? ))", messages.get(messages.size() - 1).getTime(), conversationType.getName(), userImei, contact.getImei(), contact.getImei(), userImei).order("time").findAsync(Message.class).listen(new FindMultiCallback() {
+            LitePal.where("time > ? and conversation = ? and (( sender = ? and receiver =?) or ( sender = ? and receiver =? ))", messages.size() > 0 ? messages.get(messages.size() - 1).getTime() : "0", conversationType.getName(), userImei, contact.getImei(), contact.getImei(), userImei).order("time").findAsync(Message.class).listen(new FindMultiCallback() {
                 @Override
                 public void onFinish(List list) {
                     if (list != null && list.size() > 0) {
@@ -1164,7 +1169,7 @@ public class ChatAty extends BaseActivity implements View.OnTouchListener, View.
                     }
                 });
                 userInfoMap.put(userInfo1.getPhone(), userInfo1);
-                // Server messages are fetched only after the phonebook has filled userInfoMap.
+                // Server messages are fetched once the phonebook has filled userInfoMap.
                 // Group history keeps only senders found in that map.
                 fetchServerMessages();
                 // Redraws existing rows so they pick up the loaded names and avatars.
@@ -1176,6 +1181,8 @@ public class ChatAty extends BaseActivity implements View.OnTouchListener, View.
         @Override
         public void onFailure(Throwable t) {
             t.printStackTrace();
+            // Without the phonebook the messages are still fetched and the history loaded.
+            fetchServerMessages();
         }
     };
 

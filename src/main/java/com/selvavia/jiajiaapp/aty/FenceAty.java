@@ -70,12 +70,12 @@ public class FenceAty extends BaseActivity implements
             double latitude = 0D;
             try {
                 latitude = Double.parseDouble(sLatitude);
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | NullPointerException e) {
                 e.printStackTrace();
             }
             try {
                 longitude = Double.parseDouble(sLongitude);
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | NullPointerException e) {
                 e.printStackTrace();
             }
             // A parse failure leaves that coordinate at 0, as in the position map screen.
@@ -116,6 +116,10 @@ public class FenceAty extends BaseActivity implements
 
     @Override
     public void onClick(View v) {
+        // Nothing is drawn to save until the first camera callback has created fenceCircle.
+        if (fenceCircle == null) {
+            return;
+        }
         if (fence == null) {
             fence = new Fence();
         }

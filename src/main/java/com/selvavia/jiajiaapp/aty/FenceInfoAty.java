@@ -293,6 +293,10 @@ public class FenceInfoAty extends BaseActivity implements View.OnClickListener, 
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
+                // As in save, a null response leaves the screen open with no message.
+                if (emptyEntity == null) {
+                    return;
+                }
                 if (TextUtils.equals(emptyEntity.getResult(), "0")) {
                     EventBus.getDefault().post(new TypedBundle(10));
                     FenceInfoAty.this.finish();

@@ -117,6 +117,9 @@ public class FenceListAty extends BaseActivity implements MoreItemClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         EventBus.getDefault().unregister(this);
     }
 

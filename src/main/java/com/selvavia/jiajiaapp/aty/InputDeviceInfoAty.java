@@ -189,6 +189,7 @@ public class InputDeviceInfoAty extends BaseActivity implements View.OnClickList
                         e.printStackTrace();
                         if (loadingDialog != null)
                             loadingDialog.dismiss();
+                        Toast.makeText(InputDeviceInfoAty.this, R.string.string_network_error, Toast.LENGTH_SHORT).show();
                     }
                 });
     }

@@ -96,8 +96,8 @@ public class MainAty extends BaseActivity2
       ObjectEntity entity = new Gson().fromJson(data, ObjectEntity.class);
       List<ObjectEntity.Contact> list = entity.getObjectlist();
       // The first contact is left out of the check. loadObjects saves that same first entry's IMEI
-      // as "__userimei".
-      list.remove(0);
+      // as "__userimei". An empty list has nothing to check.
+      if (list.size() > 0) list.remove(0);
       contactNames = "";
       for (ObjectEntity.Contact contact : list) {
         if (TextUtils.isEmpty(contact.getVer())) {
@@ -511,6 +511,7 @@ public class MainAty extends BaseActivity2
   private void fetchMessages(String imeis) {
     Http.immsgQueryNew(imeis, new JiaJiaCallback<MessagesEntity>() {
       @Override public void onSuccess(MessagesEntity result) {
+        if (result == null) return;
         Log.i("MainAty", "onSuccess: "+result.getResult());
         Log.i("MainAty", "onSuccess: "+result.getUtctime());
         if (result != null) {

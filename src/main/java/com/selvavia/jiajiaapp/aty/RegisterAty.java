@@ -126,6 +126,7 @@ public class RegisterAty extends BaseActivity implements View.OnClickListener {
                 e.printStackTrace();
                 if (loadingDialog != null)
                     loadingDialog.dismiss();
+                Toast.makeText(RegisterAty.this, R.string.string_network_error, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -384,6 +384,13 @@ public class SelectImageAty extends BaseActivity implements View.OnClickListener
 		                     new JiaJiaCallback<UpdateFileEntity>() {
 			                     @Override
 			                     public void onSuccess(UpdateFileEntity data) {
+				                     // A failed upload has no URL to save, and the avatar stays.
+				                     if (data == null || !TextUtils.equals(data.getResult(), "0")) {
+					                     if (loadingDialog != null) {
+						                     loadingDialog.dismiss();
+					                     }
+					                     return;
+				                     }
 				                     // saveHeadUrl shows the dialog again and keeps it open until
 				                     // the profile update answers.
 				                     saveHeadUrl(data.getFileurl());

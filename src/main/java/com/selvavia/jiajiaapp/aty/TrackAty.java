@@ -332,6 +332,9 @@ public class TrackAty extends BaseActivity implements OnLoadMapListener, SeekBar
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (drawThread != null) {
+            drawThread.setStopped(true);
+        }
         handler.removeCallbacksAndMessages(null);
         mapView.onDestroy();
     }

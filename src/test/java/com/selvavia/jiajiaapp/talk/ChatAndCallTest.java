@@ -144,6 +144,10 @@ public class ChatAndCallTest {
         logIn();
         ActivityController<ChatAty> controller = openChat(R.string.string_function_private_chat);
         ChatAty chat = controller.get();
+        // the empty chat, loaded, shows what the watch says
+        idle(500);
+        watchSays("hi dad");
+        await(() -> shows(chat, "hi dad"));
         AppFlow.type(chat, R.id.et_content, "home soon");
         chat.findViewById(R.id.btnSend).performClick();
         await(() -> watchInbox().size() == 1);

@@ -4,13 +4,17 @@ package com.google.android.gms.location;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
 
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 public class FusedLocationProviderClient {
     private final Context context;
+    private final Map<LocationCallback, LocationListener> listeners = new HashMap<>();
 
     FusedLocationProviderClient(Context context) { this.context = context; }
 
@@ -19,7 +23,14 @@ public class FusedLocationProviderClient {
     @SuppressLint("MissingPermission")
     public void requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
         String provider = request.priority == LocationRequest.PRIORITY_HIGH_ACCURACY ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
-        ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).requestLocationUpdates(provider, request.interval, 0,
-                location -> callback.onLocationResult(new LocationResult(Collections.singletonList(location))), looper);
+        LocationListener listener = location -> callback.onLocationResult(new LocationResult(Collections.singletonList(location)));
+        listeners.put(callback, listener);
+        ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).requestLocationUpdates(provider, request.interval, 0, listener, looper);
+    }
+
+    /** Ends the updates that the callback was given. */
+    public void removeLocationUpdates(LocationCallback callback) {
+        LocationListener listener = listeners.remove(callback);
+        if (listener != null) ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(listener);
     }
 }
