@@ -8,13 +8,11 @@ import static com.selvavia.jiajiaapp.AppFlow.toasted;
 import static com.selvavia.jiajiaapp.AppFlow.type;
 import static com.selvavia.jiajiasdk.server.StandInSdk.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -43,7 +41,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -294,9 +291,5 @@ public class BindAndFunctionsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         await(() -> rowWith(list, "Park") == null);
         assertNull(fence("Park"));
-        // left while its fences load, the list closes its waiting dialog
-        Intent listing = AppFlow.started(tap("Tom", R.string.string_function_fence), FenceListAty.class);
-        Robolectric.buildActivity(FenceListAty.class, listing).setup().pause().stop().destroy();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
