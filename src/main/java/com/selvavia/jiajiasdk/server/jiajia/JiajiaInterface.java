@@ -61,7 +61,7 @@ public class JiajiaInterface {
 
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            KEY = appInfo.metaData.getString("SELVAVIA_KEY", "");
+            KEY = appInfo.metaData == null ? "" : appInfo.metaData.getString("SELVAVIA_KEY", "");
         } catch (PackageManager.NameNotFoundException e) {
             // On lookup failure KEY keeps its previous value, and the context is still stored
             // below.
@@ -111,7 +111,7 @@ public class JiajiaInterface {
 
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            KEY = appInfo.metaData.getString("SELVAVIA_KEY", "");
+            KEY = appInfo.metaData == null ? "" : appInfo.metaData.getString("SELVAVIA_KEY", "");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

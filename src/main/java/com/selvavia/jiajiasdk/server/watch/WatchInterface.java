@@ -2,6 +2,7 @@ package com.selvavia.jiajiasdk.server.watch;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.util.Log;
 
 import com.selvavia.jiajiasdk.push.PushInterface;
@@ -35,8 +36,8 @@ public class WatchInterface {
         try {
             // Reads SELVAVIA_KEY from the manifest meta-data, or an empty string if it is
             // absent; if the package lookup fails, KEY keeps its earlier value.
-            KEY = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA)
-                    .metaData.getString("SELVAVIA_KEY", "");
+            Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            KEY = metaData == null ? "" : metaData.getString("SELVAVIA_KEY", "");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -50,8 +51,8 @@ public class WatchInterface {
      */
     public static void init(Context context, String baseUrl, String type) {
         try {
-            KEY = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA)
-                    .metaData.getString("SELVAVIA_KEY", "");
+            Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            KEY = metaData == null ? "" : metaData.getString("SELVAVIA_KEY", "");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

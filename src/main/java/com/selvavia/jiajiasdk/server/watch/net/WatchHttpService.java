@@ -85,8 +85,24 @@ public final class WatchHttpService {
      */
     private Call<String> fetchRaw(String url, Callback<String> retrofitCallback) {
         Call<String> call = apiService.getUrl(url);
-        call.enqueue(retrofitCallback);
+        call.enqueue(bodyOrFailure(retrofitCallback));
         return call;
+    }
+
+    /** Hands a reply without a body (an error status) to onFailure, so that no callback reads a null body. */
+    private static Callback<String> bodyOrFailure(Callback<String> retrofitCallback) {
+        return new Callback<String>() {
+            @Override
+            public void onResponse(Call<String> call, Response<String> response) {
+                if (response.body() == null) onFailure(call, new IOException("HTTP " + response.code()));
+                else retrofitCallback.onResponse(call, response);
+            }
+
+            @Override
+            public void onFailure(Call<String> call, Throwable t) {
+                retrofitCallback.onFailure(call, t);
+            }
+        };
     }
 
     /**
@@ -104,20 +120,19 @@ public final class WatchHttpService {
         } else {
             call = apiService.postAppService(body);
         }
-        call.enqueue(retrofitCallback);
+        call.enqueue(bodyOrFailure(retrofitCallback));
         return call;
     }
 
     /**
-     * PostJson for loc with retrofit.
-     * Always posts to locUrl; the url argument is not used.
+     * PostJson for loc with retrofit, to the given url.
      *
      * @param retrofitCallback
      */
     private Call<String> postToLocUrl(String url,String requestStr ,Callback<String> retrofitCallback) {
         RequestBody body =
                 RequestBody.create(MediaType.parse("application/json"),requestStr);
-        Call<String> call = apiService.postToUrl(locUrl,body) ;
+        Call<String> call = apiService.postToUrl(url,body) ;
         call.enqueue(retrofitCallback);
         return call;
     }
@@ -282,6 +297,7 @@ public final class WatchHttpService {
                 public void onResponse(Call<String> call, Response<String> response) {
                     String body = response.body().toString();
                     VoIPChannelEn result = CryptoUtil.fromJson(body, VoIPChannelEn.class);
+                    if (result == null) { onFailure(call, new IOException("empty reply")); return; }
                     result.setChannelName(channelName);
                     if (callback != null) callback.onSuccess(result);
                 }
@@ -792,6 +808,7 @@ public final class WatchHttpService {
                 public void onResponse(Call<String> call, Response<String> response) {
                     String body = response.body().toString();
                     DeviceEn result = CryptoUtil.fromJson(body, DeviceEn.class);
+                    if (result == null) { onFailure(call, new IOException("empty reply")); return; }
                     locUrl = result.getLocurl();
                     String yuntxToken = result.getRytoken();
                     result.setLocurl(null);
@@ -957,7 +974,7 @@ public final class WatchHttpService {
         if (TextUtils.isEmpty(locUrl)) {
             return null;
         }
-        return postToLocUrl(locUrl, _url, new Callback<String>() {
+        return postToLocUrl(locUrl, _url, bodyOrFailure(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 if (callback != null) {
@@ -971,7 +988,7 @@ public final class WatchHttpService {
                     callback.onSuccess(response.body().toString());
                 }
             }
-        });
+        }));
     }
 
 

@@ -3,13 +3,19 @@ package com.selvavia.jiajiasdk.server.jiajia.net;
 import static com.selvavia.jiajiasdk.server.StandInSdk.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
 
 import com.selvavia.jiajiasdk.server.StandInSdk;
+import com.selvavia.jiajiasdk.server.jiajia.JiajiaInterface;
+import com.selvavia.jiajiasdk.server.watch.WatchInterface;
 import com.selvavia.jiajiasdk.server.jiajia.entity.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
@@ -31,5 +37,16 @@ public class HttpStandInTest {
         try (InputStream in = new URL(uploaded.getFileurl()).openStream()) {
             assertArrayEquals(new byte[] {1, 2, 3, (byte) 0xff}, in.readAllBytes());
         }
+    }
+
+    @Test
+    public void bothSidesStartWithAnEmptyKeyWhenTheHostDeclaresNoMetaData() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        JiajiaInterface.init(app, JiajiaInterface.BaseUrl);
+        WatchInterface.init(app, WatchInterface.BaseUrl, "");
+        assertEquals("", JiajiaInterface.getKey() + WatchInterface.getKey());
+        assertEquals(app, JiajiaInterface.getContext());
+        assertEquals(app, WatchInterface.getContext());
     }
 }
