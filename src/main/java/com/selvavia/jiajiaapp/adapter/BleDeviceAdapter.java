@@ -46,9 +46,14 @@ public class BleDeviceAdapter extends RecyclerView.Adapter {
         // Concatenating with "" makes a null name display as the text "null" instead of clearing
         // the view.
         realHolder.nameView.setText(impl.getName() + "");
-        // A null or empty picture id skips Glide, so no load request is made for that row.
+        // A null or empty picture id makes no load request: the row's earlier load is cleared and
+        // it shows the default avatar.
         if (!TextUtils.isEmpty(impl.getPictureId()))
             Glide.with(realHolder.avatar.getContext()).load(impl.getPictureId()).into(realHolder.avatar);
+        else {
+            Glide.with(realHolder.avatar.getContext()).clear(realHolder.avatar);
+            realHolder.avatar.setImageResource(R.drawable.ic_man_default);
+        }
         String display;
         // Only 2 and 1 are recognised. Every other status, including unknown codes, takes the red
         // default branch.
@@ -109,9 +114,9 @@ public class BleDeviceAdapter extends RecyclerView.Adapter {
                     if (longClickListener != null) {
                         longClickListener.onIndexClick(v, getAdapterPosition());
                     }
-                    // false leaves the long press unconsumed, so the click listener can also fire
-                    // on release.
-                    return false;
+                    // true consumes the long press, so the click listener does not also fire on
+                    // release.
+                    return true;
                 }
             });
         }

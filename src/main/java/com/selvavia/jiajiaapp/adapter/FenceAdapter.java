@@ -89,9 +89,9 @@ public class FenceAdapter extends RecyclerView.Adapter {
                     if (longClickListener != null) {
                         longClickListener.onIndexClick(v, getAdapterPosition());
                     }
-                    // Returning false leaves the long press unconsumed, so the click listener can
-                    // also fire on release.
-                    return false;
+                    // Returning true consumes the long press, so the click listener does not also
+                    // fire on release.
+                    return true;
                 }
             });
         }

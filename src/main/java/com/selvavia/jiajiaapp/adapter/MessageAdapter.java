@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selvavia.jiajiaapp.bean.ChatUserInfo;
+import com.selvavia.jiajiaapp.bean.HeaderBean;
 import com.selvavia.jiajiaapp.bean.Message;
 import com.selvavia.jiajiaapp.china.R;
 import com.selvavia.jiajiaapp.dialog.AudioPlayer;
@@ -98,12 +99,16 @@ public class MessageAdapter extends RecyclerView.Adapter
             Log.i("MessageAdt", "onBindViewHolder: " + messageBean.getSender() + "," + messageBean.getContent());
 
             // Holders are recycled, so every view that a message type may show is hidden here
-            // first. Each branch below then shows only its own views.
+            // first, the name and avatar are cleared and the image gets back its url listener.
+            // Each branch below then shows only its own views.
             holder.image.setVisibility(View.GONE);
             holder.textContent.setVisibility(View.GONE);
             holder.voiceContainer.setVisibility(View.GONE);
             holder.flagIcon.setVisibility(View.INVISIBLE);
             holder.flagIcon.setClickable(false);
+            holder.image.setOnClickListener(holder.urlClickListener);
+            holder.nameText.setText("");
+            holder.headIcon.loadImage(null, R.drawable.ic_man_default);
 
             // Name and avatar are set only when a ChatUserInfo exists for this sender.
             if (userInfoMap != null && userInfoMap.size() > 0) {
@@ -115,7 +120,8 @@ public class MessageAdapter extends RecyclerView.Adapter
                     String defaulticon = userInfo.getDefaultImg();
                     holder.nameText.setText(!TextUtils.isEmpty(name) ? name : "");
 
-                    holder.headIcon.loadImage(imgurl,R.drawable.ic_man_default);
+                    int defaultRes = HeaderBean.getImgResIdByFlag(defaulticon);
+                    holder.headIcon.loadImage(imgurl, defaultRes == -1 ? R.drawable.ic_man_default : defaultRes);
                 }
             }
 
@@ -225,8 +231,8 @@ public class MessageAdapter extends RecyclerView.Adapter
                 // uri.
                 holder.image.setImageBitmap(MarkerIconUtils.decodeBase64(messageBean1.getImage()));
 
-                // This replaces the holder's image click listener set in the constructor.
-                // Longitude is passed as x and latitude as y.
+                // This replaces, for this message only, the holder's image url listener set in the
+                // constructor. Longitude is passed as x and latitude as y.
                 holder.image.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v)
@@ -270,7 +276,8 @@ public class MessageAdapter extends RecyclerView.Adapter
                     String imgurl = userInfo.getImageurl();
                     String defaulticon = userInfo.getDefaultImg();
 
-                    holder.headIcon.loadImage(imgurl,R.drawable.ic_man_default);
+                    int defaultRes = HeaderBean.getImgResIdByFlag(defaulticon);
+                    holder.headIcon.loadImage(imgurl, defaultRes == -1 ? R.drawable.ic_man_default : defaultRes);
                 }
             }
 
@@ -361,8 +368,9 @@ public class MessageAdapter extends RecyclerView.Adapter
     }
 
     /**
-     * Listeners are attached once per holder. They read the image view's url or the container tag
-     * at click time, so they follow whatever was bound last.
+     * Listeners are attached once per holder (a position message swaps the image's for one bind).
+     * They read the image view's url or the container tag at click time, so they follow whatever
+     * was bound last.
      */
     class ReceiveViewHolder extends RecyclerView.ViewHolder
     {
@@ -372,6 +380,7 @@ public class MessageAdapter extends RecyclerView.Adapter
         public ImageMaskView image;
         public RelativeLayout voiceContainer;
         public ImageView voicePlayIcon,flagIcon;
+        public View.OnClickListener urlClickListener;
 
         public ReceiveViewHolder(View itemView)
         {
@@ -387,7 +396,7 @@ public class MessageAdapter extends RecyclerView.Adapter
             durationText  = itemView.findViewById(R.id.tvDuration);
             flagIcon = itemView.findViewById(R.id.ivFlag);
 
-            image.setOnClickListener(new View.OnClickListener() {
+            urlClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -403,7 +412,8 @@ public class MessageAdapter extends RecyclerView.Adapter
                         imageClickListener.onStringClick(v,url);
                     }
                 }
-            });
+            };
+            image.setOnClickListener(urlClickListener);
 
             voiceContainer.setOnClickListener(new View.OnClickListener() {
                 @Override

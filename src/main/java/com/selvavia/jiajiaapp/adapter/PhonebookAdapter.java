@@ -65,8 +65,8 @@ public class PhonebookAdapter extends RecyclerView.Adapter {
         // Only the exact string "1" shows the badge, and null or any other value hides it.
         // INVISIBLE keeps the badge's space, so rows keep the same layout.
         realHolder.adminView.setVisibility(TextUtils.equals(main, "1") ? View.VISIBLE : View.INVISIBLE);
-        HeaderBean.getImgResIdByFlag(defaultimg);
-        realHolder.avatar.loadImage(headimgurl, R.drawable.ic_man_default);
+        int defaultRes = HeaderBean.getImgResIdByFlag(defaultimg);
+        realHolder.avatar.loadImage(headimgurl, defaultRes == -1 ? R.drawable.ic_man_default : defaultRes);
     }
 
     @Override
@@ -122,9 +122,9 @@ public class PhonebookAdapter extends RecyclerView.Adapter {
                     if (longClickListener != null) {
                         longClickListener.onIndexClick(v, getAdapterPosition());
                     }
-                    // false leaves the long press unconsumed, so the click listener can also fire
-                    // when the finger lifts.
-                    return false;
+                    // true consumes the long press, so the click listener does not also fire when
+                    // the finger lifts.
+                    return true;
                 }
             });
         }

@@ -21,9 +21,9 @@ public class BleDevice  implements Parcelable {
     }
 
     /**
-     * Another BleDevice is equal when the address or the imei matches. A String is compared with
-     * the imei, and a BluetoothDevice by identity or address. This always returns false while
-     * device is null, even when compared with itself.
+     * Another BleDevice is equal when the address or the imei matches; one without a device can
+     * only match by imei. A String is compared with the imei, and a BluetoothDevice by identity or
+     * address. This always returns false while device is null, even when compared with itself.
      */
     public boolean equals(Object obj) {
         if (obj == null || this.device == null) {
@@ -33,7 +33,7 @@ public class BleDevice  implements Parcelable {
             return (obj instanceof String && android.text.TextUtils.equals((String) obj, this.imei)) || obj == this.device || ((obj instanceof BluetoothDevice) && android.text.TextUtils.equals(((BluetoothDevice) obj).getAddress(), this.device.getAddress()));
         }
         BleDevice bleDevice = (BleDevice) obj;
-        if (!android.text.TextUtils.equals(this.device.getAddress(), bleDevice.getDevice().getAddress()) && !android.text.TextUtils.equals(this.imei, bleDevice.getImei()) && this != obj) {
+        if ((bleDevice.getDevice() == null || !android.text.TextUtils.equals(this.device.getAddress(), bleDevice.getDevice().getAddress())) && !android.text.TextUtils.equals(this.imei, bleDevice.getImei()) && this != obj) {
             return false;
         }
         return true;

@@ -91,14 +91,19 @@ public class AudioPlayer {
             }
         }
 
-        // A different clip still playing is stopped and its listener notified before a new player
-        // takes its place.
+        // A different clip still playing is stopped, released and its listener notified before a
+        // new player takes its place.
         if(player!= null && player.isPlaying()){
             try {
                 player.stop();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
+                try {
+                    player.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 if(AudioPlayer.listener!=null){
                     AudioPlayer.listener.onFinished();
                 }
@@ -144,11 +149,14 @@ public class AudioPlayer {
         try {
             if(player!=null){
                 player.reset();
+                player.release();
             }
             // create() returns an already prepared player, so start() can follow directly; any
-            // failure here is caught and printed.
+            // failure here is caught and printed. The listener is stored at start, so stop() or
+            // play() interrupting this clip tells it.
             player = MediaPlayer.create(context, resourceId);
             player.start();
+            AudioPlayer.listener = listener;
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {

@@ -61,7 +61,7 @@ public class GeocodeHelper {
         }
         float fixAngle = 0;//角度调整值
         // 终点在起点西侧时（经度差为负），fixAngle是180的偏差
-        if ((endPoint.getLatLng().latitude - startPoint.getLatLng().latitude) * (slope) < 0) {
+        if (endPoint.getLatLng().longitude - startPoint.getLatLng().longitude < 0) {
             fixAngle = 180;
         }
 

@@ -148,6 +148,10 @@ public class VoiceRecorder {
 
     public void cancel() {
         recording = false;
+        // Nothing to cancel before a start or after stop() has released the recorder.
+        if (null == recorder) {
+            return;
+        }
         try {
             recorder.stop();
             recorder.reset();

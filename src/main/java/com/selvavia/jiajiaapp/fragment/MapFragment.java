@@ -270,7 +270,7 @@ public class MapFragment extends BaseFragment implements MoreItemClickListener, 
         if (getActivity() != null) {
             String objectJson = PrefsManager.getInstance(getActivity()).getString("__objects", "");
             ObjectEntity objectEntity = new Gson().fromJson(objectJson, ObjectEntity.class);
-            if (objectEntity != null && objectEntity.getObjectlist() != null) {
+            if (objectEntity != null && objectEntity.getObjectlist() != null && !objectEntity.getObjectlist().isEmpty()) {
 
                 // contacts is cleared and refilled in place, never reassigned, so the instance
                 // handed to MapContactAdapter at creation stays the one this fragment edits.

@@ -44,13 +44,13 @@ public class MoreFragment extends BaseFragment implements MoreItemClickListener 
     /**
      * Reads the cached "__objects" JSON and shows the first contact's avatar. Returns quietly if
      * there is no activity, or if parsing gives no entity or no list (Gson returns null for an
-     * empty string).
+     * empty string), or an empty one.
      */
     private void loadContact() {
         if (getActivity() == null) return;
         String content = PrefsManager.getInstance(getActivity()).getString("__objects", "");
         ObjectEntity objectEntity = new Gson().fromJson(content, ObjectEntity.class);
-        if (objectEntity == null || objectEntity.getObjectlist() == null) return;
+        if (objectEntity == null || objectEntity.getObjectlist() == null || objectEntity.getObjectlist().isEmpty()) return;
         selectedContact = objectEntity.getObjectlist().get(0);
         String avatarUrl = selectedContact.getHeadimgurl();
         // Only row 0 is refreshed, because that row holds the avatar.

@@ -37,6 +37,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -45,22 +46,24 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Foreground service that keeps GATT connections to saved BLE devices. Devices are found by
- * matching their IMEI in scan records, and the device list is saved under "__BLEDEVICES".
+ * matching their IMEI in scan records, and the device list is saved under "__BLEDEVICES". GATT
+ * callbacks run on binder threads, so the three lists are synchronized and each iteration that
+ * another thread can meet holds the list's lock.
  */
 public class BleService extends Service {
     private BluetoothManager bluetoothManager;
     private BluetoothAdapter bluetoothAdapter;
-    private List<BluetoothGatt> gattList = new ArrayList<>();
+    private List<BluetoothGatt> gattList = Collections.synchronizedList(new ArrayList<BluetoothGatt>());
     /**
      * IMEIs still being looked for by the LE scan. The scan is stopped once this list becomes
      * empty.
      */
-    private List<String> pendingImeis = new ArrayList<>();
+    private List<String> pendingImeis = Collections.synchronizedList(new ArrayList<String>());
 
 
     private IBinder binder = new BleBinder();
 
-    private List<BleDevice> devices = new ArrayList<>();
+    private List<BleDevice> devices = Collections.synchronizedList(new ArrayList<BleDevice>());
 
     private Handler handler = new Handler();
 
@@ -162,7 +165,7 @@ public class BleService extends Service {
     /**
      * The argument is compared against IMEIs, not MAC addresses. Nothing happens without an
      * adapter, for an unknown IMEI, or for a device that has no BluetoothDevice yet. The device
-     * leaves the list only when a GATT for its address exists.
+     * leaves the list only when a GATT for its address exists; that GATT is closed and dropped.
      */
     public void disconnectDevice(String deviceAddr) {
         if (bluetoothAdapter == null) return;
@@ -179,15 +182,19 @@ public class BleService extends Service {
         // no device with this IMEI
         if (i == devices.size()) return;
 
-        for (BluetoothGatt gatt : gattList) {
-            BluetoothDevice device = gatt.getDevice();
-            if (device == null) continue;
-            if (TextUtils.equals(device.getAddress(), devices.get(i).getDevice().getAddress())) {
-                devices.remove(i);
-                if (pendingImeis.contains(deviceAddr)) pendingImeis.remove(deviceAddr);
-                gatt.disconnect();
-                gatt.close();
-                return;
+        synchronized (gattList) {
+            for (BluetoothGatt gatt : gattList) {
+                BluetoothDevice device = gatt.getDevice();
+                if (device == null) continue;
+                if (TextUtils.equals(device.getAddress(), devices.get(i).getDevice().getAddress())) {
+                    devices.remove(i);
+                    if (pendingImeis.contains(deviceAddr)) pendingImeis.remove(deviceAddr);
+                    gatt.disconnect();
+                    gatt.close();
+                    // A closed GATT can't connect again, so the next connect opens a new one.
+                    gattList.remove(gatt);
+                    return;
+                }
             }
         }
     }
@@ -292,35 +299,37 @@ public class BleService extends Service {
                 return;
             }
 
-            for (final String imei : pendingImeis) {
-                if (matchScanRecord(imei, bytes)) {
-                    // Removing from pendingImeis inside the for-each is only allowed because the
-                    // loop breaks right after. Another iteration would throw
-                    // ConcurrentModificationException.
-                    pendingImeis.remove(imei);
-                    // The connect runs on the handler's thread, which is also where the device
-                    // list is changed elsewhere.
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (connectDevice(bluetoothDevice.getAddress())) {
-                                for (int i = 0; i < devices.size(); ++i) {
-                                    if (TextUtils.equals(devices.get(i).getImei(), imei)) {
-                                        devices.get(i).setDevice(bluetoothDevice);
-                                        return;
+            synchronized (pendingImeis) {
+                for (final String imei : pendingImeis) {
+                    if (matchScanRecord(imei, bytes)) {
+                        // Removing from pendingImeis inside the for-each is only allowed because the
+                        // loop breaks right after. Another iteration would throw
+                        // ConcurrentModificationException.
+                        pendingImeis.remove(imei);
+                        // The connect runs on the handler's thread, which is also where the device
+                        // list is changed elsewhere.
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (connectDevice(bluetoothDevice.getAddress())) {
+                                    for (int i = 0; i < devices.size(); ++i) {
+                                        if (TextUtils.equals(devices.get(i).getImei(), imei)) {
+                                            devices.get(i).setDevice(bluetoothDevice);
+                                            return;
+                                        }
                                     }
+                                    BleDevice device = new BleDevice();
+                                    device.setDevice(bluetoothDevice);
+                                    device.setImei(imei);
+                                    // A device found without a saved entry gets status -1 until the
+                                    // first connection state callback.
+                                    device.setStatus(-1);
+                                    devices.add(device);
                                 }
-                                BleDevice device = new BleDevice();
-                                device.setDevice(bluetoothDevice);
-                                device.setImei(imei);
-                                // A device found without a saved entry gets status -1 until the
-                                // first connection state callback.
-                                device.setStatus(-1);
-                                devices.add(device);
                             }
-                        }
-                    });
-                    break;
+                        });
+                        break;
+                    }
                 }
             }
         }
@@ -349,11 +358,13 @@ public class BleService extends Service {
         if (bluetoothAdapter == null) return false;
         if (TextUtils.isEmpty(addr)) return false;
         if (gattList != null) {
-            for (BluetoothGatt gatt : gattList) {
-                BluetoothDevice device = gatt.getDevice();
-                if (device == null) continue;
-                if (TextUtils.equals(device.getAddress(), addr)) {
-                    return gatt.connect();
+            synchronized (gattList) {
+                for (BluetoothGatt gatt : gattList) {
+                    BluetoothDevice device = gatt.getDevice();
+                    if (device == null) continue;
+                    if (TextUtils.equals(device.getAddress(), addr)) {
+                        return gatt.connect();
+                    }
                 }
             }
         }
@@ -370,14 +381,17 @@ public class BleService extends Service {
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             super.onConnectionStateChange(gatt, status, newState);
             String imei = null;
-            for (int i = 0; i < devices.size(); ++i) {
-                if (devices.get(i).equals(gatt.getDevice())) {
-                    devices.get(i).setStatus(newState);
-                    imei = devices.get(i).getImei();
-                    break;
+            String data;
+            synchronized (devices) {
+                for (int i = 0; i < devices.size(); ++i) {
+                    if (devices.get(i).equals(gatt.getDevice())) {
+                        devices.get(i).setStatus(newState);
+                        imei = devices.get(i).getImei();
+                        break;
+                    }
                 }
+                data = new Gson().toJson(devices);
             }
-            String data = new Gson().toJson(devices);
             PrefsManager.getInstance(BleService.this).putString2("__BLEDEVICES", data);
 
             Log.i("BleService", "onConnectionStateChange: " + status + "," + newState);
@@ -457,6 +471,8 @@ public class BleService extends Service {
     private void sendDisconnectedNotification(String imei) {
         String str = PrefsManager.getInstance(this).getString("__objects", "");
         ObjectEntity entity = new Gson().fromJson(str, ObjectEntity.class);
+        // Gson gives null for an empty text: with no saved contacts there is no name to show.
+        if (entity == null || entity.getObjectlist() == null) return;
         List<ObjectEntity.Contact> list = entity.getObjectlist();
         for (ObjectEntity.Contact item : list) {
             if (TextUtils.equals(item.getImei(), imei)) {
@@ -506,11 +522,13 @@ public class BleService extends Service {
         pendingImeis.clear();
         PrefsManager.getInstance(this).putString2("__BLEDEVICES", "");
         if (gattList != null) {
-            for (BluetoothGatt gatt : gattList) {
-                gatt.disconnect();
-                gatt.close();
+            synchronized (gattList) {
+                for (BluetoothGatt gatt : gattList) {
+                    gatt.disconnect();
+                    gatt.close();
+                }
+                gattList.clear();
             }
-            gattList.clear();
         }
         stopSelf();
     }

@@ -9,7 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Keeps a chat list at its newest item. It listens to every global layout of its view tree,
- * registered in each constructor, and scrolls to the end when near the bottom.
+ * registered in each constructor and again at each later attach, removed when the view is
+ * detached, and scrolls to the end when near the bottom.
  */
 public class ChatRecyclerView extends RecyclerView implements ViewTreeObserver.OnGlobalLayoutListener {
 
@@ -33,6 +34,21 @@ public class ChatRecyclerView extends RecyclerView implements ViewTreeObserver.O
      */
     private void registerLayoutListener() {
         getViewTreeObserver().addOnGlobalLayoutListener(this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // At the first attach the constructor's registration is already there; it is replaced, so
+        // the listener is registered once.
+        getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        registerLayoutListener();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        super.onDetachedFromWindow();
     }
 
     @Override

@@ -14,7 +14,8 @@ import android.view.View;
 
 /**
  * Radar sweep: three rings plus a fading wedge that a handler loop turns one degree at a time. The
- * loop starts 500 ms after construction on the constructing thread's looper.
+ * loop starts 500 ms after construction on the constructing thread's looper, stops when the view
+ * is detached from its window and starts again when it is attached again.
  */
 public class RadarView extends View {
     private float radius;
@@ -34,7 +35,7 @@ public class RadarView extends View {
 
     /**
      * One degree every 10 ms is 3.6 s per turn at best. The task reposts itself, so once started
-     * it does not stop on its own.
+     * it runs until onDetachedFromWindow removes it.
      */
     private Runnable refreshTask = new Runnable() {
         @Override
@@ -57,6 +58,21 @@ public class RadarView extends View {
         super(context);
         initPaints();
         handler.postDelayed(refreshTask, 500);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // The constructor's post may still be pending at the first attach; it is replaced, so only
+        // one loop runs.
+        handler.removeCallbacks(refreshTask);
+        handler.postDelayed(refreshTask, 500);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(refreshTask);
+        super.onDetachedFromWindow();
     }
 
     @Override

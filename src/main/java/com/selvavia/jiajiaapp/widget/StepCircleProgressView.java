@@ -179,10 +179,10 @@ public class StepCircleProgressView extends View {
             } else {
                 ringPaint.setColor(defaultColor);
             }
-            // For even max the ticks are 2π/max apart: max 180 gives 2°, and tick 45 lands at 3
-            // o'clock. Subtracting π/2 moves angle 0 to 12 o'clock.
+            // The ticks are 2π/max apart: max 180 gives 2°, and tick 45 lands at 3 o'clock.
+            // Subtracting π/2 moves angle 0 to 12 o'clock.
             double sX = i * Math.PI;
-            double eX = max / 2;
+            double eX = max / 2.0;
             double r = sX / eX;
             double cos = Math.cos(r - Math.PI / 2);
             double sin = Math.sin(r - Math.PI / 2);
@@ -214,7 +214,7 @@ public class StepCircleProgressView extends View {
         } else {
             radius = measuredWidth / 2;
         }
-        setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(measuredWidth, measuredHeight);
     }
 
     public void setContentText(String contentText) {

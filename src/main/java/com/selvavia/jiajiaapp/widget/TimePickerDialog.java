@@ -12,7 +12,7 @@ import com.selvavia.jiajiaapp.china.R;
 public class TimePickerDialog extends PickerDialog{
 
     /**
-     * hour and minute stay 0 until the picker reports a change.
+     * hour and minute start at the time the picker shows and follow each change it reports.
      */
     private int hour;
     private int minute;
@@ -39,6 +39,8 @@ public class TimePickerDialog extends PickerDialog{
 
         layout.addView(lineView);
         layout.addView(timePicker = createTimePicker());
+        hour = timePicker.getCurrentHour();
+        minute = timePicker.getCurrentMinute();
 
         setContentView(layout);
 
