@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Checkable;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
@@ -70,6 +71,14 @@ public class BindAndFunctionsTest {
 
     private static void click(Activity screen, int id) {
         screen.findViewById(id).performClick();
+    }
+
+    /** A finger held on the row past the long-press time, then lifted. */
+    private static void longPress(View row) {
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle(0);
     }
 
     private RecyclerView watches() {
@@ -212,7 +221,9 @@ public class BindAndFunctionsTest {
         assertEquals("Uncle Bob", entry("85261234567").getCallname());
         returnResult(edit, family);
         await(() -> rowWith(list, "Uncle Bob") != null);
-        rowWith(list, "Uncle Bob").performLongClick();
+        // a long press asks to delete, and lifting the finger opens no editor
+        longPress(rowWith(list, "Uncle Bob"));
+        assertNull(shadowOf(family).getNextStartedActivity());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         toasted(R.string.string_delete_family_number_success);
         await(() -> rowWith(list, "Uncle") == null);
@@ -233,6 +244,9 @@ public class BindAndFunctionsTest {
         await(() -> rowWith(numbers, "Mom") != null);
         assertEquals(View.VISIBLE, rowWith(numbers, "Mom").findViewById(R.id.tvAdmin).getVisibility());
         assertEquals(View.INVISIBLE, rowWith(numbers, "Dad").findViewById(R.id.tvAdmin).getVisibility());
+        // without a head image each entry shows the picture it chose (Grandma's is 4, the mother's)
+        ImageView grandma = rowWith(numbers, "Grandma").findViewById(R.id.ivHeader);
+        assertEquals(R.drawable.ic_header_ma, shadowOf(grandma.getDrawable()).getCreatedFromResId());
     }
 
     private static String fence(String name) {
@@ -271,6 +285,9 @@ public class BindAndFunctionsTest {
         click(info, R.id.btnSave);
         await(() -> rowWith(list, "Park") != null);
         assertEquals("39.95 116.3 1200", fence("Park"));
+        // a long press (which does nothing here) doesn't open the fence when the finger lifts
+        longPress(rowWith(list, "Park"));
+        assertNull(shadowOf(fences).getNextStartedActivity());
         // viewed: read-only, drawn where it was saved; edited: the circle keeps its radius
         rowWith(list, "Park").performClick();
         info = next(fences, FenceInfoAty.class);

@@ -13,10 +13,14 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
 import android.os.Vibrator;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -24,9 +28,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.selvavia.jiajiaapp.AppFlow;
+import com.selvavia.jiajiaapp.bean.BleDevice;
 import com.selvavia.jiajiaapp.china.R;
 import com.selvavia.jiajiaapp.dialog.PrefsManager;
 import com.selvavia.jiajiaapp.service.BleService;
+import com.selvavia.jiajiaapp.widget.RadarView;
 import com.selvavia.jiajiasdk.server.jiajia.entity.ObjectEntity;
 
 import org.junit.After;
@@ -40,8 +46,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.ByteBuffer;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import standin.StandIn;
@@ -119,8 +127,24 @@ public class BleTrackTest {
         ActivityController<BleConDevsAty> list = nextList();
         assertTrue(bleScreen.get().isFinishing());
         bleScreen.pause().stop().destroy();
+        // the closed search screen's radar stops turning
+        RadarView radar = bleScreen.get().findViewById(R.id.radarView);
+        assertFalse(ReflectionHelpers.<Handler>getField(radar, "handler").hasCallbacks(ReflectionHelpers.getField(radar, "refreshTask")));
         assertEquals("Tom", row(list, R.id.tvName));
         assertEquals("已连接", row(list, R.id.tvStatus));
+        // the tracked watch matches one known by its imei alone; its row, recycled after a device
+        // with a picture, shows the default avatar
+        BleDevice tracked = service.getDevices().get(0), byImei = new BleDevice();
+        byImei.setImei(TOM);
+        assertTrue(tracked.equals(byImei));
+        RecyclerView rows = list.get().findViewById(R.id.recyclerView);
+        RecyclerView.ViewHolder holder = rows.getChildViewHolder(rows.getChildAt(0));
+        tracked.setPictureId("http://127.0.0.1:18080/files/tom.png");
+        rows.getAdapter().onBindViewHolder(holder, 0);
+        tracked.setPictureId("");
+        rows.getAdapter().onBindViewHolder(holder, 0);
+        Drawable avatar = ((ImageView) holder.itemView.findViewById(R.id.ivHead)).getDrawable();
+        assertTrue(avatar != null && shadowOf(avatar).getCreatedFromResId() == R.drawable.ic_man_default);
 
         // Dad leaves the list; the watch goes out of range: a notification, and the list comes back with the alarm
         list.pause().stop();
@@ -184,5 +208,12 @@ public class BleTrackTest {
         assertEquals(0, rows.getAdapter().getItemCount());
         assertTrue(service.getDevices().isEmpty());
         assertTrue(shadowOf(shadowOf(watch).getBluetoothGatts().get(0)).isClosed());
+
+        // Dad tracks the watch again: it connects on a new GATT, not on the closed one
+        bleScreen.pause().stop().destroy();
+        Robolectric.buildActivity(BleAty.class, bleScreen.getIntent()).setup();
+        watchInRange();
+        List<BluetoothGatt> gatts = shadowOf(watch).getBluetoothGatts();
+        assertFalse(shadowOf(gatts.get(gatts.size() - 1)).isClosed());
     }
 }

@@ -139,5 +139,18 @@ public class PartsRulesTest {
             assertEquals(View.VISIBLE, text.getVisibility());
             assertTrue(holder.getClass().getSimpleName().startsWith(i == 0 ? "Send" : "Receive"));
         }
+        // a received row that showed a position, recycled for an image, opens the image when tapped
+        Message position = message("watch", "position", ""), image = message("watch", "image", "");
+        position.setImage("");
+        image.setUri("http://127.0.0.1/picture.png");
+        adapter = new MessageAdapter(new ArrayList<>(List.of(position, image)), "me", null, null);
+        List<String> opened = new ArrayList<>();
+        adapter.setImageClickListener((v, url) -> opened.add(url));
+        adapter.setPositionClickListener((v, at) -> opened.add("position"));
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(parent, adapter.getItemViewType(0));
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        holder.itemView.findViewById(R.id.ivContent).performClick();
+        assertEquals(List.of("http://127.0.0.1/picture.png"), opened);
     }
 }

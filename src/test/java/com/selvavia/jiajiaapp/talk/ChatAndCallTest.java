@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import com.selvavia.jiajiaapp.aty.SingleCallAty;
 import com.selvavia.jiajiaapp.bean.ChatUserInfo;
 import com.selvavia.jiajiaapp.bean.Message;
 import com.selvavia.jiajiaapp.china.R;
+import com.selvavia.jiajiaapp.dialog.AudioPlayer;
 import com.selvavia.jiajiaapp.dialog.PrefsManager;
 import com.selvavia.jiajiasdk.server.jiajia.entity.ObjectEntity;
 import com.selvavia.jiajiasdk.server.jiajia.entity.SubmitEntity;
@@ -44,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -190,6 +193,15 @@ public class ChatAndCallTest {
             assertEquals("#!AMR\n", new String(in.readAllBytes()));
         }
         await(() -> shows(chat, "2\""));
+        // another clip started while one plays releases the one playing, and so does a sound
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        AudioPlayer.play(sent.getUri(), null);
+        MediaPlayer first = ReflectionHelpers.getStaticField(AudioPlayer.class, "player");
+        AudioPlayer.play(sent.getUri() + "?again", null);
+        MediaPlayer second = ReflectionHelpers.getStaticField(AudioPlayer.class, "player");
+        AudioPlayer.playResource(app, R.raw.ble_search, null);
+        AudioPlayer.release();
+        assertEquals(ShadowMediaPlayer.State.END + " " + ShadowMediaPlayer.State.END, shadowOf(first).getState() + " " + shadowOf(second).getState());
     }
 
     @Test

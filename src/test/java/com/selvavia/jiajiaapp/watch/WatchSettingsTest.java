@@ -92,6 +92,16 @@ public class WatchSettingsTest {
         t.findViewById(R.id.btn_do).performClick();
         await(() -> t.getString(R.string.string_already_open_timing_shutdown).equals(text(t, R.id.tv_tip)));
         assertEquals("1,1111111#0#06:30,1111111#1#21:30", setting().getOpenclosetime());
+        // a switch-off time that is the time of day now: the picker already shows it, and confirming
+        // it unchanged keeps it
+        String now = new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date());
+        assertOk(call(r -> Http.setParam(TOM, "", "openclosetime", "1,1111111#0#06:30,1111111#1#" + now, r)));
+        TimingShutdownAty again = Robolectric.buildActivity(TimingShutdownAty.class, t.getIntent()).setup().get();
+        await(() -> now.equals(text(again, R.id.tv_close_time)));
+        again.findViewById(R.id.ll_close_container).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        idle(0);
+        assertEquals(now, text(again, R.id.tv_close_time));
     }
 
     @Test
