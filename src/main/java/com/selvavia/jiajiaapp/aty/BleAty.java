@@ -397,6 +397,10 @@ public class BleAty extends BaseActivity {
             handler.removeCallbacksAndMessages(null);
         } catch (Exception e) {}
 
+        // The "openble" reply can still be pending when the screen finishes, e.g. when the watch
+        // is already connected.
+        if (loadingDialog != null) loadingDialog.dismiss();
+
         EventBus.getDefault().unregister(this);
     }
 

@@ -122,7 +122,7 @@ public class BleConDevsAty extends BaseActivity implements MoreItemClickListener
             }
             // showAlert runs once for each contact with this IMEI. A watch not among the contacts
             // never raises the alarm.
-            if (status == 0) {
+            if (status == 0 && contacts != null) {
                 for (ObjectEntity.Contact contact : contacts) {
                     if (imei.equals(contact.getImei())) {
                         showAlert();
@@ -165,8 +165,11 @@ public class BleConDevsAty extends BaseActivity implements MoreItemClickListener
         warningDialog.setCanceledOnTouchOutside(false);
         warningDialog.setCancelable(false);
         // Contacts are loaded before the receiver is registered and the service is bound, because
-        // both callbacks read contacts.
+        // both callbacks read contacts. Without contacts the screen closes before either.
         loadContacts();
+        if (contacts == null) {
+            return;
+        }
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.selvavia.jiajiaapp.ACTION_BLUETOOTH_STATUS");
@@ -274,11 +277,11 @@ public class BleConDevsAty extends BaseActivity implements MoreItemClickListener
 
     private void loadContacts() {
         PrefsManager preferences = PrefsManager.getInstance(this);
-        // Contacts are read from the JSON stored under "__objects". A null object list closes the
-        // screen.
+        // Contacts are read from the JSON stored under "__objects". Nothing stored yet or a null
+        // object list closes the screen.
         String objectsText = preferences.getString("__objects", "");
         ObjectEntity objectEntity = new Gson().fromJson(objectsText, ObjectEntity.class);
-        contacts = objectEntity.getObjectlist();
+        contacts = objectEntity == null ? null : objectEntity.getObjectlist();
         if (contacts == null) {
             finish();
         }

@@ -288,6 +288,8 @@ public class StepAty extends BaseActivity implements View.OnClickListener {
         EventBus.getDefault().unregister(this);
         // Drops a pending delayed reload so it cannot run after the activity is destroyed.
         handler.removeCallbacksAndMessages(null);
+        // A step query still running would otherwise leave its dialog showing.
+        if (progressDialog != null) progressDialog.dismiss();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -240,12 +240,12 @@ public class TimingShutdownAty extends BaseActivity implements View.OnClickListe
 
     // Expected format: "<flag>,1111111#0#HH:mm,1111111#1#HH:mm" (33 characters)
     private void applyDeviceSetting(String val) {
-        // A value that is missing or not exactly 33 characters is treated as enabled. The time
-        // texts are then left as they are.
+        // A value that is missing or not exactly 33 characters means no schedule is set, so it is
+        // treated as off. The time texts are then left as they are.
         if (TextUtils.isEmpty(val) || val.length() != 33) {
-            state = ScheduleState.OPEN;
-            actionButton.setText(R.string.string_close_timing_shutdown);
-            tipText.setText(R.string.string_already_open_timing_shutdown);
+            state = ScheduleState.CLOSE;
+            actionButton.setText(R.string.string_open_timing_shutwon);
+            tipText.setText(R.string.string_already_close_timing_shutdown);
         } else {
             // The first character "1" means the schedule is on. Any other value means off.
             if (TextUtils.equals(val.substring(0, 1), "1")) {

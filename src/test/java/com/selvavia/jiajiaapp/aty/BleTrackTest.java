@@ -176,6 +176,13 @@ public class BleTrackTest {
         assertTrue(bleScreen.get().isFinishing());
         ActivityController<BleConDevsAty> list = nextList();
         assertTrue(prefs.getString("__BLEDEVICES", "").contains(TOM));
+        // with no contact list stored, the list screen closes
+        String objects = prefs.getString("__objects", "");
+        for (String stored : new String[]{"", "{}"}) {
+            prefs.putString2("__objects", stored);
+            assertTrue(Robolectric.buildActivity(BleConDevsAty.class).setup().get().isFinishing());
+        }
+        prefs.putString2("__objects", objects);
 
         RecyclerView rows = list.get().findViewById(R.id.recyclerView);
         rows.getChildAt(0).performLongClick();

@@ -92,6 +92,14 @@ public class WatchSettingsTest {
         t.findViewById(R.id.btn_do).performClick();
         await(() -> t.getString(R.string.string_already_open_timing_shutdown).equals(text(t, R.id.tv_tip)));
         assertEquals("1,1111111#0#06:30,1111111#1#21:30", setting().getOpenclosetime());
+        // a watch with no schedule yet shows it off, and the button turns it on
+        assertOk(call(r -> Http.setParam(TOM, "", "openclosetime", "", r)));
+        TimingShutdownAty none = Robolectric.buildActivity(TimingShutdownAty.class, t.getIntent()).setup().get();
+        await(() -> !text(none, R.id.tv_tip).isEmpty());
+        assertEquals(none.getString(R.string.string_already_close_timing_shutdown), text(none, R.id.tv_tip));
+        none.findViewById(R.id.btn_do).performClick();
+        await(() -> none.getString(R.string.string_already_open_timing_shutdown).equals(text(none, R.id.tv_tip)));
+        assertEquals("1,1111111#0#07:00,1111111#1#22:00", setting().getOpenclosetime());
     }
 
     @Test
