@@ -102,6 +102,14 @@ public class WatchSettingsTest {
         ShadowDialog.getLatestDialog().dismiss();
         idle(0);
         assertEquals(now, text(again, R.id.tv_close_time));
+        // a watch with no schedule yet shows it off, and the button turns it on
+        assertOk(call(r -> Http.setParam(TOM, "", "openclosetime", "", r)));
+        TimingShutdownAty none = Robolectric.buildActivity(TimingShutdownAty.class, t.getIntent()).setup().get();
+        await(() -> !text(none, R.id.tv_tip).isEmpty());
+        assertEquals(none.getString(R.string.string_already_close_timing_shutdown), text(none, R.id.tv_tip));
+        none.findViewById(R.id.btn_do).performClick();
+        await(() -> none.getString(R.string.string_already_open_timing_shutdown).equals(text(none, R.id.tv_tip)));
+        assertEquals("1,1111111#0#07:00,1111111#1#22:00", setting().getOpenclosetime());
     }
 
     @Test
