@@ -36,9 +36,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -47,23 +46,23 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Foreground service that keeps GATT connections to saved BLE devices. Devices are found by
  * matching their IMEI in scan records, and the device list is saved under "__BLEDEVICES". GATT
- * callbacks run on binder threads, so the three lists are synchronized and each iteration that
- * another thread can meet holds the list's lock.
+ * callbacks run on binder threads, so the three lists are copy-on-write: each loop walks a snapshot
+ * that another thread's change can't break.
  */
 public class BleService extends Service {
     private BluetoothManager bluetoothManager;
     private BluetoothAdapter bluetoothAdapter;
-    private List<BluetoothGatt> gattList = Collections.synchronizedList(new ArrayList<BluetoothGatt>());
+    private List<BluetoothGatt> gattList = new CopyOnWriteArrayList<>();
     /**
      * IMEIs still being looked for by the LE scan. The scan is stopped once this list becomes
      * empty.
      */
-    private List<String> pendingImeis = Collections.synchronizedList(new ArrayList<String>());
+    private List<String> pendingImeis = new CopyOnWriteArrayList<>();
 
 
     private IBinder binder = new BleBinder();
 
-    private List<BleDevice> devices = Collections.synchronizedList(new ArrayList<BleDevice>());
+    private List<BleDevice> devices = new CopyOnWriteArrayList<>();
 
     private Handler handler = new Handler();
 
@@ -182,19 +181,17 @@ public class BleService extends Service {
         // no device with this IMEI
         if (i == devices.size()) return;
 
-        synchronized (gattList) {
-            for (BluetoothGatt gatt : gattList) {
-                BluetoothDevice device = gatt.getDevice();
-                if (device == null) continue;
-                if (TextUtils.equals(device.getAddress(), devices.get(i).getDevice().getAddress())) {
-                    devices.remove(i);
-                    if (pendingImeis.contains(deviceAddr)) pendingImeis.remove(deviceAddr);
-                    gatt.disconnect();
-                    gatt.close();
-                    // A closed GATT can't connect again, so the next connect opens a new one.
-                    gattList.remove(gatt);
-                    return;
-                }
+        for (BluetoothGatt gatt : gattList) {
+            BluetoothDevice device = gatt.getDevice();
+            if (device == null) continue;
+            if (TextUtils.equals(device.getAddress(), devices.get(i).getDevice().getAddress())) {
+                devices.remove(i);
+                if (pendingImeis.contains(deviceAddr)) pendingImeis.remove(deviceAddr);
+                gatt.disconnect();
+                gatt.close();
+                // A closed GATT can't connect again, so the next connect opens a new one.
+                gattList.remove(gatt);
+                return;
             }
         }
     }
@@ -299,37 +296,33 @@ public class BleService extends Service {
                 return;
             }
 
-            synchronized (pendingImeis) {
-                for (final String imei : pendingImeis) {
-                    if (matchScanRecord(imei, bytes)) {
-                        // Removing from pendingImeis inside the for-each is only allowed because the
-                        // loop breaks right after. Another iteration would throw
-                        // ConcurrentModificationException.
-                        pendingImeis.remove(imei);
-                        // The connect runs on the handler's thread, which is also where the device
-                        // list is changed elsewhere.
-                        handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (connectDevice(bluetoothDevice.getAddress())) {
-                                    for (int i = 0; i < devices.size(); ++i) {
-                                        if (TextUtils.equals(devices.get(i).getImei(), imei)) {
-                                            devices.get(i).setDevice(bluetoothDevice);
-                                            return;
-                                        }
+            for (final String imei : pendingImeis) {
+                if (matchScanRecord(imei, bytes)) {
+                    // The matched IMEI is no longer looked for; the loop breaks right after.
+                    pendingImeis.remove(imei);
+                    // The connect runs on the handler's thread, which is also where the device
+                    // list is changed elsewhere.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (connectDevice(bluetoothDevice.getAddress())) {
+                                for (int i = 0; i < devices.size(); ++i) {
+                                    if (TextUtils.equals(devices.get(i).getImei(), imei)) {
+                                        devices.get(i).setDevice(bluetoothDevice);
+                                        return;
                                     }
-                                    BleDevice device = new BleDevice();
-                                    device.setDevice(bluetoothDevice);
-                                    device.setImei(imei);
-                                    // A device found without a saved entry gets status -1 until the
-                                    // first connection state callback.
-                                    device.setStatus(-1);
-                                    devices.add(device);
                                 }
+                                BleDevice device = new BleDevice();
+                                device.setDevice(bluetoothDevice);
+                                device.setImei(imei);
+                                // A device found without a saved entry gets status -1 until the
+                                // first connection state callback.
+                                device.setStatus(-1);
+                                devices.add(device);
                             }
-                        });
-                        break;
-                    }
+                        }
+                    });
+                    break;
                 }
             }
         }
@@ -358,13 +351,11 @@ public class BleService extends Service {
         if (bluetoothAdapter == null) return false;
         if (TextUtils.isEmpty(addr)) return false;
         if (gattList != null) {
-            synchronized (gattList) {
-                for (BluetoothGatt gatt : gattList) {
-                    BluetoothDevice device = gatt.getDevice();
-                    if (device == null) continue;
-                    if (TextUtils.equals(device.getAddress(), addr)) {
-                        return gatt.connect();
-                    }
+            for (BluetoothGatt gatt : gattList) {
+                BluetoothDevice device = gatt.getDevice();
+                if (device == null) continue;
+                if (TextUtils.equals(device.getAddress(), addr)) {
+                    return gatt.connect();
                 }
             }
         }
@@ -381,17 +372,14 @@ public class BleService extends Service {
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             super.onConnectionStateChange(gatt, status, newState);
             String imei = null;
-            String data;
-            synchronized (devices) {
-                for (int i = 0; i < devices.size(); ++i) {
-                    if (devices.get(i).equals(gatt.getDevice())) {
-                        devices.get(i).setStatus(newState);
-                        imei = devices.get(i).getImei();
-                        break;
-                    }
+            for (int i = 0; i < devices.size(); ++i) {
+                if (devices.get(i).equals(gatt.getDevice())) {
+                    devices.get(i).setStatus(newState);
+                    imei = devices.get(i).getImei();
+                    break;
                 }
-                data = new Gson().toJson(devices);
             }
+            String data = new Gson().toJson(devices);
             PrefsManager.getInstance(BleService.this).putString2("__BLEDEVICES", data);
 
             Log.i("BleService", "onConnectionStateChange: " + status + "," + newState);
@@ -522,13 +510,11 @@ public class BleService extends Service {
         pendingImeis.clear();
         PrefsManager.getInstance(this).putString2("__BLEDEVICES", "");
         if (gattList != null) {
-            synchronized (gattList) {
-                for (BluetoothGatt gatt : gattList) {
-                    gatt.disconnect();
-                    gatt.close();
-                }
-                gattList.clear();
+            for (BluetoothGatt gatt : gattList) {
+                gatt.disconnect();
+                gatt.close();
             }
+            gattList.clear();
         }
         stopSelf();
     }
