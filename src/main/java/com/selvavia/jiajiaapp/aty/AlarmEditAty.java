@@ -142,18 +142,18 @@ public class AlarmEditAty extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alarm_edit_aty);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setTitle(R.string.string_alarm_edit_title);
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        pickerContainer = (LinearLayout) findViewById(R.id.llPickerContainer);
-        timePicker = (TimePicker) findViewById(R.id.timePicker);
-        weekText = (TextView) findViewById(R.id.tvWeek);
-        repeatLayout = (LinearLayout) findViewById(R.id.llRepeat);
-        alarmNameEdit = (EditText) findViewById(R.id.etAlarmName);
-        saveButton = (Button) findViewById(R.id.btnSave);
+        pickerContainer = findViewById(R.id.llPickerContainer);
+        timePicker = findViewById(R.id.timePicker);
+        weekText = findViewById(R.id.tvWeek);
+        repeatLayout = findViewById(R.id.llRepeat);
+        alarmNameEdit = findViewById(R.id.etAlarmName);
+        saveButton = findViewById(R.id.btnSave);
 
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -224,8 +224,8 @@ public class AlarmEditAty extends AppCompatActivity implements View.OnClickListe
         int hourResId = system.getIdentifier("hour", "id", "android");
         int minuteResId = system.getIdentifier("minute", "id", "android");
 
-        NumberPicker hourPicker = (NumberPicker) tp.findViewById(hourResId);
-        NumberPicker minutePicker = (NumberPicker) tp.findViewById(minuteResId);
+        NumberPicker hourPicker = tp.findViewById(hourResId);
+        NumberPicker minutePicker = tp.findViewById(minuteResId);
 
         // One params object is shared by both pickers, and each gets 5/12 of the screen width; for
         // example, 1080 px gives 450 px.

@@ -308,14 +308,14 @@ public class BleAty extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ble_aty);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setTitle(R.string.string_ble_track_title);
 
-        radarView = (RadarView) findViewById(R.id.radarView);
-        headImage = (CircleImageView) findViewById(R.id.ivHead);
+        radarView = findViewById(R.id.radarView);
+        headImage = findViewById(R.id.ivHead);
 
         // Registration happens before the contact check, so the unregister in onDestroy also
         // matches when onCreate finishes early.

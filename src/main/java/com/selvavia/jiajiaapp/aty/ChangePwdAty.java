@@ -88,13 +88,13 @@ public class ChangePwdAty extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_pwd_aty);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.string_change_pwd_title);
-        oldPwdEdit = (EditText) findViewById(R.id.etOldPwd);
-        newPwdEdit = (EditText) findViewById(R.id.etNewPwd);
-        confirmButton = (Button) findViewById(R.id.btnConfirm);
+        oldPwdEdit = findViewById(R.id.etOldPwd);
+        newPwdEdit = findViewById(R.id.etNewPwd);
+        confirmButton = findViewById(R.id.btnConfirm);
         confirmButton.setOnClickListener(this);
         // The dialog is created here, and clicks only arrive after onCreate, so confirm() always
         // finds it set.

@@ -523,7 +523,7 @@ public class ChatAty extends BaseActivity implements View.OnTouchListener, View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat_aty);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

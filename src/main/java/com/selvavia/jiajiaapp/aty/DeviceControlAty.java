@@ -10,7 +10,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.appcompat.widget.Toolbar;
 
 import com.selvavia.jiajiaapp.china.R;
 import com.selvavia.jiajiaapp.dialog.DialogFactory;
@@ -46,7 +45,7 @@ public class DeviceControlAty extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_control_aty);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         getSupportActionBar().setTitle(R.string.string_function_setting);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.Switch;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.selvavia.jiajiaapp.china.R;
 import com.selvavia.jiajiaapp.dialog.ErrorMessages;
@@ -52,7 +51,7 @@ public class DialpadSwitchActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initViews() {
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);

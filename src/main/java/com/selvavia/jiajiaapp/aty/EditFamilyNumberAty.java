@@ -14,7 +14,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.Toolbar;
 
 import com.selvavia.jiajiaapp.china.R;
 import com.selvavia.jiajiaapp.dialog.ErrorMessages;
@@ -48,17 +47,17 @@ public class EditFamilyNumberAty extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_family_number_aty);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.string_add_family_number);
 
-        this.regionContainer = (RelativeLayout) findViewById(R.id.rlRegionContainer);
-        this.regionText = (TextView) findViewById(R.id.tvRegion);
-        this.nameEdit = (EditText) findViewById(R.id.etName);
-        this.numberEdit = (EditText) findViewById(R.id.etNumber);
-        this.shortNumberEdit = (EditText) findViewById(R.id.etShortNumber);
-        this.confirmButton = (Button) findViewById(R.id.btnConfirm);
+        this.regionContainer = findViewById(R.id.rlRegionContainer);
+        this.regionText = findViewById(R.id.tvRegion);
+        this.nameEdit = findViewById(R.id.etName);
+        this.numberEdit = findViewById(R.id.etNumber);
+        this.shortNumberEdit = findViewById(R.id.etShortNumber);
+        this.confirmButton = findViewById(R.id.btnConfirm);
 
         confirmButton.setOnClickListener(this);
         regionContainer.setOnClickListener(this);

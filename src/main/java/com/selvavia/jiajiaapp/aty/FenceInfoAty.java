@@ -60,15 +60,15 @@ public class FenceInfoAty extends BaseActivity implements View.OnClickListener, 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fence_info_aty);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.string_fence_info_title);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        mapView = (MapView) findViewById(R.id.mapView);
-        nameEdit = (EditText) findViewById(R.id.etName);
-        saveButton = (Button) findViewById(R.id.btnSave);
-        editButton = (Button) findViewById(R.id.btnEdit);
-        deleteButton = (Button) findViewById(R.id.btnDel);
+        mapView = findViewById(R.id.mapView);
+        nameEdit = findViewById(R.id.etName);
+        saveButton = findViewById(R.id.btnSave);
+        editButton = findViewById(R.id.btnEdit);
+        deleteButton = findViewById(R.id.btnDel);
         editButton.setOnClickListener(this);
         saveButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);

@@ -63,13 +63,13 @@ public class FenceListAty extends BaseActivity implements MoreItemClickListener,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fence_list_aty);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.string_fence_list_title);
-        fab = (FloatingActionButton) findViewById(R.id.fab);
-        noFenceTip = (TextView) findViewById(R.id.tvNoFenceTip);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        fab = findViewById(R.id.fab);
+        noFenceTip = findViewById(R.id.tvNoFenceTip);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

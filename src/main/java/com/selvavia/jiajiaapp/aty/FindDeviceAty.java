@@ -41,13 +41,13 @@ public class FindDeviceAty extends BaseActivity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_find_device_aty);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.string_find_device_title);
-        statusText = (TextView) findViewById(R.id.tvStatus);
-        playButton = (Button) findViewById(R.id.btnPlay);
-        stopButton = (Button) findViewById(R.id.btnStop);
+        statusText = findViewById(R.id.tvStatus);
+        playButton = findViewById(R.id.btnPlay);
+        stopButton = findViewById(R.id.btnStop);
         playButton.setOnClickListener(this);
         stopButton.setOnClickListener(this);
         contact = getIntent().getParcelableExtra("contact");

@@ -263,7 +263,7 @@ public class HeartrateAty extends BaseActivity implements View.OnClickListener {
     loadingDialog = DialogFactory.createWaitingDialog(this);
 
     // Every later step needs the contact's IMEI, so the screen closes when no contact is passed.
-    contact = (ObjectEntity.Contact) getIntent().getParcelableExtra("contact");
+    contact = getIntent().getParcelableExtra("contact");
     if (contact == null) {
       finish();
       return;

@@ -101,7 +101,7 @@ public class HistoryCallAty extends BaseActivity {
     // screen finishes at once.
     adapter = new CallHistoryAdapter(callList);
     recyclerView.setAdapter(adapter);
-    contact = (ObjectEntity.Contact) getIntent().getParcelableExtra("contact");
+    contact = getIntent().getParcelableExtra("contact");
     if (contact == null) {
       finish();
       return;

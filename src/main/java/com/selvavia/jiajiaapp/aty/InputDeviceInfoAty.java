@@ -56,21 +56,21 @@ public class InputDeviceInfoAty extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_input_device_info_aty);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.string_input_info_titile);
-        regionContainer = (RelativeLayout) findViewById(R.id.rlRegionContainer);
-        regionText = (TextView) findViewById(R.id.tvRegion);
-        zoneContainer = (RelativeLayout) findViewById(R.id.rlZoneContainer);
-        zoneText = (TextView) findViewById(R.id.tvZone);
-        deviceNameTip = (TextView) findViewById(R.id.tvDeviceNameTip);
-        deviceNumberInput = (EditText) findViewById(R.id.etDeviceNumber);
-        deviceNameInput = (EditText) findViewById(R.id.etDeviceName);
-        shortNumberInput = (EditText) findViewById(R.id.etShortNumber);
-        confirmButton = (Button) findViewById(R.id.btnConfirm);
-        phoneInput = (EditText) findViewById(R.id.etPhone);
+        regionContainer = findViewById(R.id.rlRegionContainer);
+        regionText = findViewById(R.id.tvRegion);
+        zoneContainer = findViewById(R.id.rlZoneContainer);
+        zoneText = findViewById(R.id.tvZone);
+        deviceNameTip = findViewById(R.id.tvDeviceNameTip);
+        deviceNumberInput = findViewById(R.id.etDeviceNumber);
+        deviceNameInput = findViewById(R.id.etDeviceName);
+        shortNumberInput = findViewById(R.id.etShortNumber);
+        confirmButton = findViewById(R.id.btnConfirm);
+        phoneInput = findViewById(R.id.etPhone);
 
         confirmButton.setOnClickListener(this);
         regionContainer.setOnClickListener(this);

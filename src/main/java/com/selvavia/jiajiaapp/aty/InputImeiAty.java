@@ -29,13 +29,13 @@ public class InputImeiAty extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_input_imei_aty);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.string_input_imei_title);
-        imeiInput = (EditText) findViewById(R.id.etImei);
-        confirmButton = (Button) findViewById(R.id.btnConfirm);
+        imeiInput = findViewById(R.id.etImei);
+        confirmButton = findViewById(R.id.btnConfirm);
 
         confirmButton.setOnClickListener(this);
 

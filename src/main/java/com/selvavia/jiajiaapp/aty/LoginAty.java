@@ -45,18 +45,18 @@ public class LoginAty extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_aty);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.string_login_title);
 
-        userNameInput = (EditText) findViewById(R.id.etUserName);
-        passwordInput = (EditText) findViewById(R.id.etPassword);
-        regionContainer = (RelativeLayout) findViewById(R.id.rlRegionContainer);
-        loginButton = (Button) findViewById(R.id.btnLogin);
-        regionText = (TextView) findViewById(R.id.tvRegion);
-        forgetPwdText = (TextView) findViewById(R.id.tvForgetPwd);
-        registerText = (TextView) findViewById(R.id.tvRegister);
+        userNameInput = findViewById(R.id.etUserName);
+        passwordInput = findViewById(R.id.etPassword);
+        regionContainer = findViewById(R.id.rlRegionContainer);
+        loginButton = findViewById(R.id.btnLogin);
+        regionText = findViewById(R.id.tvRegion);
+        forgetPwdText = findViewById(R.id.tvForgetPwd);
+        registerText = findViewById(R.id.tvRegister);
 
         loginButton.setOnClickListener(this);
         forgetPwdText.setOnClickListener(this);

@@ -18,7 +18,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import cn.bingoogolapple.qrcode.core.QRCodeView;
-import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
 import com.selvavia.jiajiaapp.china.R;
 import com.selvavia.jiajiaapp.dialog.DialogFactory;
@@ -148,7 +147,7 @@ public class ScanAty extends AppCompatActivity implements QRCodeView.Delegate, V
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.string_scan_title));
 
-        zxingView = (ZXingView) findViewById(R.id.zxingview);
+        zxingView = findViewById(R.id.zxingview);
 
         // On M and later, the delegate is set here only when camera permission is already held;
         // otherwise it is set in onRequestPermissionsResult.

@@ -252,10 +252,10 @@ public class SelectImageAty extends BaseActivity implements View.OnClickListener
 
 		loadingDialog = DialogFactory.createWaitingDialog(this);
 
-		headImageView = (HeadImageView) findViewById(R.id.iv);
+		headImageView = findViewById(R.id.iv);
 
-		cancelButton = (Button) findViewById(R.id.btnCancel);
-		confirmButton = (Button) findViewById(R.id.btnConfirm);
+		cancelButton = findViewById(R.id.btnCancel);
+		confirmButton = findViewById(R.id.btnConfirm);
 		confirmButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
 

@@ -105,14 +105,14 @@ public class SetPwdAty extends BaseActivity implements View.OnClickListener {
 
 		setContentView(R.layout.activity_set_pwd_aty);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setTitle(R.string.string_set_pwd_title);
 
-		smsCodeInput = (EditText) findViewById(R.id.et_sms_code);
-		newPasswordInput = (EditText) findViewById(R.id.et_new_password);
-		submitButton = (Button) findViewById(R.id.btn_submit);
+		smsCodeInput = findViewById(R.id.et_sms_code);
+		newPasswordInput = findViewById(R.id.et_new_password);
+		submitButton = findViewById(R.id.btn_submit);
 		submitButton.setOnClickListener(this);
 
 		phone = getIntent().getStringExtra("phone");

@@ -65,17 +65,17 @@ public class SetWifiAty extends BaseActivity implements MoreItemClickListener, S
 
 		setContentView(R.layout.activity_set_wifi_aty);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setTitle(R.string.string_set_wifi_title);
 
-		refreshLayout = (SwipeRefreshLayout) findViewById(R.id.srl);
+		refreshLayout = findViewById(R.id.srl);
 		refreshLayout.setColorSchemeColors(Color.LTGRAY, Color.CYAN, Color.YELLOW);
 		refreshLayout.setOnRefreshListener(this);
 
-		recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-		tipView = (TextView) findViewById(R.id.tvTip);
+		recyclerView = findViewById(R.id.recyclerView);
+		tipView = findViewById(R.id.tvTip);
 
 		recyclerView.setHasFixedSize(false);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
