@@ -6,8 +6,6 @@ import android.os.Bundle;
  * Adds nothing to the parent's reset flow; onCreate only delegates.
  */
 public class ForgotPwdAty extends FlavorForgotPwdAty {
-  private String placeholder = "";
-
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
   }
