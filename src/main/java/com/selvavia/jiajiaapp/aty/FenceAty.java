@@ -65,7 +65,6 @@ public class FenceAty extends BaseActivity implements
         if (position != null) {
             String sLongitude = position.getX();
             String sLatitude = position.getY();
-            position.getImei();
             double longitude = 0D;
             double latitude = 0D;
             try {

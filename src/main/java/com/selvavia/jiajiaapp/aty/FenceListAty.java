@@ -292,7 +292,6 @@ public class FenceListAty extends BaseActivity implements MoreItemClickListener,
     }
 
     private void requestLocation() {
-        contact.getPosition();
         // The result is only logged, and nothing on screen depends on it.
         Http.requestLocation(contact.getImei(), contact.getDtype(), new JiaJiaCallback<EmptyEntity>() {
             @Override

@@ -197,7 +197,6 @@ public class HistorySmsAty extends BaseActivity implements View.OnClickListener 
         Bundle bundle = event.getExtras();
         if(bundle == null) return;
         String status = bundle.getString("status");
-        bundle.getString("msg");
         String sender = bundle.getString("sender");
         // Only a code-105 event from this contact's IMEI with status "0" schedules a reload.
         // Events for other watches or with other statuses are ignored.

@@ -456,8 +456,6 @@ public class MainAty extends BaseActivity2
   }
 
   @Override public boolean onNavigationItemSelected(@NonNull MenuItem item) {
-    item.getItemId();
-
     drawerLayout.closeDrawer(GravityCompat.START);
     return false;
   }
