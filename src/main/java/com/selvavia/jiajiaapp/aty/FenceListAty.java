@@ -55,7 +55,7 @@ public class FenceListAty extends BaseActivity implements MoreItemClickListener,
     private RecyclerView recyclerView;
     private FenceAdapter adapter;
     private FloatingActionButton fab;
-    private androidx.interpolator.view.animation.FastOutSlowInInterpolator animatorListener = new androidx.interpolator.view.animation.FastOutSlowInInterpolator();
+    private androidx.interpolator.view.animation.FastOutSlowInInterpolator interpolator = new androidx.interpolator.view.animation.FastOutSlowInInterpolator();
     private ObjectEntity.Contact contact;
     private TextView noFenceTip;
 
@@ -180,7 +180,7 @@ public class FenceListAty extends BaseActivity implements MoreItemClickListener,
         ViewPropertyAnimatorCompat animator = ViewCompat.animate(fab);
         animator.setDuration(200L);
         animator.translationY(0);
-        animator.setInterpolator(animatorListener);
+        animator.setInterpolator(interpolator);
         animator.setListener((ViewPropertyAnimatorListener) null);
         animator.start();
     }
@@ -193,7 +193,7 @@ public class FenceListAty extends BaseActivity implements MoreItemClickListener,
         ViewPropertyAnimatorCompat animator = ViewCompat.animate(fab);
         animator.setDuration(200L);
         animator.translationY(fab.getHeight());
-        animator.setInterpolator(animatorListener);
+        animator.setInterpolator(interpolator);
         animator.setListener(new ViewPropertyAnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(View view) {
