@@ -37,12 +37,12 @@ public class InputDeviceInfoAty extends BaseActivity implements View.OnClickList
     private EditText deviceNumberInput;
     private EditText deviceNameInput;
     private EditText shortNumberInput;
-    private EditText phoneInput;
+    private EditText relationInput;
     private Button confirmButton;
 
     private String imei;
     private String deviceType;
-    private String deviceName;
+    private String relationName;
     private String defaultImg;
     private String regionCode = "";
 
@@ -70,7 +70,7 @@ public class InputDeviceInfoAty extends BaseActivity implements View.OnClickList
         deviceNameInput = findViewById(R.id.etDeviceName);
         shortNumberInput = findViewById(R.id.etShortNumber);
         confirmButton = findViewById(R.id.btnConfirm);
-        phoneInput = findViewById(R.id.etPhone);
+        relationInput = findViewById(R.id.etPhone);
 
         confirmButton.setOnClickListener(this);
         regionContainer.setOnClickListener(this);
@@ -80,15 +80,15 @@ public class InputDeviceInfoAty extends BaseActivity implements View.OnClickList
 
         imei = getIntent().getStringExtra("imei");
         deviceType = getIntent().getStringExtra("dtype");
-        deviceName = getIntent().getStringExtra("name");
+        relationName = getIntent().getStringExtra("name");
         defaultImg = getIntent().getStringExtra("defaultimg");
 
-        if (TextUtils.isEmpty(imei) || TextUtils.isEmpty(deviceType) || TextUtils.isEmpty(deviceName)
+        if (TextUtils.isEmpty(imei) || TextUtils.isEmpty(deviceType) || TextUtils.isEmpty(relationName)
                 || TextUtils.isEmpty(defaultImg)) {
             finish();
             return;
         }
-        phoneInput.setText(deviceName);
+        relationInput.setText(relationName);
 
         loadingDialog = new LoadingDialog(this);
 
@@ -108,9 +108,9 @@ public class InputDeviceInfoAty extends BaseActivity implements View.OnClickList
         String deviceName = deviceNameInput.getText().toString();
         String deviceNumber = deviceNumberInput.getText().toString();
         String regionCode = this.regionCode;
-        this.deviceName = phoneInput.getText().toString();
+        this.relationName = relationInput.getText().toString();
 
-        if (TextUtils.isEmpty(this.deviceName)) {
+        if (TextUtils.isEmpty(this.relationName)) {
             Toast.makeText(this, R.string.string_oname_not_null, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -146,7 +146,7 @@ public class InputDeviceInfoAty extends BaseActivity implements View.OnClickList
         final String registNumber = regionCode + deviceNumber;
 
 
-        Http.bind(imei, deviceType, registNumber, deviceName, "" + gmt, regionCode, this.deviceName, defaultImg,
+        Http.bind(imei, deviceType, registNumber, deviceName, "" + gmt, regionCode, this.relationName, defaultImg,
                 new JiaJiaCallback<EmptyEntity>() {
                     @Override
                     public void onSuccess(EmptyEntity result) {
