@@ -226,11 +226,11 @@ public class InputDeviceInfoAty extends BaseActivity implements View.OnClickList
 
     private float parseGmtOffset() {
 
-        String regionCode = zoneText.getText().toString();
+        String zone = zoneText.getText().toString();
 
         try {
-            regionCode = regionCode.substring(3, regionCode.length());
-            String[] split = regionCode.split(":");
+            zone = zone.substring(3, zone.length());
+            String[] split = zone.split(":");
             int hour = 0;
             if (split[0].contains("+")) {
                 split[0] = split[0].replace("+", "");
@@ -240,12 +240,12 @@ public class InputDeviceInfoAty extends BaseActivity implements View.OnClickList
                 hour = Integer.parseInt(split[0]) * -1;
             }
             int min = Integer.parseInt(split[1]);
-            float fDecimalMin = min / (float) 60;
+            float minuteFraction = min / (float) 60;
 
             if (hour < 0) {
-                return hour - fDecimalMin;
+                return hour - minuteFraction;
             }
-            return hour + fDecimalMin;
+            return hour + minuteFraction;
         } catch (Exception e) {
             e.printStackTrace();
         }
