@@ -514,7 +514,7 @@ public class ChatAty extends BaseActivity implements View.OnTouchListener, View.
         } else if (v == keyboardToggle) {
             showEmotionPanel();
         } else if (v == keyboardFirstToggle) {
-            showPluginPanel();
+            showTextMode();
         }
     }
 
@@ -676,7 +676,7 @@ public class ChatAty extends BaseActivity implements View.OnTouchListener, View.
         DateUtil.showKeyboard(this, inputEditText);
     }
 
-    public void showPluginPanel() {
+    public void showTextMode() {
         voiceToggle.setVisibility(View.VISIBLE);
         keyboardFirstToggle.setVisibility(View.GONE);
         inputEditText.setVisibility(View.VISIBLE);
