@@ -786,21 +786,21 @@ public class ChatAty extends BaseActivity implements View.OnTouchListener, View.
             LitePal.where("time < ? and conversation = ? and receiver = ?", time, conversationType.getName(), contact.getImei()).order("time desc").limit(100).findAsync(Message.class).listen(new FindMultiCallback() {
                 @Override
                 public void onFinish(List list) {
-                    List<Message> messages1 = new ArrayList<>();
+                    List<Message> memberMessages = new ArrayList<>();
                     for(Message message: (List<Message>)list){
                         Log.i("dddd", message.toString());
                         // Only messages whose sender is a phonebook member, or the group itself,
                         // are shown; the rest are dropped.
                         if(userInfoMap.containsKey(message.getSender()))
-                            messages1.add(message);
+                            memberMessages.add(message);
                     }
 
-                    if (messages1.size() > 0) {
-                        Collections.reverse(messages1);
-                        messages.addAll(0, messages1);
+                    if (memberMessages.size() > 0) {
+                        Collections.reverse(memberMessages);
+                        messages.addAll(0, memberMessages);
                         if (messageAdapter != null) {
-                            messageAdapter.notifyItemRangeInserted(0, messages1.size());
-                            recyclerView.smoothScrollToPosition(messages1.size());
+                            messageAdapter.notifyItemRangeInserted(0, memberMessages.size());
+                            recyclerView.smoothScrollToPosition(memberMessages.size());
                         }
                     }
                 }
@@ -810,20 +810,20 @@ public class ChatAty extends BaseActivity implements View.OnTouchListener, View.
             LitePal.where("conversation = ? and receiver = ?", conversationType.getName(), contact.getImei()).order("time desc").limit(100).findAsync(Message.class).listen(new FindMultiCallback() {
                 @Override
                 public void onFinish(List list) {
-                    List<Message> messages1 = new ArrayList<>();
+                    List<Message> memberMessages = new ArrayList<>();
                     for(Message message: (List<Message>)list){
                         if(userInfoMap.containsKey(message.getSender()))
-                            messages1.add(message);
+                            memberMessages.add(message);
                     }
                     for(Message message: (List<Message>)list){
                         Log.i("dddd", message.toString());
                     }
-                    if (messages1.size() > 0) {
-                        Collections.reverse(messages1);
-                        messages.addAll(0, messages1);
+                    if (memberMessages.size() > 0) {
+                        Collections.reverse(memberMessages);
+                        messages.addAll(0, memberMessages);
                         if (messageAdapter != null) {
-                            messageAdapter.notifyItemRangeInserted(0, messages1.size());
-                            recyclerView.smoothScrollToPosition(messages1.size());
+                            messageAdapter.notifyItemRangeInserted(0, memberMessages.size());
+                            recyclerView.smoothScrollToPosition(memberMessages.size());
                         }
                     }
                 }
@@ -1156,19 +1156,19 @@ public class ChatAty extends BaseActivity implements View.OnTouchListener, View.
                 }
                 // The group itself is added as a user, keyed by its imei, so messages it sends
                 // pass the sender filter.
-                final ChatUserInfo userInfo1 = new ChatUserInfo();
-                userInfo1.setGroup(contact.getImei());
-                userInfo1.setDefaultImg(contact.getDefaultimg());
-                userInfo1.setImageurl(contact.getHeadimgurl());
-                userInfo1.setName(contact.getOname());
-                userInfo1.setPhone(contact.getImei());
-                userInfo1.saveOrUpdateAsync("group = ? and phone = ?", contact.getImei(), userInfo1.getPhone()).listen(new SaveCallback() {
+                final ChatUserInfo groupInfo = new ChatUserInfo();
+                groupInfo.setGroup(contact.getImei());
+                groupInfo.setDefaultImg(contact.getDefaultimg());
+                groupInfo.setImageurl(contact.getHeadimgurl());
+                groupInfo.setName(contact.getOname());
+                groupInfo.setPhone(contact.getImei());
+                groupInfo.saveOrUpdateAsync("group = ? and phone = ?", contact.getImei(), groupInfo.getPhone()).listen(new SaveCallback() {
                     @Override
                     public void onFinish(boolean success) {
 
                     }
                 });
-                userInfoMap.put(userInfo1.getPhone(), userInfo1);
+                userInfoMap.put(groupInfo.getPhone(), groupInfo);
                 // Server messages are fetched once the phonebook has filled userInfoMap.
                 // Group history keeps only senders found in that map.
                 fetchServerMessages();
@@ -1199,12 +1199,12 @@ public class ChatAty extends BaseActivity implements View.OnTouchListener, View.
             if (objectEntity != null && objectEntity.getObjectlist() != null) {
                 // Only the first entry stored under "__objects" is added as a user.
                 ObjectEntity.Contact contact = objectEntity.getObjectlist().get(0);
-                final ChatUserInfo userInfo2 = new ChatUserInfo();
-                userInfo2.setDefaultImg(contact.getDefaultimg());
-                userInfo2.setImageurl(contact.getHeadimgurl());
-                userInfo2.setName(contact.getOname());
-                userInfo2.setPhone(contact.getImei());
-                userInfoMap.put(userInfo2.getPhone(), userInfo2);
+                final ChatUserInfo selfInfo = new ChatUserInfo();
+                selfInfo.setDefaultImg(contact.getDefaultimg());
+                selfInfo.setImageurl(contact.getHeadimgurl());
+                selfInfo.setName(contact.getOname());
+                selfInfo.setPhone(contact.getImei());
+                userInfoMap.put(selfInfo.getPhone(), selfInfo);
             }
         if (conversationType == Message.ConversationType.GROUP) {
             Http.queryPhonebook(contact.getImei(), phonebookEntityCallback);
@@ -1212,12 +1212,12 @@ public class ChatAty extends BaseActivity implements View.OnTouchListener, View.
 
 
             // The chat partner is always added, keyed by its imei.
-            final ChatUserInfo userInfo1 = new ChatUserInfo();
-            userInfo1.setDefaultImg(contact.getDefaultimg());
-            userInfo1.setImageurl(contact.getHeadimgurl());
-            userInfo1.setName(contact.getOname());
-            userInfo1.setPhone(contact.getImei());
-            userInfoMap.put(userInfo1.getPhone(), userInfo1);
+            final ChatUserInfo partnerInfo = new ChatUserInfo();
+            partnerInfo.setDefaultImg(contact.getDefaultimg());
+            partnerInfo.setImageurl(contact.getHeadimgurl());
+            partnerInfo.setName(contact.getOname());
+            partnerInfo.setPhone(contact.getImei());
+            userInfoMap.put(partnerInfo.getPhone(), partnerInfo);
 
             fetchServerMessages();
         }
