@@ -273,8 +273,8 @@ public class SetWifiAty extends BaseActivity implements MoreItemClickListener, S
 		WifiPasswordDialog pwdDialog = new WifiPasswordDialog(this, ssid);
 		pwdDialog.setPasswordListener(new WifiPasswordDialog.PasswordListener() {
 			@Override
-			public void onPasswordEntered(String password1, String password2) {
-				sendWifiConfig(password1, password2);
+			public void onPasswordEntered(String ssid, String password) {
+				sendWifiConfig(ssid, password);
 			}
 		});
 
