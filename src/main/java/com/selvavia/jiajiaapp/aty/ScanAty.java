@@ -210,8 +210,7 @@ public class ScanAty extends AppCompatActivity implements QRCodeView.Delegate, V
         switch (requestCode) {
             case 1:
                 for (int i = 0; i < permissions.length; i++) {
-                    // -1 is PackageManager.PERMISSION_DENIED.
-                    if (TextUtils.equals(permissions[i], Manifest.permission.CAMERA) && grantResults[i] == -1) {
+                    if (TextUtils.equals(permissions[i], Manifest.permission.CAMERA) && grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         MessageDialog dialog = new MessageDialog(this);
                         dialog.setTitleText(getString(R.string.string_tip));
                         dialog.setContentText(getString(R.string.string_camera_permission_deny_tip));
