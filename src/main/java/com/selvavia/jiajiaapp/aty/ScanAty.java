@@ -43,44 +43,44 @@ public class ScanAty extends AppCompatActivity implements QRCodeView.Delegate, V
     /**
      * Short 200 ms buzz as feedback after each decoded code.
      */
-    private void vibrate2() {
+    private void vibrate() {
         Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         vibrator.vibrate(200L);
     }
 
 
     @Override
-    public void onScanQRCodeSuccess(String s) {
+    public void onScanQRCodeSuccess(String result) {
         // A string of 14 or 15 digits only is treated as a bare IMEI and goes straight to
         // InputImeiAty.
-        if (TextUtils.isDigitsOnly(s) && (s.length() == 14 || s.length() == 15)) {
+        if (TextUtils.isDigitsOnly(result) && (result.length() == 14 || result.length() == 15)) {
             Intent intent = new Intent(this, InputImeiAty.class);
-            intent.putExtra("imei", s);
+            intent.putExtra("imei", result);
             startActivityForResult(intent, 1);
         } else {
             try {
                 // A string that is not a URL makes new URL throw; the catch below shows the
                 // invalid-QR toast.
-                URL url = new URL(s);
+                URL url = new URL(result);
                 String query = url.getQuery();
                 // Only these four host prefixes are accepted. The test is contains, so the prefix
                 // may appear anywhere in the scanned text.
-                if (s.contains("http://device.watchmaker.example/?") || s.contains("http://hkdevice.watchmaker.example/?")
-                        || s.contains("http://4g.watchmaker.example/?") || s.contains("http://he.watchmaker.example/?")) {
+                if (result.contains("http://device.watchmaker.example/?") || result.contains("http://hkdevice.watchmaker.example/?")
+                        || result.contains("http://4g.watchmaker.example/?") || result.contains("http://he.watchmaker.example/?")) {
                     String[] queryArr = query.split("&");
                     if (queryArr != null) {
                         String oem = null;
                         String imei = null;
-                        for (String q : queryArr) {
-                            if (q.contains("=")) {
+                        for (String param : queryArr) {
+                            if (param.contains("=")) {
                                 // "imei=123" splits into ["imei", "123"]. "imei=" splits into just
-                                // ["imei"], so singleQ[1] throws and the catch shows the
+                                // ["imei"], so keyValue[1] throws and the catch shows the
                                 // invalid-QR toast.
-                                String[] singleQ = q.split("=");
-                                if (TextUtils.equals(singleQ[0], "oem")) {
-                                    oem = singleQ[1];
-                                } else if (TextUtils.equals(singleQ[0], "imei")) {
-                                    imei = singleQ[1];
+                                String[] keyValue = param.split("=");
+                                if (TextUtils.equals(keyValue[0], "oem")) {
+                                    oem = keyValue[1];
+                                } else if (TextUtils.equals(keyValue[0], "imei")) {
+                                    imei = keyValue[1];
                                 }
                             }
                         }
@@ -104,7 +104,7 @@ public class ScanAty extends AppCompatActivity implements QRCodeView.Delegate, V
 
         // Vibration and restarting recognition run after every outcome, so the next code can be
         // scanned without leaving the screen.
-        vibrate2();
+        vibrate();
         zxingView.startSpot();// 开始进行识别
     }
 
