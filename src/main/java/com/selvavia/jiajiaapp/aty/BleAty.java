@@ -65,9 +65,6 @@ public class BleAty extends BaseActivity {
     private AlertDialog loadingDialog;
     private ObjectEntity.Contact contact;
 
-    private static final int apiLevel21 = 21;
-    private static final int apiLevel23 = 23;
-
     private void checkBluetoothSupport() {
 
         BluetoothManager bm = null;
@@ -103,7 +100,7 @@ public class BleAty extends BaseActivity {
 
     private void registerStatusReceiver() {
         // Request code 1; when it is granted, onRequestPermissionsResult calls this method again.
-        if (Build.VERSION.SDK_INT >= apiLevel23 && ContextCompat.checkSelfPermission(this, Manifest
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this, Manifest
                 .permission
                 .BLUETOOTH_ADMIN) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.BLUETOOTH_ADMIN}, 1);
@@ -339,7 +336,7 @@ public class BleAty extends BaseActivity {
 
         //判断是否支持Ble
         int sdk = Build.VERSION.SDK_INT;
-        if (sdk < apiLevel21) {
+        if (sdk < Build.VERSION_CODES.LOLLIPOP) {
             MessageDialog dialog = new MessageDialog(this);
             dialog.setTitleText(getString(R.string.string_tip));
             dialog.setContentText(getString(R.string.string_unsupport_ble));
@@ -356,7 +353,7 @@ public class BleAty extends BaseActivity {
         }
 
         /*判断一下是否有定位权限*/
-        if (sdk >= apiLevel23 && (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
+        if (sdk >= Build.VERSION_CODES.M && (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission
                 .ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
             // Request code 2: both location permissions must be granted before the Bluetooth check
