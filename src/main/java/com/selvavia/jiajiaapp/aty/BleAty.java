@@ -67,16 +67,16 @@ public class BleAty extends BaseActivity {
 
     private void checkBluetoothSupport() {
 
-        BluetoothManager bm = null;
+        BluetoothManager bluetoothManager = null;
         try {
-            bm = (BluetoothManager) getSystemService(BLUETOOTH_SERVICE);
+            bluetoothManager = (BluetoothManager) getSystemService(BLUETOOTH_SERVICE);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // The dialog cannot be dismissed, so Close, which finishes the activity, is the only way
         // out.
-        if (bm == null) {
+        if (bluetoothManager == null) {
             MessageDialog dialog = new MessageDialog(this);
             dialog.setTitleText(getString(R.string.string_tip));
             dialog.setContentText(getString(R.string.string_unsupport_ble));
@@ -174,8 +174,7 @@ public class BleAty extends BaseActivity {
 
                     //搜索到指定imei一样的了则跳转到BleConDevsAty
                     if (TextUtils.equals(imei, BleAty.this.imei)) {
-                        Intent goto_conn_aty = new Intent(BleAty.this, BleConDevsAty.class);
-                        startActivity(goto_conn_aty);
+                        startActivity(new Intent(BleAty.this, BleConDevsAty.class));
                         finish();
                     }
                     break;
@@ -190,8 +189,8 @@ public class BleAty extends BaseActivity {
     private void startSearch() {
         // Below API 18 no scan starts and no timeout is posted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            boolean ret = bleService.startScan(imei);
-            if (ret) {
+            boolean started = bleService.startScan(imei);
+            if (started) {
                 // Message 1 plays the search sound, and its completion callback sends 1 again, so
                 // the sound loops until the next AudioPlayer.release().
                 handler.sendEmptyMessage(1);
