@@ -397,17 +397,17 @@ public class TrackAty extends BaseActivity implements OnLoadMapListener, SeekBar
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (positionMarker != null && positionMarker.isVisible()) {
-            // Progress i indexes both markers and positions, so both must hold at least i+1
+            // Progress indexes both markers and positions, so both must hold at least progress+1
             // entries. positionMarker becomes visible only after every marker has been added,
             // which keeps this in range.
-            positionMarker.setPosition(markers.get(i).getPosition());
-            infoWindowAdapter.update(positions.get(i));
+            positionMarker.setPosition(markers.get(progress).getPosition());
+            infoWindowAdapter.update(positions.get(progress));
             positionMarker.setTitle("");
             positionMarker.setSnippet("");
             positionMarker.showInfoWindow();
-            map.animateCamera(JCameraUpdateFactory.newLatLng(markers.get(i).getPosition()));
+            map.animateCamera(JCameraUpdateFactory.newLatLng(markers.get(progress).getPosition()));
         }
     }
 
