@@ -82,7 +82,7 @@ public class StepAty extends BaseActivity implements View.OnClickListener {
         progressDialog.show();
         // 1000 * 60 * 60 * 24 * 10 = 864,000,000 ms, which still fits in an int before the long
         // subtraction.
-        Http.queryStep(contact.getImei(), com.selvavia.jiajiaapp.dialog.DateUtil.formatQueryTime(System.currentTimeMillis() - 1000 * 60 * 60 * 24 * 10), com.selvavia.jiajiaapp.dialog.DateUtil.formatQueryTime(System.currentTimeMillis()), new JiaJiaCallback<StepEntity>() {
+        Http.queryStep(contact.getImei(), DateUtil.formatQueryTime(System.currentTimeMillis() - 1000 * 60 * 60 * 24 * 10), DateUtil.formatQueryTime(System.currentTimeMillis()), new JiaJiaCallback<StepEntity>() {
             @Override
             public void onSuccess(StepEntity object) {
                 // UI updates are skipped once the activity is finishing.
