@@ -84,7 +84,7 @@ public class StepAty extends BaseActivity implements View.OnClickListener {
         // subtraction.
         Http.queryStep(contact.getImei(), DateUtil.formatQueryTime(System.currentTimeMillis() - 1000 * 60 * 60 * 24 * 10), DateUtil.formatQueryTime(System.currentTimeMillis()), new JiaJiaCallback<StepEntity>() {
             @Override
-            public void onSuccess(StepEntity object) {
+            public void onSuccess(StepEntity entity) {
                 // UI updates are skipped once the activity is finishing.
                 if (isFinishing()) {
                     return;
@@ -92,19 +92,19 @@ public class StepAty extends BaseActivity implements View.OnClickListener {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                if (object == null) {
+                if (entity == null) {
                     return;
                 }
 
                 // Only the result "0" counts as success. Any other result is turned into a message
                 // from getReason.
-                if (TextUtils.equals(object.getResult(), "0")) {
+                if (TextUtils.equals(entity.getResult(), "0")) {
                     // Both are cleared before refilling, so a reload replaces the data rather than
                     // merging with it.
                     stepCounts.clear();
                     steps.clear();
 
-                    List<StepEntity.Step> steplist = object.getSteplist();
+                    List<StepEntity.Step> steplist = entity.getSteplist();
                     // drawChart returns early on an empty list and does not clear the chart.
                     if (steplist != null) {
                         steps.addAll(steplist);
@@ -134,7 +134,7 @@ public class StepAty extends BaseActivity implements View.OnClickListener {
                     // but 2500 / 5000 * 100 = 0.
                     circleProgress.setProgress(step * circleProgress.getMax() / stepGoal);
                 } else {
-                    String err = ErrorMessages.getErrorMessage(StepAty.this, object.getReason());
+                    String err = ErrorMessages.getErrorMessage(StepAty.this, entity.getReason());
                     Toast.makeText(StepAty.this, "" + err, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -207,12 +207,12 @@ public class StepAty extends BaseActivity implements View.OnClickListener {
                 // 24 * 60 * 60 * 1000 = 86,400,000 ms. This is int arithmetic that fits, then it
                 // is widened to long.
                 long pre = selectedDate - 24 * 60 * 60 * 1000;
-                int tmp = 0;
+                int stepCount = 0;
                 if (stepCounts.containsKey(DateUtil.formatDate(pre))) {
-                    tmp = stepCounts.get(DateUtil.formatDate(pre)).intValue();
+                    stepCount = stepCounts.get(DateUtil.formatDate(pre)).intValue();
                 }
-                circleProgress.setContentText("" + tmp);
-                circleProgress.setProgress(tmp * circleProgress.getMax() / stepGoal);
+                circleProgress.setContentText("" + stepCount);
+                circleProgress.setProgress(stepCount * circleProgress.getMax() / stepGoal);
                 selectedDate = pre;
                 dateView.setText(DateUtil.formatDate(selectedDate));
                 // Next is disabled when one more day would pass the current time, so the user
@@ -226,12 +226,12 @@ public class StepAty extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.tv_next_day:
                 long next = selectedDate + 24 * 60 * 60 * 1000;
-                tmp = 0;
+                stepCount = 0;
                 if (stepCounts.containsKey(DateUtil.formatDate(next))) {
-                    tmp = stepCounts.get(DateUtil.formatDate(next)).intValue();
+                    stepCount = stepCounts.get(DateUtil.formatDate(next)).intValue();
                 }
-                circleProgress.setContentText("" + tmp);
-                circleProgress.setProgress(tmp * circleProgress.getMax() / stepGoal);
+                circleProgress.setContentText("" + stepCount);
+                circleProgress.setProgress(stepCount * circleProgress.getMax() / stepGoal);
                 selectedDate = next;
                 dateView.setText(DateUtil.formatDate(selectedDate));
                 if (selectedDate + 24 * 60 * 60 * 1000 > System.currentTimeMillis()) {

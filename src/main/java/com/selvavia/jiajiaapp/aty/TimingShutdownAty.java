@@ -118,21 +118,21 @@ public class TimingShutdownAty extends BaseActivity implements View.OnClickListe
         progressDialog.show();
         Http.setParam(contact.getImei(), "", "openclosetime", fieldVal, new JiaJiaCallback<EmptyEntity>() {
             @Override
-            public void onSuccess(EmptyEntity object) {
+            public void onSuccess(EmptyEntity entity) {
                 if (isFinishing()) {
                     return;
                 }
-                if (object == null) {
+                if (entity == null) {
                     return;
                 }
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                if (TextUtils.equals(object.getResult(), "0")) {
+                if (TextUtils.equals(entity.getResult(), "0")) {
                     Toast.makeText(TimingShutdownAty.this, R.string.string_set_success, Toast.LENGTH_SHORT).show();
                     applyDeviceSetting(fieldVal);
                 } else {
-                    String err = ErrorMessages.getErrorMessage(TimingShutdownAty.this, object.getReason());
+                    String err = ErrorMessages.getErrorMessage(TimingShutdownAty.this, entity.getReason());
                     Toast.makeText(TimingShutdownAty.this, "" + err, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -201,26 +201,26 @@ public class TimingShutdownAty extends BaseActivity implements View.OnClickListe
         progressDialog.show();
         Http.queryDeviceSetting(contact.getImei(), new JiaJiaCallback<DeviceSettingEntity>() {
             @Override
-            public void onSuccess(DeviceSettingEntity object) {
+            public void onSuccess(DeviceSettingEntity entity) {
                 if (isFinishing()) {
                     return;
                 }
-                if (object == null) {
+                if (entity == null) {
                     return;
                 }
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
 
-                if (TextUtils.equals(object.getResult(), "0")) {
-                    List<DeviceSettingEntity.DeviceSetting> deviceSettings = object.getDevicesetting();
+                if (TextUtils.equals(entity.getResult(), "0")) {
+                    List<DeviceSettingEntity.DeviceSetting> deviceSettings = entity.getDevicesetting();
                     // Only the first setting in the list is read.
                     if (deviceSettings != null && deviceSettings.size() > 0) {
                         String val = deviceSettings.get(0).getOpenclosetime();
                         applyDeviceSetting(val);
                     }
                 } else {
-                    String err = ErrorMessages.getErrorMessage(TimingShutdownAty.this, object.getReason());
+                    String err = ErrorMessages.getErrorMessage(TimingShutdownAty.this, entity.getReason());
                     Toast.makeText(TimingShutdownAty.this, "" + err, Toast.LENGTH_SHORT).show();
                 }
             }
