@@ -78,10 +78,8 @@ public class BleConDevsAty extends BaseActivity implements MoreItemClickListener
                 for (ObjectEntity.Contact contact : contacts) {
                     String imei = contact.getImei();
                     if (TextUtils.equals(imei, device.getImei())) {
-                        String name1 = contact.getOname();
-                        device.setName(name1);
-                        String path = contact.getHeadimgurl();
-                        device.setPictureId(path);
+                        device.setName(contact.getOname());
+                        device.setPictureId(contact.getHeadimgurl());
                         break;
                     }
                 }
@@ -111,8 +109,8 @@ public class BleConDevsAty extends BaseActivity implements MoreItemClickListener
             // place.
             for (int i = 0; i < devices.size(); i++) {
                 BleDevice device = devices.get(i);
-                String imei1 = device.getImei();
-                if (TextUtils.equals(imei1, imei)) {
+                String deviceImei = device.getImei();
+                if (TextUtils.equals(deviceImei, imei)) {
                     device.setStatus(status);
                     if (adapter != null) {
                         adapter.notifyItemChanged(i);
