@@ -63,8 +63,8 @@ public class FlavorForgotPwdAty extends BaseActivity implements View.OnClickList
           captchaId = entity.getId();
           // The image arrives as a Base64 string and is decoded to bytes before BitmapFactory
           // turns it into a bitmap.
-          byte[] b = Base64.decode(entity.getImage(), Base64.DEFAULT);
-          Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
+          byte[] imageBytes = Base64.decode(entity.getImage(), Base64.DEFAULT);
+          Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
           captchaImage.setImageBitmap(bitmap);
         } else {
           String message = ErrorMessages.getErrorMessage(FlavorForgotPwdAty.this, entity.getReason());
