@@ -171,9 +171,9 @@ public class InputDeviceInfoAty extends BaseActivity implements View.OnClickList
                                     msg.setConfirmButton(getString(R.string.string_confirm), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            Intent aty = new Intent();
-                                            aty.putExtra("imei", imei);
-                                            setResult(RESULT_OK, aty);
+                                            Intent intent = new Intent();
+                                            intent.putExtra("imei", imei);
+                                            setResult(RESULT_OK, intent);
                                             finish();
                                         }
                                     });

@@ -62,14 +62,14 @@ public class InputImeiAty extends BaseActivity implements View.OnClickListener {
             @Override
             public void onSuccess(CheckImeiEntity result) {
                 if (TextUtils.equals(result.getResult(), "0")) {
-                    String dtpye = result.getDtype();
+                    String dtype = result.getDtype();
                     String name = result.getCallname();
-                    Intent aty = new Intent(InputImeiAty.this, SelectDefaultImgAty.class);
-                    aty.putExtra("imei", imei);
-                    aty.putExtra("dtype", dtpye);
-                    aty.putExtra("defaultimg", "0");
-                    aty.putExtra("name", name);
-                    startActivityForResult(aty, 2);
+                    Intent intent = new Intent(InputImeiAty.this, SelectDefaultImgAty.class);
+                    intent.putExtra("imei", imei);
+                    intent.putExtra("dtype", dtype);
+                    intent.putExtra("defaultimg", "0");
+                    intent.putExtra("name", name);
+                    startActivityForResult(intent, 2);
                 } else
                     Toast.makeText(InputImeiAty.this, "" + ErrorMessages.getErrorMessage(InputImeiAty.this, result.getReason()), Toast.LENGTH_SHORT).show();
             }
@@ -95,13 +95,13 @@ public class InputImeiAty extends BaseActivity implements View.OnClickListener {
             String defaultimg = data.getStringExtra("defaultimg");
             String name = data.getStringExtra("name");
 
-            Intent aty = new Intent(this, InputDeviceInfoAty.class);
-            aty.putExtra("imei", imei);
-            aty.putExtra("dtype", dtype);
-            aty.putExtra("defaultimg", defaultimg);
-            aty.putExtra("name", name);
+            Intent intent = new Intent(this, InputDeviceInfoAty.class);
+            intent.putExtra("imei", imei);
+            intent.putExtra("dtype", dtype);
+            intent.putExtra("defaultimg", defaultimg);
+            intent.putExtra("name", name);
 
-            startActivityForResult(aty, 1);
+            startActivityForResult(intent, 1);
         }
     }
 

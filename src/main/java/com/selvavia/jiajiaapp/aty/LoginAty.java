@@ -100,8 +100,7 @@ public class LoginAty extends BaseActivity implements View.OnClickListener {
         if (v == loginButton) {
             login();
         } else if (v == regionContainer) {
-            Intent aty = new Intent(this, RegionSelectAty.class);
-            startActivityForResult(aty, 1);
+            startActivityForResult(new Intent(this, RegionSelectAty.class), 1);
         } else if (v == registerText) {
             startActivity(new Intent(this, RegisterAty.class));
         } else if (v == forgetPwdText) {
