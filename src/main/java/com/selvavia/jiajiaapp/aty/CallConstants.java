@@ -258,8 +258,8 @@ public class CallConstants extends BaseActivity {
     protected void onLocalJoined(int uid) {
     }
 
-    protected void muteLocalAudio(boolean mode) {
-        rtcEngine.muteLocalAudioStream(mode);
+    protected void muteLocalAudio(boolean mute) {
+        rtcEngine.muteLocalAudioStream(mute);
     }
 
     protected void addRemoteVideo(int uid, ViewGroup container) {
