@@ -82,9 +82,9 @@ public class EventPositionMapAty extends BaseActivity implements OnLoadMapListen
             getSupportActionBar().setTitle(R.string.string_event_position_map_title);
         }
 
-        String sContact = PrefsManager.getInstance(this).getString("__objects", "");
+        String objectsJson = PrefsManager.getInstance(this).getString("__objects", "");
         Gson gson = new Gson();
-        ObjectEntity objectEntity = gson.fromJson(sContact, ObjectEntity.class);
+        ObjectEntity objectEntity = gson.fromJson(objectsJson, ObjectEntity.class);
         if (objectEntity != null && objectEntity.getObjectlist() != null) {
             for (ObjectEntity.Contact item : objectEntity.getObjectlist()) {
                 // No break, so if IMEIs are duplicated the last matching entry wins.

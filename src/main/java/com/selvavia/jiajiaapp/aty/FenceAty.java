@@ -188,10 +188,10 @@ public class FenceAty extends BaseActivity implements
             Log.e("FenceAty", "DATA_RELOAD_SUCCESS");
             String imei = contact.getImei();
 
-            String sContact = PrefsManager.getInstance(this).getString("__objects", "");
-            if (TextUtils.isEmpty(sContact)) return;
+            String objectsJson = PrefsManager.getInstance(this).getString("__objects", "");
+            if (TextUtils.isEmpty(objectsJson)) return;
             Gson gson = new Gson();
-            ObjectEntity objectEntity = gson.fromJson(sContact, ObjectEntity.class);
+            ObjectEntity objectEntity = gson.fromJson(objectsJson, ObjectEntity.class);
             if (objectEntity == null) return;
             for (ObjectEntity.Contact item : objectEntity.getObjectlist()) {
                 if (item.getImei().equals(imei)) {
