@@ -93,8 +93,7 @@ public class EditFamilyNumberAty extends BaseActivity implements View.OnClickLis
             String regionName = RegionSelectAty.getRegionName(this, regionCode);
             // The label is set only when both code and name are known. regionCode keeps the
             // fallback value even if no name is found.
-            boolean bSuccess = !TextUtils.isEmpty(regionCode) && !TextUtils.isEmpty(regionName);
-            if (bSuccess) {
+            if (!TextUtils.isEmpty(regionCode) && !TextUtils.isEmpty(regionName)) {
                 regionText.setText(regionName + " " + regionCode);
             }
         }
