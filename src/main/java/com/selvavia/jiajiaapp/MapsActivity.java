@@ -53,9 +53,9 @@ public class MapsActivity extends FragmentActivity
         map.addMarker(new MarkerOptions().position(sydney).title("Marker in Sydney"));
         map.moveCamera(CameraUpdateFactory.newLatLng(sydney));
 
-        LocationRequest mLocationRequest = new LocationRequest();
-        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY); //here setting locationrequest mode to high accuracy
-        mLocationRequest.setInterval(5000); //setting location interval to 5 sec
+        LocationRequest locationRequest = new LocationRequest();
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY); //here setting locationrequest mode to high accuracy
+        locationRequest.setInterval(5000); //setting location interval to 5 sec
 
         fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(this);
 
@@ -70,7 +70,7 @@ public class MapsActivity extends FragmentActivity
             Log.i("MapsActivity", "onMapReady: PackageManager.PERMISSION_GRANTED");
             // A null looper delivers callbacks on the calling thread's looper, which is the main
             // thread since onMapReady runs there.
-            fusedLocationProviderClient.requestLocationUpdates(mLocationRequest, locationCallback = new LocationCallback() {
+            fusedLocationProviderClient.requestLocationUpdates(locationRequest, locationCallback = new LocationCallback() {
                 @Override
                 public void onLocationResult(LocationResult locationResult) {
                     Log.i("MapsActivity", "onLocationResult: " + locationResult.getLocations().size());
