@@ -274,12 +274,12 @@ public class FenceAty extends BaseActivity implements
             circleOptions.strokeWidth(2);
             fenceCircle = map.addCircle(circleOptions);
 
-            JCircleOptions circleOptions2 = new JCircleOptions();
-            circleOptions2.center(target);
-            circleOptions2.radius(10);
-            circleOptions2.fillColor(Color.parseColor("#fffea755"));
-            circleOptions2.strokeColor(0);
-            centerCircle = map.addCircle(circleOptions2);
+            JCircleOptions centerCircleOptions = new JCircleOptions();
+            centerCircleOptions.center(target);
+            centerCircleOptions.radius(10);
+            centerCircleOptions.fillColor(Color.parseColor("#fffea755"));
+            centerCircleOptions.strokeColor(0);
+            centerCircle = map.addCircle(centerCircleOptions);
         } else {
             fenceCircle.setCenter(target);
             centerCircle.setCenter(target);
