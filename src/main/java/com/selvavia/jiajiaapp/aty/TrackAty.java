@@ -199,8 +199,7 @@ public class TrackAty extends BaseActivity implements OnLoadMapListener, SeekBar
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            JMarker lastMarker = map.addMarker(options);
-                            markers.add(lastMarker);
+                            markers.add(map.addMarker(options));
                         }
                     });
                 } else {
@@ -224,8 +223,7 @@ public class TrackAty extends BaseActivity implements OnLoadMapListener, SeekBar
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            JMarker lastMarker = map.addMarker(options);
-                            markers.add(lastMarker);
+                            markers.add(map.addMarker(options));
                             positionMarker = map.addMarker(endOptions);
 
                             MarkerIconUtils.loadMarkerIcon(TrackAty.this, contact.getHeadimgurl(), R.drawable.ic_man_default, positionMarker);
