@@ -99,13 +99,13 @@ public class SelectDefaultImgAty extends AppCompatActivity implements MoreItemCl
 
                     // Only this result intent names InputDeviceInfoAty. The caller receives the
                     // same extras through setResult in both branches.
-                    Intent data2 = new Intent(SelectDefaultImgAty.this, InputDeviceInfoAty.class);
-                    data2.putExtra("imei", imei);
-                    data2.putExtra("dtype", deviceType);
+                    Intent data = new Intent(SelectDefaultImgAty.this, InputDeviceInfoAty.class);
+                    data.putExtra("imei", imei);
+                    data.putExtra("dtype", deviceType);
                     // "" + flag converts the flag to a String, giving "null" if the flag is null.
-                    data2.putExtra("defaultimg", "" + header.getFlag());
-                    data2.putExtra("name", displayName);
-                    setResult(RESULT_OK, data2);
+                    data.putExtra("defaultimg", "" + header.getFlag());
+                    data.putExtra("name", displayName);
+                    setResult(RESULT_OK, data);
                     finish();
                 }
             });
