@@ -158,17 +158,17 @@ public class InputDeviceInfoAty extends BaseActivity implements View.OnClickList
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    MessageDialog msg = new MessageDialog(InputDeviceInfoAty.this);
-                                    msg.setTitleText(getString(R.string.string_add_number));
-                                    msg.setContentText(getString(R.string.string_add_number_tip));
-                                    msg.setCancelButton(getString(R.string.string_cancel), new DialogInterface.OnClickListener() {
+                                    MessageDialog messageDialog = new MessageDialog(InputDeviceInfoAty.this);
+                                    messageDialog.setTitleText(getString(R.string.string_add_number));
+                                    messageDialog.setContentText(getString(R.string.string_add_number_tip));
+                                    messageDialog.setCancelButton(getString(R.string.string_cancel), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             InputDeviceInfoAty.this.setResult(RESULT_OK);
                                             finish();
                                         }
                                     });
-                                    msg.setConfirmButton(getString(R.string.string_confirm), new DialogInterface.OnClickListener() {
+                                    messageDialog.setConfirmButton(getString(R.string.string_confirm), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             Intent intent = new Intent();
@@ -177,7 +177,7 @@ public class InputDeviceInfoAty extends BaseActivity implements View.OnClickList
                                             finish();
                                         }
                                     });
-                                    msg.show();
+                                    messageDialog.show();
                                 }
                             }, 3000);
                         } else
