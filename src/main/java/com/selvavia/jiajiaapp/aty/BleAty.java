@@ -65,21 +65,18 @@ public class BleAty extends BaseActivity {
     private AlertDialog loadingDialog;
     private ObjectEntity.Contact contact;
 
-    private static final int apiLevel21 = 21;
-    private static final int apiLevel23 = 23;
-
     private void checkBluetoothSupport() {
 
-        BluetoothManager bm = null;
+        BluetoothManager bluetoothManager = null;
         try {
-            bm = (BluetoothManager) getSystemService(BLUETOOTH_SERVICE);
+            bluetoothManager = (BluetoothManager) getSystemService(BLUETOOTH_SERVICE);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // The dialog cannot be dismissed, so Close, which finishes the activity, is the only way
         // out.
-        if (bm == null) {
+        if (bluetoothManager == null) {
             MessageDialog dialog = new MessageDialog(this);
             dialog.setTitleText(getString(R.string.string_tip));
             dialog.setContentText(getString(R.string.string_unsupport_ble));
@@ -103,7 +100,7 @@ public class BleAty extends BaseActivity {
 
     private void registerStatusReceiver() {
         // Request code 1; when it is granted, onRequestPermissionsResult calls this method again.
-        if (Build.VERSION.SDK_INT >= apiLevel23 && ContextCompat.checkSelfPermission(this, Manifest
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this, Manifest
                 .permission
                 .BLUETOOTH_ADMIN) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.BLUETOOTH_ADMIN}, 1);
@@ -177,8 +174,7 @@ public class BleAty extends BaseActivity {
 
                     //搜索到指定imei一样的了则跳转到BleConDevsAty
                     if (TextUtils.equals(imei, BleAty.this.imei)) {
-                        Intent goto_conn_aty = new Intent(BleAty.this, BleConDevsAty.class);
-                        startActivity(goto_conn_aty);
+                        startActivity(new Intent(BleAty.this, BleConDevsAty.class));
                         finish();
                     }
                     break;
@@ -193,8 +189,8 @@ public class BleAty extends BaseActivity {
     private void startSearch() {
         // Below API 18 no scan starts and no timeout is posted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            boolean ret = bleService.startScan(imei);
-            if (ret) {
+            boolean started = bleService.startScan(imei);
+            if (started) {
                 // Message 1 plays the search sound, and its completion callback sends 1 again, so
                 // the sound loops until the next AudioPlayer.release().
                 handler.sendEmptyMessage(1);
@@ -308,14 +304,14 @@ public class BleAty extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ble_aty);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setTitle(R.string.string_ble_track_title);
 
-        radarView = (RadarView) findViewById(R.id.radarView);
-        headImage = (CircleImageView) findViewById(R.id.ivHead);
+        radarView = findViewById(R.id.radarView);
+        headImage = findViewById(R.id.ivHead);
 
         // Registration happens before the contact check, so the unregister in onDestroy also
         // matches when onCreate finishes early.
@@ -339,7 +335,7 @@ public class BleAty extends BaseActivity {
 
         //判断是否支持Ble
         int sdk = Build.VERSION.SDK_INT;
-        if (sdk < apiLevel21) {
+        if (sdk < Build.VERSION_CODES.LOLLIPOP) {
             MessageDialog dialog = new MessageDialog(this);
             dialog.setTitleText(getString(R.string.string_tip));
             dialog.setContentText(getString(R.string.string_unsupport_ble));
@@ -356,7 +352,7 @@ public class BleAty extends BaseActivity {
         }
 
         /*判断一下是否有定位权限*/
-        if (sdk >= apiLevel23 && (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
+        if (sdk >= Build.VERSION_CODES.M && (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission
                 .ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
             // Request code 2: both location permissions must be granted before the Bluetooth check

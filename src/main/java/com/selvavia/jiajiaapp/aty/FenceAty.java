@@ -65,7 +65,6 @@ public class FenceAty extends BaseActivity implements
         if (position != null) {
             String sLongitude = position.getX();
             String sLatitude = position.getY();
-            position.getImei();
             double longitude = 0D;
             double latitude = 0D;
             try {
@@ -189,10 +188,10 @@ public class FenceAty extends BaseActivity implements
             Log.e("FenceAty", "DATA_RELOAD_SUCCESS");
             String imei = contact.getImei();
 
-            String sContact = PrefsManager.getInstance(this).getString("__objects", "");
-            if (TextUtils.isEmpty(sContact)) return;
+            String objectsJson = PrefsManager.getInstance(this).getString("__objects", "");
+            if (TextUtils.isEmpty(objectsJson)) return;
             Gson gson = new Gson();
-            ObjectEntity objectEntity = gson.fromJson(sContact, ObjectEntity.class);
+            ObjectEntity objectEntity = gson.fromJson(objectsJson, ObjectEntity.class);
             if (objectEntity == null) return;
             for (ObjectEntity.Contact item : objectEntity.getObjectlist()) {
                 if (item.getImei().equals(imei)) {
@@ -275,12 +274,12 @@ public class FenceAty extends BaseActivity implements
             circleOptions.strokeWidth(2);
             fenceCircle = map.addCircle(circleOptions);
 
-            JCircleOptions circleOptions2 = new JCircleOptions();
-            circleOptions2.center(target);
-            circleOptions2.radius(10);
-            circleOptions2.fillColor(Color.parseColor("#fffea755"));
-            circleOptions2.strokeColor(0);
-            centerCircle = map.addCircle(circleOptions2);
+            JCircleOptions centerCircleOptions = new JCircleOptions();
+            centerCircleOptions.center(target);
+            centerCircleOptions.radius(10);
+            centerCircleOptions.fillColor(Color.parseColor("#fffea755"));
+            centerCircleOptions.strokeColor(0);
+            centerCircle = map.addCircle(centerCircleOptions);
         } else {
             fenceCircle.setCenter(target);
             centerCircle.setCenter(target);

@@ -55,7 +55,7 @@ public class FenceListAty extends BaseActivity implements MoreItemClickListener,
     private RecyclerView recyclerView;
     private FenceAdapter adapter;
     private FloatingActionButton fab;
-    private androidx.interpolator.view.animation.FastOutSlowInInterpolator animatorListener = new androidx.interpolator.view.animation.FastOutSlowInInterpolator();
+    private androidx.interpolator.view.animation.FastOutSlowInInterpolator interpolator = new androidx.interpolator.view.animation.FastOutSlowInInterpolator();
     private ObjectEntity.Contact contact;
     private TextView noFenceTip;
 
@@ -63,13 +63,13 @@ public class FenceListAty extends BaseActivity implements MoreItemClickListener,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fence_list_aty);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.string_fence_list_title);
-        fab = (FloatingActionButton) findViewById(R.id.fab);
-        noFenceTip = (TextView) findViewById(R.id.tvNoFenceTip);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        fab = findViewById(R.id.fab);
+        noFenceTip = findViewById(R.id.tvNoFenceTip);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -180,7 +180,7 @@ public class FenceListAty extends BaseActivity implements MoreItemClickListener,
         ViewPropertyAnimatorCompat animator = ViewCompat.animate(fab);
         animator.setDuration(200L);
         animator.translationY(0);
-        animator.setInterpolator(animatorListener);
+        animator.setInterpolator(interpolator);
         animator.setListener((ViewPropertyAnimatorListener) null);
         animator.start();
     }
@@ -193,7 +193,7 @@ public class FenceListAty extends BaseActivity implements MoreItemClickListener,
         ViewPropertyAnimatorCompat animator = ViewCompat.animate(fab);
         animator.setDuration(200L);
         animator.translationY(fab.getHeight());
-        animator.setInterpolator(animatorListener);
+        animator.setInterpolator(interpolator);
         animator.setListener(new ViewPropertyAnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(View view) {
@@ -292,7 +292,6 @@ public class FenceListAty extends BaseActivity implements MoreItemClickListener,
     }
 
     private void requestLocation() {
-        contact.getPosition();
         // The result is only logged, and nothing on screen depends on it.
         Http.requestLocation(contact.getImei(), contact.getDtype(), new JiaJiaCallback<EmptyEntity>() {
             @Override

@@ -37,12 +37,12 @@ public class InputDeviceInfoAty extends BaseActivity implements View.OnClickList
     private EditText deviceNumberInput;
     private EditText deviceNameInput;
     private EditText shortNumberInput;
-    private EditText phoneInput;
+    private EditText relationInput;
     private Button confirmButton;
 
     private String imei;
     private String deviceType;
-    private String deviceName;
+    private String relationName;
     private String defaultImg;
     private String regionCode = "";
 
@@ -56,21 +56,21 @@ public class InputDeviceInfoAty extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_input_device_info_aty);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.string_input_info_titile);
-        regionContainer = (RelativeLayout) findViewById(R.id.rlRegionContainer);
-        regionText = (TextView) findViewById(R.id.tvRegion);
-        zoneContainer = (RelativeLayout) findViewById(R.id.rlZoneContainer);
-        zoneText = (TextView) findViewById(R.id.tvZone);
-        deviceNameTip = (TextView) findViewById(R.id.tvDeviceNameTip);
-        deviceNumberInput = (EditText) findViewById(R.id.etDeviceNumber);
-        deviceNameInput = (EditText) findViewById(R.id.etDeviceName);
-        shortNumberInput = (EditText) findViewById(R.id.etShortNumber);
-        confirmButton = (Button) findViewById(R.id.btnConfirm);
-        phoneInput = (EditText) findViewById(R.id.etPhone);
+        regionContainer = findViewById(R.id.rlRegionContainer);
+        regionText = findViewById(R.id.tvRegion);
+        zoneContainer = findViewById(R.id.rlZoneContainer);
+        zoneText = findViewById(R.id.tvZone);
+        deviceNameTip = findViewById(R.id.tvDeviceNameTip);
+        deviceNumberInput = findViewById(R.id.etDeviceNumber);
+        deviceNameInput = findViewById(R.id.etDeviceName);
+        shortNumberInput = findViewById(R.id.etShortNumber);
+        confirmButton = findViewById(R.id.btnConfirm);
+        relationInput = findViewById(R.id.etPhone);
 
         confirmButton.setOnClickListener(this);
         regionContainer.setOnClickListener(this);
@@ -80,15 +80,15 @@ public class InputDeviceInfoAty extends BaseActivity implements View.OnClickList
 
         imei = getIntent().getStringExtra("imei");
         deviceType = getIntent().getStringExtra("dtype");
-        deviceName = getIntent().getStringExtra("name");
+        relationName = getIntent().getStringExtra("name");
         defaultImg = getIntent().getStringExtra("defaultimg");
 
-        if (TextUtils.isEmpty(imei) || TextUtils.isEmpty(deviceType) || TextUtils.isEmpty(deviceName)
+        if (TextUtils.isEmpty(imei) || TextUtils.isEmpty(deviceType) || TextUtils.isEmpty(relationName)
                 || TextUtils.isEmpty(defaultImg)) {
             finish();
             return;
         }
-        phoneInput.setText(deviceName);
+        relationInput.setText(relationName);
 
         loadingDialog = new LoadingDialog(this);
 
@@ -108,9 +108,9 @@ public class InputDeviceInfoAty extends BaseActivity implements View.OnClickList
         String deviceName = deviceNameInput.getText().toString();
         String deviceNumber = deviceNumberInput.getText().toString();
         String regionCode = this.regionCode;
-        this.deviceName = phoneInput.getText().toString();
+        this.relationName = relationInput.getText().toString();
 
-        if (TextUtils.isEmpty(this.deviceName)) {
+        if (TextUtils.isEmpty(this.relationName)) {
             Toast.makeText(this, R.string.string_oname_not_null, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -146,7 +146,7 @@ public class InputDeviceInfoAty extends BaseActivity implements View.OnClickList
         final String registNumber = regionCode + deviceNumber;
 
 
-        Http.bind(imei, deviceType, registNumber, deviceName, "" + gmt, regionCode, this.deviceName, defaultImg,
+        Http.bind(imei, deviceType, registNumber, deviceName, "" + gmt, regionCode, this.relationName, defaultImg,
                 new JiaJiaCallback<EmptyEntity>() {
                     @Override
                     public void onSuccess(EmptyEntity result) {
@@ -158,26 +158,26 @@ public class InputDeviceInfoAty extends BaseActivity implements View.OnClickList
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    MessageDialog msg = new MessageDialog(InputDeviceInfoAty.this);
-                                    msg.setTitleText(getString(R.string.string_add_number));
-                                    msg.setContentText(getString(R.string.string_add_number_tip));
-                                    msg.setCancelButton(getString(R.string.string_cancel), new DialogInterface.OnClickListener() {
+                                    MessageDialog messageDialog = new MessageDialog(InputDeviceInfoAty.this);
+                                    messageDialog.setTitleText(getString(R.string.string_add_number));
+                                    messageDialog.setContentText(getString(R.string.string_add_number_tip));
+                                    messageDialog.setCancelButton(getString(R.string.string_cancel), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             InputDeviceInfoAty.this.setResult(RESULT_OK);
                                             finish();
                                         }
                                     });
-                                    msg.setConfirmButton(getString(R.string.string_confirm), new DialogInterface.OnClickListener() {
+                                    messageDialog.setConfirmButton(getString(R.string.string_confirm), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            Intent aty = new Intent();
-                                            aty.putExtra("imei", imei);
-                                            setResult(RESULT_OK, aty);
+                                            Intent intent = new Intent();
+                                            intent.putExtra("imei", imei);
+                                            setResult(RESULT_OK, intent);
                                             finish();
                                         }
                                     });
-                                    msg.show();
+                                    messageDialog.show();
                                 }
                             }, 3000);
                         } else
@@ -226,11 +226,11 @@ public class InputDeviceInfoAty extends BaseActivity implements View.OnClickList
 
     private float parseGmtOffset() {
 
-        String regionCode = zoneText.getText().toString();
+        String zone = zoneText.getText().toString();
 
         try {
-            regionCode = regionCode.substring(3, regionCode.length());
-            String[] split = regionCode.split(":");
+            zone = zone.substring(3, zone.length());
+            String[] split = zone.split(":");
             int hour = 0;
             if (split[0].contains("+")) {
                 split[0] = split[0].replace("+", "");
@@ -240,12 +240,12 @@ public class InputDeviceInfoAty extends BaseActivity implements View.OnClickList
                 hour = Integer.parseInt(split[0]) * -1;
             }
             int min = Integer.parseInt(split[1]);
-            float fDecimalMin = min / (float) 60;
+            float minuteFraction = min / (float) 60;
 
             if (hour < 0) {
-                return hour - fDecimalMin;
+                return hour - minuteFraction;
             }
-            return hour + fDecimalMin;
+            return hour + minuteFraction;
         } catch (Exception e) {
             e.printStackTrace();
         }
