@@ -89,7 +89,7 @@ public class AlarmAdapter extends RecyclerView.Adapter {
                         return;
                     }
                     if (clickListener != null) {
-                        clickListener.onItemClick2(v, getAdapterPosition());
+                        clickListener.onItemClick(v, getAdapterPosition());
                     }
                 }
             });

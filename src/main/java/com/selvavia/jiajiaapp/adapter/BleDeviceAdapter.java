@@ -104,7 +104,7 @@ public class BleDeviceAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if (clickListener != null) {
-                        clickListener.onItemClick2(v, getAdapterPosition());
+                        clickListener.onItemClick(v, getAdapterPosition());
                     }
                 }
             });

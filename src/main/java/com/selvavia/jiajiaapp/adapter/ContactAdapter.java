@@ -130,7 +130,7 @@ public class ContactAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if (ContactViewHolder.this.getAdapterPosition() != -1 && ContactAdapter.this.listener != null) {
-                        ContactAdapter.this.listener.onItemClick2(v, ContactViewHolder.this.getAdapterPosition());
+                        ContactAdapter.this.listener.onItemClick(v, ContactViewHolder.this.getAdapterPosition());
                     }
                 }
             });

@@ -76,7 +76,7 @@ public class FenceAdapter extends RecyclerView.Adapter {
                         return;
                     }
                     if (clickListener != null) {
-                        clickListener.onItemClick2(v, getAdapterPosition());
+                        clickListener.onItemClick(v, getAdapterPosition());
                     }
                 }
             });

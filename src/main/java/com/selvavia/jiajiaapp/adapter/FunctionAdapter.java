@@ -262,7 +262,7 @@ public class FunctionAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     if (ItemViewHolder.this.getAdapterPosition() != -1 && FunctionAdapter.this.listener != null) {
                         int pos = ItemViewHolder.this.getAdapterPosition();
-                        FunctionAdapter.this.listener.onItemClick2(v, (pos - FunctionAdapter.this.getSectionIndex(pos)) - 1);
+                        FunctionAdapter.this.listener.onItemClick(v, (pos - FunctionAdapter.this.getSectionIndex(pos)) - 1);
                     }
                 }
             });

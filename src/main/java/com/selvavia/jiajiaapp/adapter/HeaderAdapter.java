@@ -70,7 +70,7 @@ public class HeaderAdapter extends RecyclerView.Adapter<HeaderAdapter.HeaderView
                         return;
                     }
                     if (clickListener != null) {
-                        clickListener.onItemClick2(v, getAdapterPosition());
+                        clickListener.onItemClick(v, getAdapterPosition());
                     }
                 }
             });

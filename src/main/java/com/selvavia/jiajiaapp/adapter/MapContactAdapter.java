@@ -59,7 +59,7 @@ public class MapContactAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if (MapViewHolder.this.getAdapterPosition() != -1 && MapContactAdapter.this.listener != null) {
-                        MapContactAdapter.this.listener.onItemClick2(v, MapViewHolder.this.getAdapterPosition());
+                        MapContactAdapter.this.listener.onItemClick(v, MapViewHolder.this.getAdapterPosition());
                     }
                 }
             });

@@ -138,7 +138,7 @@ public class MoreAdapter extends RecyclerView.Adapter
                     {
                         // The header reports position 0 through the same callback as the menu
                         // rows. The listener tells rows apart only by position.
-                        itemClickListener.onItemClick2(v,getAdapterPosition());
+                        itemClickListener.onItemClick(v,getAdapterPosition());
                     }
                 }
             });
@@ -164,7 +164,7 @@ public class MoreAdapter extends RecyclerView.Adapter
                     }
                     if(itemClickListener != null)
                     {
-                        itemClickListener.onItemClick2(v,getAdapterPosition());
+                        itemClickListener.onItemClick(v,getAdapterPosition());
                     }
                 }
             });

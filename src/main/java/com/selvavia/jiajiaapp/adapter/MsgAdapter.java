@@ -107,7 +107,7 @@ public class MsgAdapter extends RecyclerView.Adapter {
                         return;
                     }
                     if (clickListener != null) {
-                        clickListener.onItemClick2(v, getAdapterPosition());
+                        clickListener.onItemClick(v, getAdapterPosition());
                     }
                 }
             });

@@ -109,7 +109,7 @@ public class PhonebookAdapter extends RecyclerView.Adapter {
                         return;
                     }
                     if (clickListener != null) {
-                        clickListener.onItemClick2(v, getAdapterPosition());
+                        clickListener.onItemClick(v, getAdapterPosition());
                     }
                 }
             });

@@ -80,7 +80,7 @@ public class RegionAdapter extends RecyclerView.Adapter<RegionAdapter.RegionView
                     {
                         // Only the position is passed; the listener must look up the region map
                         // itself.
-                        itemClickListener.onItemClick2(v,getAdapterPosition());
+                        itemClickListener.onItemClick(v,getAdapterPosition());
                     }
                 }
             });

@@ -69,7 +69,7 @@ public class SimpleTextAdapter extends RecyclerView.Adapter
                     }
                     if(itemClickListener != null)
                     {
-                        itemClickListener.onItemClick2(v,position);
+                        itemClickListener.onItemClick(v,position);
                     }
 
                 }

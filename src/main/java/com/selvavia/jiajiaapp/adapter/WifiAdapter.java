@@ -86,7 +86,7 @@ public class WifiAdapter extends RecyclerView.Adapter
                     }
                     if(itemClickListener != null)
                     {
-                        itemClickListener.onItemClick2(v,getAdapterPosition());
+                        itemClickListener.onItemClick(v,getAdapterPosition());
                     }
                 }
             });

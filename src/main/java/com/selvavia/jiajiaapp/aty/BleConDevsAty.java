@@ -263,7 +263,7 @@ public class BleConDevsAty extends BaseActivity implements MoreItemClickListener
     }
 
     @Override
-    public void onItemClick2(View v, int index) {
+    public void onItemClick(View v, int index) {
     }
 
     @Override

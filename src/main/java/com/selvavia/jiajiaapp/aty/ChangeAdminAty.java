@@ -131,7 +131,7 @@ public class ChangeAdminAty extends BaseActivity implements MoreItemClickListene
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onItemClick(View view, int position) {
 
         // The position indexes phonebooks, the list the adapter displays, so it matches the row
         // the user tapped.

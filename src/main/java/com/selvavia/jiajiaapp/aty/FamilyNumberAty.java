@@ -187,7 +187,7 @@ public class FamilyNumberAty extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onItemClick2(View v, int position) {
+    public void onItemClick(View v, int position) {
         PhonebookEntity.Phonebook phonebook = phonebooks.get(position);
         // Editing is blocked only when main is exactly "0". Any other value, including null, opens
         // the editor.

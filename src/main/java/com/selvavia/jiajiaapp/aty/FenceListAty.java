@@ -317,7 +317,7 @@ public class FenceListAty extends BaseActivity implements MoreItemClickListener,
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onItemClick(View view, int position) {
         // Flag 1 opens the fence read-only, and FenceInfoAty decides from contact's main whether
         // edit and delete appear.
         FenceInfoAty.start(this, contact, fences.get(position), 1);

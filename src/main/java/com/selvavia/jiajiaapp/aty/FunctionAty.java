@@ -119,7 +119,7 @@ public class FunctionAty extends BaseActivity implements MoreItemClickListener {
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onItemClick(View view, int position) {
         FunctionCatalog.FunctionItem item = items.get(position);
         Class<?> target = null;
         switch (item.getType()) {

@@ -32,7 +32,7 @@ public class RegionSelectAty extends BaseActivity implements MoreItemClickListen
 
 
     @Override
-    public void onItemClick2(View v, int position) {
+    public void onItemClick(View v, int position) {
         // position indexes the same list the adapter was given, so adapter positions map directly
         // to entries here.
         Map<String, String> region = regions.get(position);

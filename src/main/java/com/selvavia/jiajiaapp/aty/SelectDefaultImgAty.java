@@ -80,7 +80,7 @@ public class SelectDefaultImgAty extends AppCompatActivity implements MoreItemCl
     }
 
     @Override
-    public void onItemClick2(View v, final int position) {
+    public void onItemClick(View v, final int position) {
         final HeaderBean header = headers.get(position);
         if (TextUtils.equals(header.getFlag(), "5") || TextUtils.equals(header.getFlag(), "6")) {
             // Custom relation: ask the user for a display name

@@ -260,7 +260,7 @@ public class SetWifiAty extends BaseActivity implements MoreItemClickListener, S
 	}
 
 	@Override
-	public void onItemClick2(View v, int position) {
+	public void onItemClick(View v, int position) {
 		Wifi wifi = wifiList.get(position);
 		final String ssid = wifi.getSsid();
 

@@ -41,7 +41,7 @@ public class ZoneAty extends BaseActivity implements MoreItemClickListener {
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onItemClick(View view, int position) {
         setResult(RESULT_OK, new Intent().putExtra("result", ZONES[position]));
         finish();
     }

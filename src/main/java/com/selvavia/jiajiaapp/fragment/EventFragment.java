@@ -80,7 +80,7 @@ public class EventFragment extends BaseFragment implements MoreItemClickListener
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onItemClick(View view, int position) {
         MsgEntity.Msg msg = messages.get(position);
         if (TextUtils.isEmpty(msg.getX()) || TextUtils.isEmpty(msg.getY())) return;
         MsgEntity.Msg.Positon positon = new MsgEntity.Msg.Positon();

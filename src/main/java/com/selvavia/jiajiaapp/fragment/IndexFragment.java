@@ -91,7 +91,7 @@ public class IndexFragment extends BaseFragment implements MoreItemClickListener
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onItemClick(View view, int position) {
         startActivity(new Intent(getActivity(), FunctionAty.class).putExtra("contact", contacts.get(position)));
     }
 

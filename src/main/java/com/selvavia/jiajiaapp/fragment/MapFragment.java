@@ -172,7 +172,7 @@ public class MapFragment extends BaseFragment implements MoreItemClickListener, 
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onItemClick(View view, int position) {
         // position indexes contacts, the same list the adapter displays.
         selectContact(contacts.get(position));
     }

@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Screen with a four-row list; row clicks arrive in onItemClick2 by position, and row 0 shows the
+ * Screen with a four-row list; row clicks arrive in onItemClick by position, and row 0 shows the
  * contact avatar.
  */
 public class MoreFragment extends BaseFragment implements MoreItemClickListener {
@@ -146,7 +146,7 @@ public class MoreFragment extends BaseFragment implements MoreItemClickListener 
      * nothing.
      */
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onItemClick(View view, int position) {
         if (position == 0) {
             showPopupMenu(view);
         } else if (position == 1) {

@@ -6,5 +6,5 @@ public interface MoreItemClickListener {
     /**
      * MoreFragment implements this; positions 0 to 3 choose its actions.
      */
-    void onItemClick2(View view, int position);
+    void onItemClick(View view, int position);
 }
