@@ -61,7 +61,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
     /** Ends the session and forgets the saved password, so the login screen does not log in again. */
     public static void logout() {
         JiajiaInterface.logout();
-        PrefsManager.getInstance(instance).putString2("__password", "");
+        PrefsManager.getInstance(instance).putString("__password", "");
         restartToLogin(null);
     }
 

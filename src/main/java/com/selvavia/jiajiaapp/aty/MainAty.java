@@ -121,7 +121,7 @@ public class MainAty extends BaseActivity2
         builder.setNegativeButton("已升级,不再提醒", new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
-            PrefsManager.getInstance(MainAty.this).putBoolean2("__no_more", true);
+            PrefsManager.getInstance(MainAty.this).putBoolean("__no_more", true);
           }
         });
         builder.setPositiveButton("知道了", new DialogInterface.OnClickListener() {
@@ -166,7 +166,7 @@ public class MainAty extends BaseActivity2
           Log.e("MainAty", "onSuccess: " + json);
           // The list is cached before code 2 is posted, so later reads of "__objects" on this
           // screen see the new list.
-          PrefsManager.getInstance(MainAty.this).putString2("__objects", json);
+          PrefsManager.getInstance(MainAty.this).putString("__objects", json);
           // 获取所有绑定的设备，进行未读消息查询
           EventBus.getDefault().post(new TypedBundle(2));
 
@@ -176,7 +176,7 @@ public class MainAty extends BaseActivity2
           // against it.
           if (contactList.size() > 0) {
             ObjectEntity.Contact contact = contactList.get(0);
-            PrefsManager.getInstance(MainAty.this).putString2("__userimei", contact.getImei());
+            PrefsManager.getInstance(MainAty.this).putString("__userimei", contact.getImei());
           }
 
           // IMEIs are joined with ";". Two contacts give "111;222", and an empty list gives "".
@@ -227,7 +227,7 @@ public class MainAty extends BaseActivity2
       builder.setNegativeButton("取消，不再提醒", new DialogInterface.OnClickListener() {
         @Override public void onClick(DialogInterface dialog, int which) {
           dialog.dismiss();
-          PrefsManager.getInstance(MainAty.this).putBoolean2("__delete_old", true);
+          PrefsManager.getInstance(MainAty.this).putBoolean("__delete_old", true);
         }
       });
       builder.show();
@@ -569,8 +569,8 @@ public class MainAty extends BaseActivity2
           }
           // Server UTC time and local clock are stored as a pair, so their difference gives the
           // clock offset. They are stored even when result is not "0".
-          PrefsManager.getInstance(MainAty.this).putLong2("__server_time", DateUtil.parseUtcTime(result.getUtctime()));
-          PrefsManager.getInstance(MainAty.this).putLong2("__local_time", System.currentTimeMillis());
+          PrefsManager.getInstance(MainAty.this).putLong("__server_time", DateUtil.parseUtcTime(result.getUtctime()));
+          PrefsManager.getInstance(MainAty.this).putLong("__local_time", System.currentTimeMillis());
         }
       }
 

@@ -147,8 +147,8 @@ public class RegisterAty extends BaseActivity implements View.OnClickListener {
 
             // The new code and name are stored so that the next onCreate shows this region again.
             regionCode = code;
-            PrefsManager.getInstance(this).putString2("__region_code", regionCode);
-            PrefsManager.getInstance(this).putString2("__region_name", region);
+            PrefsManager.getInstance(this).putString("__region_code", regionCode);
+            PrefsManager.getInstance(this).putString("__region_name", region);
         }
     }
 

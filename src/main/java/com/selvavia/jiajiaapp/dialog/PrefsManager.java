@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * A process-wide singleton over the private "__sp_jiajia_" file. The put*2 methods use apply(), so
+ * A process-wide singleton over the private "__sp_jiajia_" file. The put methods use apply(), so
  * readers see the new value at once while the disk write happens later.
  */
 public class PrefsManager {
@@ -28,21 +28,15 @@ public class PrefsManager {
         return instance;
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
 
-    public void putString(String key, String value) { putString2(key, value); }
-
-    public void putInt(String key, int value) { putInt2(key, value); }
-
-    public void putLong(String key, long value) { putLong2(key, value); }
-
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         prefs.edit().putInt(key, value).apply();
     }
 
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         prefs.edit().putBoolean(key, value).apply();
     }
 
@@ -51,7 +45,7 @@ public class PrefsManager {
         return value;
     }
 
-    public void putLong2(String key, long value) {
+    public void putLong(String key, long value) {
         prefs.edit().putLong(key, value).apply();
     }
 

@@ -380,7 +380,7 @@ public class BleService extends Service {
                 }
             }
             String data = new Gson().toJson(devices);
-            PrefsManager.getInstance(BleService.this).putString2("__BLEDEVICES", data);
+            PrefsManager.getInstance(BleService.this).putString("__BLEDEVICES", data);
 
             Log.i("BleService", "onConnectionStateChange: " + status + "," + newState);
 
@@ -508,7 +508,7 @@ public class BleService extends Service {
         if (bluetoothAdapter == null) return;
         devices.clear();
         pendingImeis.clear();
-        PrefsManager.getInstance(this).putString2("__BLEDEVICES", "");
+        PrefsManager.getInstance(this).putString("__BLEDEVICES", "");
         if (gattList != null) {
             for (BluetoothGatt gatt : gattList) {
                 gatt.disconnect();

@@ -57,7 +57,7 @@ public class JiajiaService extends Service {
                 int level = bundle.getInt("level", 0);
                 int scale = bundle.getInt("scale", 100);
                 int percentum = level * 100 / scale;
-                PrefsManager.getInstance(context).putInt2("__BATTERY", percentum);
+                PrefsManager.getInstance(context).putInt("__BATTERY", percentum);
             }
         }
     };

@@ -203,10 +203,10 @@ public class BleTrackTest {
         // with no contact list stored, the list screen closes
         String objects = prefs.getString("__objects", "");
         for (String stored : new String[]{"", "{}"}) {
-            prefs.putString2("__objects", stored);
+            prefs.putString("__objects", stored);
             assertTrue(Robolectric.buildActivity(BleConDevsAty.class).setup().get().isFinishing());
         }
-        prefs.putString2("__objects", objects);
+        prefs.putString("__objects", objects);
 
         RecyclerView rows = list.get().findViewById(R.id.recyclerView);
         rows.getChildAt(0).performLongClick();
