@@ -83,10 +83,6 @@ public class PhonebookAdapter extends RecyclerView.Adapter {
         this.longClickListener = longClickListener;
     }
 
-    public void setOnItemClickListener(MoreItemClickListener clickListener) { setClickListener(clickListener); }
-
-    public void setClickListener(IndexClickListener longClickListener) { setLongClickListener(longClickListener); }
-
     class PhonebookViewHolder extends RecyclerView.ViewHolder {
 
         public HeadImageView avatar;

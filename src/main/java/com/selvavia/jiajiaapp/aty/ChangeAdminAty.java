@@ -55,7 +55,7 @@ public class ChangeAdminAty extends BaseActivity implements MoreItemClickListene
         // addAll) rather than assign a new list.
         adapter = new PhonebookAdapter(phonebooks);
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(this);
+        adapter.setClickListener(this);
 
         // Without a contact there is no IMEI to query, so the screen closes before the loading
         // dialog exists and before any request is made.
@@ -64,7 +64,7 @@ public class ChangeAdminAty extends BaseActivity implements MoreItemClickListene
             finish();
             return;
         }
-        loadingDialog = DialogFactory.createLoadingDialog(this);
+        loadingDialog = DialogFactory.createWaitingDialog(this);
         loadPhonebook();
     }
 

@@ -132,7 +132,7 @@ public class FamilyNumberAty extends BaseActivity implements View.OnClickListene
         adapter = new PhonebookAdapter(phonebooks);
         recyclerView.setAdapter(adapter);
         adapter.setClickListener((MoreItemClickListener) this);
-        adapter.setClickListener((IndexClickListener) this);
+        adapter.setLongClickListener((IndexClickListener) this);
 
         contact = getIntent().getParcelableExtra("contact");
         if (contact == null) {

@@ -40,6 +40,4 @@ public class DialogFactory {
         return dialog;
 
     }
-
-    public static AlertDialog createLoadingDialog(Context context) { return createWaitingDialog(context); }
 }
