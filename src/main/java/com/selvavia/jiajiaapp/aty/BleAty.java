@@ -212,9 +212,9 @@ public class BleAty extends BaseActivity {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 // If the service is not ready, nothing is scanned and no timeout is set.
-                if (bleService.isReady()) {
+                if (bleService.enableBluetooth()) {
                     //如果服务已经连接了该设备，直接跳转连接列表
-                    List<BleDevice> devs = bleService.getConnectedDevices();
+                    List<BleDevice> devs = bleService.getDevices();
                     for (int i = 0; i < devs.size(); i++) {
                         BleDevice bleDev = devs.get(i);
                         if (TextUtils.equals(bleDev.getImei(), imei)) {
@@ -376,7 +376,7 @@ public class BleAty extends BaseActivity {
         // unbindService and unregisterReceiver both throw in that case, hence the catches.
         try {
             if (bleService != null) {
-                bleService.stopSearch(imei);
+                bleService.stopScanIfIdle(imei);
             }
             if (serviceConnection != null) {
                 unbindService(serviceConnection);

@@ -202,7 +202,7 @@ public class BleConDevsAty extends BaseActivity implements MoreItemClickListener
                         // Close commands are sent before tracking stops and the service is
                         // stopped. The activity then finishes.
                         sendCloseCommands();
-                        bleService.stopTracking();
+                        bleService.disconnectAll();
                         Intent intent = new Intent(BleConDevsAty.this, BleService.class);
                         stopService(intent);
                         finish();
@@ -364,7 +364,7 @@ public class BleConDevsAty extends BaseActivity implements MoreItemClickListener
             public void onClick(DialogInterface dialog, int which) {
                 // position was fixed when the dialog opened. The service drops the device by IMEI
                 // first, then the local entry and its row go at that index.
-                bleService.removeDevice(devices.get(position).getImei());
+                bleService.disconnectDevice(devices.get(position).getImei());
                 devices.remove(position);
                 if (adapter != null) {
                     adapter.notifyItemRemoved(position);

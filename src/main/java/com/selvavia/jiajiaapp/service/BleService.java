@@ -159,8 +159,6 @@ public class BleService extends Service {
         }
     }
 
-    public void removeDevice(String imei) { disconnectDevice(imei); }
-
     /**
      * The argument is compared against IMEIs, not MAC addresses. Nothing happens without an
      * adapter, for an unknown IMEI, or for a device that has no BluetoothDevice yet. The device
@@ -196,8 +194,6 @@ public class BleService extends Service {
         }
     }
 
-    public boolean isReady() { return enableBluetooth(); }
-
     /**
      * The adapter is only fetched on API 21 and later. True means enable() was requested; the
      * adapter may still be turning on.
@@ -229,8 +225,6 @@ public class BleService extends Service {
         pendingImeis.clear();
         bluetoothAdapter.stopLeScan(scanCallback);
     }
-
-    public void stopSearch(String imei) { stopScanIfIdle(imei); }
 
     /**
      * Drops one IMEI from the pending list and stops the scan only when nothing else is pending.
@@ -489,16 +483,12 @@ public class BleService extends Service {
         }
     }
 
-    public List<BleDevice> getConnectedDevices() { return getDevices(); }
-
     /**
      * Returns the live list, so callers see and share later changes.
      */
     public List<BleDevice> getDevices() {
         return devices;
     }
-
-    public void stopTracking() { disconnectAll(); }
 
     /**
      * Also clears the saved list, so the next onCreate restores nothing, then stops the service.
