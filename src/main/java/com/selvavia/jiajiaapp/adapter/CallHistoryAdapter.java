@@ -61,10 +61,10 @@ public class CallHistoryAdapter extends RecyclerView.Adapter {
 
         public CallViewHolder(View itemView) {
             super(itemView);
-            this.nameView = (TextView) itemView.findViewById(R.id.tvName);
-            this.typeView = (TextView) itemView.findViewById(R.id.tvType);
-            this.dateView = (TextView) itemView.findViewById(R.id.tvDate);
-            this.durationView = (TextView) itemView.findViewById(R.id.tvDuration);
+            this.nameView = itemView.findViewById(R.id.tvName);
+            this.typeView = itemView.findViewById(R.id.tvType);
+            this.dateView = itemView.findViewById(R.id.tvDate);
+            this.durationView = itemView.findViewById(R.id.tvDuration);
         }
     }
 }

@@ -120,12 +120,12 @@ public class ContactAdapter extends RecyclerView.Adapter {
 
         public ContactViewHolder(View itemView) {
             super(itemView);
-            this.avatarView = (HeadImageView) itemView.findViewById(R.id.ivHeader);
-            this.nameView = (TextView) itemView.findViewById(R.id.tvName);
-            this.unreadView = (TextView) itemView.findViewById(R.id.tvUnread);
-            this.fenceView = (TextView) itemView.findViewById(R.id.tvFence);
-            this.timeView = (TextView) itemView.findViewById(R.id.tvTime);
-            this.ratingBar = (AppCompatRatingBar) itemView.findViewById(R.id.ratingBar);
+            this.avatarView = itemView.findViewById(R.id.ivHeader);
+            this.nameView = itemView.findViewById(R.id.tvName);
+            this.unreadView = itemView.findViewById(R.id.tvUnread);
+            this.fenceView = itemView.findViewById(R.id.tvFence);
+            this.timeView = itemView.findViewById(R.id.tvTime);
+            this.ratingBar = itemView.findViewById(R.id.ratingBar);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

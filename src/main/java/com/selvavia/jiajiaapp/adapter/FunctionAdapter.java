@@ -239,7 +239,7 @@ public class FunctionAdapter extends RecyclerView.Adapter {
 
         public TitleViewHolder(View itemView) {
             super(itemView);
-            this.titleView = (TextView) itemView.findViewById(R.id.tvTitle);
+            this.titleView = itemView.findViewById(R.id.tvTitle);
         }
     }
 
@@ -252,10 +252,10 @@ public class FunctionAdapter extends RecyclerView.Adapter {
         public ItemViewHolder(View itemView) {
             super(itemView);
 
-            this.iconView = (ImageView) itemView.findViewById(R.id.ivFlag);
-            this.nameView = (TextView) itemView.findViewById(R.id.tvName);
-            this.arrowView = (ImageView) itemView.findViewById(R.id.ivArrow);
-            this.unreadView = (TextView) itemView.findViewById(R.id.tvUnread);
+            this.iconView = itemView.findViewById(R.id.ivFlag);
+            this.nameView = itemView.findViewById(R.id.tvName);
+            this.arrowView = itemView.findViewById(R.id.ivArrow);
+            this.unreadView = itemView.findViewById(R.id.tvUnread);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -53,8 +53,8 @@ public class MapContactAdapter extends RecyclerView.Adapter {
 
         public MapViewHolder(View itemView) {
             super(itemView);
-            this.avatarView = (HeadImageView) itemView.findViewById(R.id.ivHeader);
-            this.nameView = (TextView) itemView.findViewById(R.id.tvName);
+            this.avatarView = itemView.findViewById(R.id.ivHeader);
+            this.nameView = itemView.findViewById(R.id.tvName);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -54,7 +54,7 @@ public class SimpleTextAdapter extends RecyclerView.Adapter
         public TextViewHolder(View itemView)
         {
             super(itemView);
-            textView = (TextView)itemView.findViewById(android.R.id.text1);
+            textView = itemView.findViewById(android.R.id.text1);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -48,9 +48,9 @@ public class SmsHistoryAdapter extends RecyclerView.Adapter {
 
         public SmsViewHolder(View itemView) {
             super(itemView);
-            this.nameView = (TextView) itemView.findViewById(R.id.tvName);
-            this.timeView = (TextView) itemView.findViewById(R.id.tvTime);
-            this.contentView = (TextView) itemView.findViewById(R.id.tvContent);
+            this.nameView = itemView.findViewById(R.id.tvName);
+            this.timeView = itemView.findViewById(R.id.tvTime);
+            this.contentView = itemView.findViewById(R.id.tvContent);
         }
     }
 }

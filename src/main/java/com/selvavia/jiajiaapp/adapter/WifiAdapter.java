@@ -72,9 +72,9 @@ public class WifiAdapter extends RecyclerView.Adapter
         public WifiViewHolder(View view)
         {
             super(view);
-            ssidText = (TextView)view.findViewById(R.id.tvName);
-            connectedText = (TextView)view.findViewById(R.id.tvConnected);
-            signalIcon = (ImageView)view.findViewById(R.id.ivFlag);
+            ssidText = view.findViewById(R.id.tvName);
+            connectedText = view.findViewById(R.id.tvConnected);
+            signalIcon = view.findViewById(R.id.ivFlag);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

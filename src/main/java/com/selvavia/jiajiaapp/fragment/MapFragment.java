@@ -124,7 +124,7 @@ public class MapFragment extends BaseFragment implements MoreItemClickListener, 
         // tree, and the map keeps its markers.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_map_frg, container, false);
-            mapView = (MapView) rootView.findViewById(R.id.mapView);
+            mapView = rootView.findViewById(R.id.mapView);
             bottomContainer = rootView.findViewById(R.id.llBottomContainer);
             nameView = rootView.findViewById(R.id.tvName);
             typeIcon = rootView.findViewById(R.id.ivType);

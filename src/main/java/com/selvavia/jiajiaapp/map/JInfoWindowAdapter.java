@@ -25,11 +25,11 @@ public class JInfoWindowAdapter implements AMap.InfoWindowAdapter {
 
     public JInfoWindowAdapter(Context context) {
         infoView = LayoutInflater.from(context).inflate(R.layout.layout_info_window, null);
-        ivPtype = (ImageView) infoView.findViewById(R.id.iv_ptype);
-        tvPtype = (TextView) infoView.findViewById(R.id.tv_ptype);
-        tvDate = (TextView) infoView.findViewById(R.id.tv_date);
-        ivBattery = (ImageView) infoView.findViewById(R.id.iv_battery);
-        tvBattery = (TextView) infoView.findViewById(R.id.tv_battery);
+        ivPtype = infoView.findViewById(R.id.iv_ptype);
+        tvPtype = infoView.findViewById(R.id.tv_ptype);
+        tvDate = infoView.findViewById(R.id.tv_date);
+        ivBattery = infoView.findViewById(R.id.iv_battery);
+        tvBattery = infoView.findViewById(R.id.tv_battery);
     }
 
     @Override
