@@ -91,9 +91,9 @@ public class ContactAdapter extends RecyclerView.Adapter {
         // One star per started 2000 steps, none without steps
         contactViewHolder.ratingBar.setRating(cnti <= 0 ? 0.0F : cnti / 2000 + 1);
         if (cnt <= 0) {
-            contactViewHolder.unreadView.setVisibility(4);
+            contactViewHolder.unreadView.setVisibility(View.INVISIBLE);
         } else {
-            contactViewHolder.unreadView.setVisibility(0);
+            contactViewHolder.unreadView.setVisibility(View.VISIBLE);
             contactViewHolder.unreadView.setText("" + cnt);
         }
         Log.i("IndexAdt", "onBindViewHolder: " + headImg + "," + obj.getImei());
@@ -129,7 +129,7 @@ public class ContactAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (ContactViewHolder.this.getAdapterPosition() != -1 && ContactAdapter.this.listener != null) {
+                    if (ContactViewHolder.this.getAdapterPosition() != RecyclerView.NO_POSITION && ContactAdapter.this.listener != null) {
                         ContactAdapter.this.listener.onItemClick(v, ContactViewHolder.this.getAdapterPosition());
                     }
                 }

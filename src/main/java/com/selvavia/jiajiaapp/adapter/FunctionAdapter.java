@@ -123,17 +123,17 @@ public class FunctionAdapter extends RecyclerView.Adapter {
                 itemViewHolder.unreadView.setVisibility(View.VISIBLE);
                 itemViewHolder.unreadView.setText("" + this.groupUnread);
             } else {
-                itemViewHolder.unreadView.setVisibility(4);
+                itemViewHolder.unreadView.setVisibility(View.INVISIBLE);
             }
         } else if (item.getType() == FunctionCatalog.FunctionType.PRIVATE_CHAT) {
             if (this.privateUnread > 0) {
-                itemViewHolder.unreadView.setVisibility(0);
+                itemViewHolder.unreadView.setVisibility(View.VISIBLE);
                 itemViewHolder.unreadView.setText("" + this.privateUnread);
             } else {
-                itemViewHolder.unreadView.setVisibility(4);
+                itemViewHolder.unreadView.setVisibility(View.INVISIBLE);
             }
         } else {
-            itemViewHolder.unreadView.setVisibility(4);
+            itemViewHolder.unreadView.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -260,7 +260,7 @@ public class FunctionAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (ItemViewHolder.this.getAdapterPosition() != -1 && FunctionAdapter.this.listener != null) {
+                    if (ItemViewHolder.this.getAdapterPosition() != RecyclerView.NO_POSITION && FunctionAdapter.this.listener != null) {
                         int pos = ItemViewHolder.this.getAdapterPosition();
                         FunctionAdapter.this.listener.onItemClick(v, (pos - FunctionAdapter.this.getSectionIndex(pos)) - 1);
                     }

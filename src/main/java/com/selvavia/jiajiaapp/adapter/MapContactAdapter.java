@@ -58,7 +58,7 @@ public class MapContactAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (MapViewHolder.this.getAdapterPosition() != -1 && MapContactAdapter.this.listener != null) {
+                    if (MapViewHolder.this.getAdapterPosition() != RecyclerView.NO_POSITION && MapContactAdapter.this.listener != null) {
                         MapContactAdapter.this.listener.onItemClick(v, MapViewHolder.this.getAdapterPosition());
                     }
                 }

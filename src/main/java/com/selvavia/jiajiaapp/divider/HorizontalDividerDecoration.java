@@ -20,8 +20,7 @@ public class HorizontalDividerDecoration extends RecyclerView.ItemDecoration {
 
     public HorizontalDividerDecoration(Context context, int i) {
         this.unused = this.unused;
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        this.dividerPaint = new Paint(1);
+        this.dividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.dividerPaint.setColor(context.getResources().getColor(R.color.colorAccent));
         this.dividerPaint.setStyle(Paint.Style.FILL);
     }

@@ -39,6 +39,7 @@ import com.selvavia.jiajiaapp.map.JLatLngBounds;
 import com.selvavia.jiajiaapp.map.JMap;
 import com.selvavia.jiajiaapp.map.JMarker;
 import com.selvavia.jiajiaapp.map.JMarkerOptions;
+import com.selvavia.jiajiaapp.map.JUiSetting;
 import com.selvavia.jiajiaapp.map.MapView;
 import com.selvavia.jiajiaapp.map.OnLoadMapListener;
 import com.selvavia.jiajiaapp.map.OnMapClickListener;
@@ -259,8 +260,7 @@ public class MapFragment extends BaseFragment implements MoreItemClickListener, 
     public void onLoad(JMap jmap) {
         map = jmap;
         map.setOnMapClickListener(this);
-        // Moves the zoom controls to the position with code 1.
-        map.getUiSetting().setZoomPosition(1);
+        map.getUiSetting().setZoomPosition(JUiSetting.ZOOM_POSITION_RIGHT_CENTER);
 
         // 地图加载完成之后，再显示对象
         addMarkers(map, contacts);
