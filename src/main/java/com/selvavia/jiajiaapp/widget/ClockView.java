@@ -139,19 +139,17 @@ public class ClockView extends View {
 
     public ClockView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Indices follow the attribute order in R.styleable.ClockView; reordering the declared
-        // attributes remaps these values without any error.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ClockView);
-        hour = ta.getInteger(4, 0);
-        minute = ta.getInteger(8, 0);
-        cStrokeWidth = ta.getDimensionPixelSize(1, 3);
-        hStrokeWidth = ta.getDimensionPixelSize(5, 4);
-        mStrokeWidth = ta.getDimensionPixelSize(9, 2);
-        cColor = ta.getColor(0, Color.BLACK);
-        hColor = ta.getColor(3, Color.BLACK);
-        mColor = ta.getColor(7, Color.BLACK);
-        hCGap = ta.getDimensionPixelSize(2, 15);
-        mCGap = ta.getDimensionPixelSize(6, 10);
+        hour = ta.getInteger(R.styleable.ClockView_hour, 0);
+        minute = ta.getInteger(R.styleable.ClockView_minute, 0);
+        cStrokeWidth = ta.getDimensionPixelSize(R.styleable.ClockView_cStrokeWidth, 3);
+        hStrokeWidth = ta.getDimensionPixelSize(R.styleable.ClockView_hStrokeWidth, 4);
+        mStrokeWidth = ta.getDimensionPixelSize(R.styleable.ClockView_mStrokeWidth, 2);
+        cColor = ta.getColor(R.styleable.ClockView_cColor, Color.BLACK);
+        hColor = ta.getColor(R.styleable.ClockView_hColor, Color.BLACK);
+        mColor = ta.getColor(R.styleable.ClockView_mColor, Color.BLACK);
+        hCGap = ta.getDimensionPixelSize(R.styleable.ClockView_hCGap, 15);
+        mCGap = ta.getDimensionPixelSize(R.styleable.ClockView_mCGap, 10);
         ta.recycle();
 
         circlePaint = new Paint();

@@ -60,27 +60,26 @@ public class StepCircleProgressView extends View {
     private void readAttributes(Context context, AttributeSet attrs) {
         if (attrs == null)
             return;
-        // Indices follow the attribute order in R.styleable.CircleProgressView.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CircleProgressView);
         if (array == null || array.length() <= 0)
             return;
-        progress = array.getInt(7, 0);
-        max = array.getInt(6, 100);
+        progress = array.getInt(R.styleable.CircleProgressView_progress, 0);
+        max = array.getInt(R.styleable.CircleProgressView_max, 100);
 
-        lineWidth = array.getDimensionPixelSize(5, 2);
-        lineHeight = array.getDimensionPixelSize(4, 80);
+        lineWidth = array.getDimensionPixelSize(R.styleable.CircleProgressView_lineWidth, 2);
+        lineHeight = array.getDimensionPixelSize(R.styleable.CircleProgressView_lineLength, 80);
 
-        defaultColor = array.getColor(3, Color.GRAY);
-        progressColor = array.getColor(8, Color.RED);
+        defaultColor = array.getColor(R.styleable.CircleProgressView_defaultColor, Color.GRAY);
+        progressColor = array.getColor(R.styleable.CircleProgressView_progressColor, Color.RED);
 
-        tipText = array.getString(9);
-        contentText = array.getString(0);
+        tipText = array.getString(R.styleable.CircleProgressView_tipText);
+        contentText = array.getString(R.styleable.CircleProgressView_contentText);
 
-        tipTextSize = array.getDimensionPixelSize(11, 30);
-        contentTextSize = array.getDimensionPixelSize(2, 70);
+        tipTextSize = array.getDimensionPixelSize(R.styleable.CircleProgressView_tipTextSize, 30);
+        contentTextSize = array.getDimensionPixelSize(R.styleable.CircleProgressView_contentTextSize, 70);
 
-        tipTextColor = array.getColor(10, Color.BLACK);
-        contentTextColor = array.getColor(1, Color.BLACK);
+        tipTextColor = array.getColor(R.styleable.CircleProgressView_tipTextColor, Color.BLACK);
+        contentTextColor = array.getColor(R.styleable.CircleProgressView_contentTextColor, Color.BLACK);
 
 
         array.recycle();
