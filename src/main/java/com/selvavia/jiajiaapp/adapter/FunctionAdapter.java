@@ -143,8 +143,8 @@ public class FunctionAdapter extends RecyclerView.Adapter {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_function_item, parent, false);
             return new ItemViewHolder(v);
         } else if (viewType == 1) {
-            View v2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_function_title, parent, false);
-            return new TitleViewHolder(v2);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_function_title, parent, false);
+            return new TitleViewHolder(v);
         } else {
             return null;
         }
@@ -174,40 +174,40 @@ public class FunctionAdapter extends RecyclerView.Adapter {
         });
 
         int sectionNumber = 0;
-        Map<String, Integer> countMap = new LinkedHashMap();
+        Map<String, Integer> countMap = new LinkedHashMap<>();
         for (int i = 0; i < list.size(); i++) {
             FunctionCatalog.FunctionItem item = list.get(i);
             if (containsType(communicationItems, item.getType())) {
-                int cnt = countMap.containsKey("communication") ? ((Integer) countMap.get("communication")).intValue() : 0;
-                countMap.put("communication", Integer.valueOf(cnt + 1));
+                int cnt = countMap.containsKey("communication") ? countMap.get("communication") : 0;
+                countMap.put("communication", cnt + 1);
             } else if (containsType(healthItems, item.getType())) {
-                int cnt2 = countMap.containsKey("healths") ? ((Integer) countMap.get("healths")).intValue() : 0;
-                countMap.put("healths", Integer.valueOf(cnt2 + 1));
+                int cnt = countMap.containsKey("healths") ? countMap.get("healths") : 0;
+                countMap.put("healths", cnt + 1);
             } else if (containsType(settingItems, item.getType())) {
-                int cnt3 = countMap.containsKey("setting") ? ((Integer) countMap.get("setting")).intValue() : 0;
-                countMap.put("setting", Integer.valueOf(cnt3 + 1));
+                int cnt = countMap.containsKey("setting") ? countMap.get("setting") : 0;
+                countMap.put("setting", cnt + 1);
             } else {
-                int cnt4 = countMap.containsKey("others") ? ((Integer) countMap.get("others")).intValue() : 0;
-                countMap.put("others", Integer.valueOf(cnt4 + 1));
+                int cnt = countMap.containsKey("others") ? countMap.get("others") : 0;
+                countMap.put("others", cnt + 1);
             }
         }
         int[] sectionCounts = new int[countMap.size()];
         this.titleResIds = new int[countMap.size()];
         Object[] keys = countMap.keySet().toArray();
-        for (int i2 = 0; i2 < keys.length; i2++) {
-            String key = (String) keys[i2];
+        for (int i = 0; i < keys.length; i++) {
+            String key = (String) keys[i];
             if (TextUtils.equals(key, "communication")) {
-                this.titleResIds[i2] = R.string.string_function_title_communication;
-                sectionCounts[i2] = ((Integer) countMap.get(key)).intValue();
+                this.titleResIds[i] = R.string.string_function_title_communication;
+                sectionCounts[i] = countMap.get(key);
             } else if (TextUtils.equals(key, "setting")) {
-                this.titleResIds[i2] = R.string.string_function_title_setting;
-                sectionCounts[i2] = ((Integer) countMap.get(key)).intValue();
+                this.titleResIds[i] = R.string.string_function_title_setting;
+                sectionCounts[i] = countMap.get(key);
             } else if (TextUtils.equals(key, "healths")) {
-                this.titleResIds[i2] = R.string.string_function_title_health;
-                sectionCounts[i2] = ((Integer) countMap.get(key)).intValue();
+                this.titleResIds[i] = R.string.string_function_title_health;
+                sectionCounts[i] = countMap.get(key);
             } else if (TextUtils.equals(key, "others")) {
-                this.titleResIds[i2] = R.string.string_function_title_others;
-                sectionCounts[i2] = ((Integer) countMap.get(key)).intValue();
+                this.titleResIds[i] = R.string.string_function_title_others;
+                sectionCounts[i] = countMap.get(key);
             }
         }
         this.sectionOffsets = new int[sectionCounts.length];
