@@ -38,21 +38,21 @@ public class ContactAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        int cnt;
+        int unreadCount;
         int fenceCount;
-        ObjectEntity.Contact obj = this.contacts.get(position);
+        ObjectEntity.Contact contact = this.contacts.get(position);
         ContactViewHolder contactViewHolder = (ContactViewHolder) holder;
-        ObjectEntity.Contact.Position pos = obj.getPosition();
-        int cnti = 0;
+        ObjectEntity.Contact.Position pos = contact.getPosition();
+        int stepCount = 0;
         String lastTime = "";
-        String name = obj.getOname();
-        String headImg = obj.getHeadimgurl();
-        String defaultImg = obj.getDefaultimg();
-        String cntstr = obj.getCcnt();
+        String name = contact.getOname();
+        String headImg = contact.getHeadimgurl();
+        String defaultImg = contact.getDefaultimg();
+        String fenceCountText = contact.getCcnt();
         String location = this.context.getString(R.string.string_out_of_fence);
-        if (!TextUtils.isEmpty(cntstr)) {
+        if (!TextUtils.isEmpty(fenceCountText)) {
             try {
-                fenceCount = Integer.parseInt(cntstr);
+                fenceCount = Integer.parseInt(fenceCountText);
             } catch (NumberFormatException e) {
                 fenceCount = 0;
             }
@@ -67,21 +67,21 @@ public class ContactAdapter extends RecyclerView.Adapter {
             }
             if (!TextUtils.isEmpty(pos.getStepcnt())) {
                 try {
-                    cnti = Integer.parseInt(pos.getStepcnt());
+                    stepCount = Integer.parseInt(pos.getStepcnt());
                 } catch (NumberFormatException e) {
-                    cnti = 0;
+                    stepCount = 0;
                 }
             }
             lastTime = TextFormatUtil.formatTimeAgo(this.context, pos.getTime());
         }
         if (this.unreadCounts != null) {
             try {
-                cnt = this.unreadCounts.get(obj.getImei()).intValue();
+                unreadCount = this.unreadCounts.get(contact.getImei()).intValue();
             } catch (Exception e) {
-                cnt = 0;
+                unreadCount = 0;
             }
         } else {
-            cnt = 0;
+            unreadCount = 0;
         }
         Log.i("IndexAdt", "onBindViewHolder: " + headImg + "," + defaultImg);
         contactViewHolder.nameView.setText(name);
@@ -89,14 +89,14 @@ public class ContactAdapter extends RecyclerView.Adapter {
         contactViewHolder.timeView.setText(lastTime);
         contactViewHolder.fenceView.setText(location);
         // One star per started 2000 steps, none without steps
-        contactViewHolder.ratingBar.setRating(cnti <= 0 ? 0.0F : cnti / 2000 + 1);
-        if (cnt <= 0) {
+        contactViewHolder.ratingBar.setRating(stepCount <= 0 ? 0.0F : stepCount / 2000 + 1);
+        if (unreadCount <= 0) {
             contactViewHolder.unreadView.setVisibility(View.INVISIBLE);
         } else {
             contactViewHolder.unreadView.setVisibility(View.VISIBLE);
-            contactViewHolder.unreadView.setText("" + cnt);
+            contactViewHolder.unreadView.setText("" + unreadCount);
         }
-        Log.i("IndexAdt", "onBindViewHolder: " + headImg + "," + obj.getImei());
+        Log.i("IndexAdt", "onBindViewHolder: " + headImg + "," + contact.getImei());
     }
 
     @Override

@@ -29,9 +29,9 @@ public class MapContactAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ObjectEntity.Contact obj = this.contacts.get(position);
-        String name = obj.getOname();
-        String headImg = obj.getHeadimgurl();
+        ObjectEntity.Contact contact = this.contacts.get(position);
+        String name = contact.getOname();
+        String headImg = contact.getHeadimgurl();
         MapViewHolder mapViewHolder = (MapViewHolder) holder;
         mapViewHolder.nameView.setText(name);
         mapViewHolder.avatarView.loadImage(headImg, R.drawable.ic_man_default);
