@@ -39,15 +39,15 @@ public class AlarmAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        Alarm impl = alarms.get(position);
+        Alarm alarm = alarms.get(position);
         AlarmViewHolder realHolder = (AlarmViewHolder) holder;
 
-        realHolder.nameView.setText(impl.getName());
-        realHolder.timeView.setText(impl.getTime());
-        realHolder.dateView.setText(impl.getDayString());
+        realHolder.nameView.setText(alarm.getName());
+        realHolder.timeView.setText(alarm.getTime());
+        realHolder.dateView.setText(alarm.getDayString());
         // The switch listener stays attached while binding. If it fires here, it only stores this
         // same value back into the item.
-        realHolder.selectSwitch.setChecked(impl.isSelected());
+        realHolder.selectSwitch.setChecked(alarm.isSelected());
     }
 
     @Override

@@ -40,16 +40,16 @@ public class BleDeviceAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        BleDevice impl = devices.get(position);
+        BleDevice device = devices.get(position);
         BleViewHolder realHolder = (BleViewHolder) holder;
 
         // Concatenating with "" makes a null name display as the text "null" instead of clearing
         // the view.
-        realHolder.nameView.setText(impl.getName() + "");
+        realHolder.nameView.setText(device.getName() + "");
         // A null or empty picture id makes no load request: the row's earlier load is cleared and
         // it shows the default avatar.
-        if (!TextUtils.isEmpty(impl.getPictureId()))
-            Glide.with(realHolder.avatar.getContext()).load(impl.getPictureId()).into(realHolder.avatar);
+        if (!TextUtils.isEmpty(device.getPictureId()))
+            Glide.with(realHolder.avatar.getContext()).load(device.getPictureId()).into(realHolder.avatar);
         else {
             Glide.with(realHolder.avatar.getContext()).clear(realHolder.avatar);
             realHolder.avatar.setImageResource(R.drawable.ic_man_default);
@@ -57,7 +57,7 @@ public class BleDeviceAdapter extends RecyclerView.Adapter {
         String display;
         // Only 2 and 1 are recognised. Every other status, including unknown codes, takes the red
         // default branch.
-        switch (impl.getStatus()) {
+        switch (device.getStatus()) {
             case 2:
                 realHolder.statusView.setBackgroundResource(R.color.colorAccent);
                 display = "已连接";

@@ -35,13 +35,13 @@ public class FenceAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        Fence impl = fences.get(position);
+        Fence fence = fences.get(position);
 
         FenceViewHolder realHolder = (FenceViewHolder) holder;
-        realHolder.nameView.setText(impl.getName());
+        realHolder.nameView.setText(fence.getName());
         // Concatenating with "" always yields a String, so setText never takes the resource-id
         // overload, even for an int radius.
-        realHolder.radiusView.setText(impl.getRadius() + "");
+        realHolder.radiusView.setText(fence.getRadius() + "");
     }
 
     @Override

@@ -43,13 +43,13 @@ public class MsgAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        MsgEntity.Msg impl = messages.get(position);
+        MsgEntity.Msg msg = messages.get(position);
 
-        String name = impl.getImei();
+        String name = msg.getImei();
         String headimg = "";
         // 从本地通讯录获取联系人
         if (contacts != null) {
-            ObjectEntity.Contact contact = contacts.get(impl.getImei());
+            ObjectEntity.Contact contact = contacts.get(msg.getImei());
             if (contact != null) {
                 name = contact.getOname();
                 headimg = contact.getHeadimgurl();
@@ -58,17 +58,17 @@ public class MsgAdapter extends RecyclerView.Adapter {
         // A matched contact with an empty name falls back to the IMEI. For example, a contact with
         // oname "" shows the IMEI but still uses that contact's head image URL.
         if (TextUtils.isEmpty(name)) {
-            name = impl.getImei();
+            name = msg.getImei();
         }
 
-        String data = impl.getMsgdate();
-        String content = impl.getMsg();
+        String date = msg.getMsgdate();
+        String content = msg.getMsg();
 
         MsgViewHolder realHolder = (MsgViewHolder) holder;
         // The IMEI itself may be empty or null, so every text is normalised to "" before it is
         // shown.
         realHolder.nameView.setText(TextUtils.isEmpty(name) ? "" : name);
-        realHolder.dateView.setText(TextUtils.isEmpty(data) ? "" : data);
+        realHolder.dateView.setText(TextUtils.isEmpty(date) ? "" : date);
         realHolder.contentView.setText(TextUtils.isEmpty(content) ? "" : content);
         // With no matching contact, headimg stays empty and ic_man_default is passed as the
         // fallback image.

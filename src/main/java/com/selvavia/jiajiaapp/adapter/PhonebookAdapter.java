@@ -39,18 +39,18 @@ public class PhonebookAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        PhonebookEntity.Phonebook impl = phonebooks.get(position);
+        PhonebookEntity.Phonebook phonebook = phonebooks.get(position);
 
-        String defaultimg = impl.getDefaultimg();
-        String headimgurl = impl.getHeadimgurl();
+        String defaultimg = phonebook.getDefaultimg();
+        String headimgurl = phonebook.getHeadimgurl();
 
         Log.i("FamilyNumberAdt", "onBindViewHolder: "+defaultimg+","+headimgurl);
 
-        String main = impl.getMain();
-        String phone = impl.getPhone();
-        String name = impl.getCallname();
+        String main = phonebook.getMain();
+        String phone = phonebook.getPhone();
+        String name = phonebook.getCallname();
 
-        String cc = impl.getCc();
+        String cc = phonebook.getCc();
 
         // The country code is stripped only when it is a literal prefix. For example, phone
         // "861234" with cc "86" shows "1234", while "+861234" stays whole. Both phone and cc are
