@@ -88,10 +88,10 @@ public class BleService extends Service {
 
         // Tapping the ongoing notification goes through BleServiceNotificationReceiver, which
         // brings up BleConDevsAty.
-        PendingIntent ent = PendingIntent.getBroadcast(this, 0,
+        PendingIntent contentIntent = PendingIntent.getBroadcast(this, 0,
                 new Intent(this, BleServiceNotificationReceiver.class), 0);
         Notification.Builder builder = new Notification.Builder(this);
-        builder.setContentIntent(ent);
+        builder.setContentIntent(contentIntent);
         builder.setSmallIcon(R.mipmap.ic_launcher);
         builder.setTicker("");
         builder.setContentText(getString(R.string.string_ble_tracking));
@@ -102,16 +102,16 @@ public class BleService extends Service {
         // with START_STICKY, this lets tracking continue in the background.
         startForeground(1, notify);
 
-        String str = PrefsManager.getInstance(this).getString("__BLEDEVICES", "");
+        String json = PrefsManager.getInstance(this).getString("__BLEDEVICES", "");
         // With nothing saved, this returns before the EventBus registration below, so code 220
         // events are not received in that case.
-        if (TextUtils.isEmpty(str)) return;
+        if (TextUtils.isEmpty(json)) return;
         devices.clear();
         Gson gson = new Gson();
         List<BleDevice> devs = null;
         // A parse failure is reported and the device list stays empty.
         try {
-            devs = gson.fromJson(str, new TypeToken<List<BleDevice>>(){}.getType());
+            devs = gson.fromJson(json, new TypeToken<List<BleDevice>>(){}.getType());
         } catch (Exception e) {
             e.printStackTrace();
             MobclickAgent.reportError(this, e);
@@ -139,12 +139,12 @@ public class BleService extends Service {
         // rewritten here.
         switch (bundle.getCode()) {
             case 220:
-                Bundle b = bundle.getExtras();
-                if (b == null) break;
-                String uid = b.getString("imei", "");
-                if (TextUtils.isEmpty(uid)) break;
+                Bundle extras = bundle.getExtras();
+                if (extras == null) break;
+                String imei = extras.getString("imei", "");
+                if (TextUtils.isEmpty(imei)) break;
                 for (BleDevice dev : devices) {
-                    if (dev.getImei().equals(uid)) {
+                    if (dev.getImei().equals(imei)) {
                         devices.remove(dev);
                         break;
                     }
@@ -164,13 +164,13 @@ public class BleService extends Service {
      * adapter, for an unknown IMEI, or for a device that has no BluetoothDevice yet. The device
      * leaves the list only when a GATT for its address exists; that GATT is closed and dropped.
      */
-    public void disconnectDevice(String deviceAddr) {
+    public void disconnectDevice(String imei) {
         if (bluetoothAdapter == null) return;
-        if (TextUtils.isEmpty(deviceAddr)) return;
+        if (TextUtils.isEmpty(imei)) return;
         if (gattList == null) return;
         int i;
         for (i = 0; i < devices.size(); ++i) {
-            if (TextUtils.equals(devices.get(i).getImei(), deviceAddr)) {
+            if (TextUtils.equals(devices.get(i).getImei(), imei)) {
                 if (devices.get(i).getDevice() == null) return;
                 break;
             }
@@ -184,7 +184,7 @@ public class BleService extends Service {
             if (device == null) continue;
             if (TextUtils.equals(device.getAddress(), devices.get(i).getDevice().getAddress())) {
                 devices.remove(i);
-                if (pendingImeis.contains(deviceAddr)) pendingImeis.remove(deviceAddr);
+                if (pendingImeis.contains(imei)) pendingImeis.remove(imei);
                 gatt.disconnect();
                 gatt.close();
                 // A closed GATT can't connect again, so the next connect opens a new one.
@@ -240,9 +240,9 @@ public class BleService extends Service {
 
     /**
      * Walks advertising structures, each a length byte, a type byte and length-1 data bytes; a
-     * zero length ends the record. The macAddr parameter receives an IMEI from onLeScan.
+     * zero length ends the record.
      */
-    private boolean matchScanRecord(String macAddr, byte[] scanRecord) {
+    private boolean matchScanRecord(String targetImei, byte[] scanRecord) {
         ByteBuffer buffer = ByteBuffer.wrap(scanRecord).order(ByteOrder.LITTLE_ENDIAN);
         String imei = null;
         Log.i("BleService", "decodeScanRecord: " + DateUtil.bytesToHex(scanRecord));
@@ -251,7 +251,7 @@ public class BleService extends Service {
             if (length == 0) break;
 
             byte type = buffer.get();
-            byte d = (byte)(length - 1);
+            byte dataLength = (byte)(length - 1);
             // manufacturer-specific data: a 16-bit marker followed by 8 bytes holding the IMEI as a number
             if (type == -1) {
                 // The 16-bit little-endian value after the type must be 1, or the record is
@@ -259,16 +259,16 @@ public class BleService extends Service {
                 length = buffer.getShort();
                 if (length != 1) return false;
 
-                byte[] serviceUuidBytes = new byte[8];
-                buffer.get(serviceUuidBytes, 0, 8);
+                byte[] imeiBytes = new byte[8];
+                buffer.get(imeiBytes, 0, 8);
                 // The 8 bytes are parsed as a base-16 long and compared in decimal form, e.g. hex
                 // 000000000000002A gives "42". A first byte of 0x80 or more exceeds Long.MAX_VALUE
                 // and makes parseLong throw.
-                long msb = Long.parseLong(DateUtil.bytesToHex(serviceUuidBytes), 16);
-                imei = msb + "";
+                long imeiNumber = Long.parseLong(DateUtil.bytesToHex(imeiBytes), 16);
+                imei = imeiNumber + "";
                 break;
             } else {
-                if (d > 0) buffer.position(buffer.position() + d);
+                if (dataLength > 0) buffer.position(buffer.position() + dataLength);
             }
         }
 
@@ -276,7 +276,7 @@ public class BleService extends Service {
 
         if (TextUtils.isEmpty(imei)) return false;
 
-        return TextUtils.equals(imei, macAddr);
+        return TextUtils.equals(imei, targetImei);
     }
 
     /**
@@ -451,8 +451,8 @@ public class BleService extends Service {
      * a newer alert replace the previous one.
      */
     private void sendDisconnectedNotification(String imei) {
-        String str = PrefsManager.getInstance(this).getString("__objects", "");
-        ObjectEntity entity = new Gson().fromJson(str, ObjectEntity.class);
+        String json = PrefsManager.getInstance(this).getString("__objects", "");
+        ObjectEntity entity = new Gson().fromJson(json, ObjectEntity.class);
         // Gson gives null for an empty text: with no saved contacts there is no name to show.
         if (entity == null || entity.getObjectlist() == null) return;
         List<ObjectEntity.Contact> list = entity.getObjectlist();
@@ -465,14 +465,14 @@ public class BleService extends Service {
                 Notification.Builder builder = new Notification.Builder(this);
                 // Same request code and intent as the foreground notification, so both resolve to
                 // the same PendingIntent.
-                PendingIntent ent = PendingIntent.getBroadcast(this, 0,
+                PendingIntent contentIntent = PendingIntent.getBroadcast(this, 0,
                         new Intent(this, BleServiceNotificationReceiver.class), 0);
                 builder.setSmallIcon(R.mipmap.ic_launcher)
                         .setTicker(message)
                         .setContentTitle(getString(R.string.string_warning))
                         .setContentText(message)
                         .setSubText("")
-                        .setContentIntent(ent)
+                        .setContentIntent(contentIntent)
                         .setAutoCancel(true)
                         .setDefaults(Notification.DEFAULT_SOUND)
                         .setVibrate(new long[]{500, 500, 500, 500});
