@@ -112,14 +112,14 @@ public class JiajiaService extends Service {
                 String channel = audioBundle.getString("channelName");
                 String key = audioBundle.getString("channelKey");
                 String time = audioBundle.getString("time");
-                String batteryLevel = audioBundle.getString("phone");
+                String phone = audioBundle.getString("phone");
                 String oid = audioBundle.getString("hash");
 
                 // Stays empty when no contacts are saved or none matches the caller's IMEI.
                 String headimgurl = "";
-                String str = PrefsManager.getInstance(this).getString("__objects", "");
-                if (!TextUtils.isEmpty(str)) {
-                    ObjectEntity entity = new Gson().fromJson(str, ObjectEntity.class);
+                String json = PrefsManager.getInstance(this).getString("__objects", "");
+                if (!TextUtils.isEmpty(json)) {
+                    ObjectEntity entity = new Gson().fromJson(json, ObjectEntity.class);
                     List<ObjectEntity.Contact> contacts = entity.getObjectlist();
                     if (contacts != null) {
                         for (ObjectEntity.Contact contact : contacts) {
@@ -168,9 +168,9 @@ public class JiajiaService extends Service {
 
                 // Not in a call: open the call screen with the looked-up avatar.
                 if (bundle.getCode() == 7) {
-                    CallLauncher.acceptVideoCall(this, channel, "", headimgurl, from, batteryLevel, oid);
+                    CallLauncher.acceptVideoCall(this, channel, "", headimgurl, from, phone, oid);
                 } else if (bundle.getCode() == 6) {
-                    CallLauncher.acceptAudioCall(this, channel, "", headimgurl, from, batteryLevel, oid);
+                    CallLauncher.acceptAudioCall(this, channel, "", headimgurl, from, phone, oid);
                 }
                 break;
             }
@@ -258,15 +258,15 @@ public class JiajiaService extends Service {
      */
     private void notifyNewMessage(Message message) {
 
-        Activity ac;
+        Activity current;
         List<Activity> list = App.getActivityStack();
-        ac = App.currentActivity;
-        if (ac == null || !(ac instanceof ChatAty)) {
+        current = App.currentActivity;
+        if (current == null || !(current instanceof ChatAty)) {
             NotificationHelper.showChatNotification(this);
         }
 
-        Bundle rb = new Bundle();
-        rb.putString("receiver", message.getReceiver());
-        EventBus.getDefault().post(new TypedBundle(9, rb));
+        Bundle receiverBundle = new Bundle();
+        receiverBundle.putString("receiver", message.getReceiver());
+        EventBus.getDefault().post(new TypedBundle(9, receiverBundle));
     }
 }
