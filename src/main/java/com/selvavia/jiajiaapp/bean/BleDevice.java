@@ -107,7 +107,7 @@ public class BleDevice  implements Parcelable {
      * Reads in exactly the order writeToParcel writes.
      */
     protected BleDevice(Parcel parcel) {
-        this.device = (BluetoothDevice) parcel.readParcelable(BluetoothDevice.class.getClassLoader());
+        this.device = parcel.readParcelable(BluetoothDevice.class.getClassLoader());
         this.status = parcel.readInt();
         this.imei = parcel.readString();
         this.name = parcel.readString();

@@ -42,6 +42,6 @@ public class Picture extends LitePalSupport {
     }
 
     public String toString() {
-        return new Gson().toJson((Object) this);
+        return new Gson().toJson(this);
     }
 }

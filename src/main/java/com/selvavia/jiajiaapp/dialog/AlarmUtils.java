@@ -29,8 +29,7 @@ public class AlarmUtils {
 
     public static PendingIntent getHeartbeatIntent(Context context) {
         Intent intent = new Intent(context, HeartbeatReceiver.class);
-        PendingIntent operation = PendingIntent.getBroadcast(context, 0, intent, 0);
-        return operation;
+        return PendingIntent.getBroadcast(context, 0, intent, 0);
     }
 
     /**

@@ -81,8 +81,7 @@ public class GeocodeHelper {
         if (endPoint.getLatLng().longitude == startPoint.getLatLng().longitude) {
             return Double.MAX_VALUE;
         } else {
-            double slope = (endPoint.getLatLng().latitude - startPoint.getLatLng().latitude) / (endPoint.getLatLng().longitude - startPoint.getLatLng().longitude);
-            return slope;
+            return (endPoint.getLatLng().latitude - startPoint.getLatLng().latitude) / (endPoint.getLatLng().longitude - startPoint.getLatLng().longitude);
         }
     }
 

@@ -49,8 +49,7 @@ public class NotificationHelper {
         it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Request code 0 with FLAG_UPDATE_CURRENT means every call reuses and updates the same
         // PendingIntent.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, it, PendingIntent.FLAG_UPDATE_CURRENT);
-        return contentIntent;
+        return PendingIntent.getActivity(context, 0, it, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**

@@ -41,8 +41,7 @@ public class PrefsManager {
     }
 
     public String getString(String key, String defaultValue) {
-        String value = prefs.getString(key, defaultValue);
-        return value;
+        return prefs.getString(key, defaultValue);
     }
 
     public void putLong(String key, long value) {
@@ -50,16 +49,13 @@ public class PrefsManager {
     }
 
     public int getInt(String key, int defaultValue) {
-        int value = prefs.getInt(key, defaultValue);
-        return value;
+        return prefs.getInt(key, defaultValue);
     }
 
     public boolean getBoolean(String key, boolean defaultValue) {
-        boolean value = prefs.getBoolean(key, defaultValue);
-        return value;
+        return prefs.getBoolean(key, defaultValue);
     }
     public long getLong(String key, long defaultValue) {
-        long value = prefs.getLong(key, defaultValue);
-        return value;
+        return prefs.getLong(key, defaultValue);
     }
 }
