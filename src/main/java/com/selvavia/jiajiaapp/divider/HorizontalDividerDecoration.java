@@ -16,10 +16,8 @@ import com.selvavia.jiajiaapp.china.R;
  */
 public class HorizontalDividerDecoration extends RecyclerView.ItemDecoration {
     private Paint dividerPaint;
-    private int unused;
 
     public HorizontalDividerDecoration(Context context, int i) {
-        this.unused = this.unused;
         this.dividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.dividerPaint.setColor(context.getResources().getColor(R.color.colorAccent));
         this.dividerPaint.setStyle(Paint.Style.FILL);
@@ -28,14 +26,14 @@ public class HorizontalDividerDecoration extends RecyclerView.ItemDecoration {
     // Draws a one pixel line below every visible child, inside the horizontal padding
     private void drawDividers(Canvas canvas, RecyclerView recyclerView) {
         int paddingLeft = recyclerView.getPaddingLeft();
-        int measuredWidth = recyclerView.getMeasuredWidth() - recyclerView.getPaddingRight();
+        int right = recyclerView.getMeasuredWidth() - recyclerView.getPaddingRight();
         int childCount = recyclerView.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            View childAt = recyclerView.getChildAt(i);
+            View child = recyclerView.getChildAt(i);
             // Adds the child's bottom margin so the line sits below the margin rather than over
             // it.
-            int bottom = childAt.getBottom() + ((RecyclerView.LayoutParams) childAt.getLayoutParams()).bottomMargin;
-            canvas.drawRect((float) paddingLeft, (float) bottom, (float) measuredWidth, (float) (bottom + 1), this.dividerPaint);
+            int bottom = child.getBottom() + ((RecyclerView.LayoutParams) child.getLayoutParams()).bottomMargin;
+            canvas.drawRect(paddingLeft, bottom, right, bottom + 1, this.dividerPaint);
         }
     }
 

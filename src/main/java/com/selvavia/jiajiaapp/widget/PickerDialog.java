@@ -74,18 +74,18 @@ public abstract class PickerDialog extends Dialog {
         // system resources, not through the app's R.
         int hourId = systemResources.getIdentifier("hour","id","android");
         int minuteId = systemResources.getIdentifier("minute","id","android");
-        NumberPicker hourSpincture = tp.findViewById(hourId);
-        NumberPicker minuteSpincture = tp.findViewById(minuteId);
+        NumberPicker hourSpinner = tp.findViewById(hourId);
+        NumberPicker minuteSpinner = tp.findViewById(minuteId);
         // Multiplying before dividing keeps the integer width from rounding to zero. At 1080 px
         // each column is 450 px, and the two take 900. Both spinners share this one params object.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dialogWidth * 5 / 12, dialogHeight);
         lp.setMargins(
-                (int) 0,
-                (int) 0,
-                (int) 0,
+                0,
+                0,
+                0,
                 0);
-        hourSpincture.setLayoutParams(lp);
-        minuteSpincture.setLayoutParams(lp);
+        hourSpinner.setLayoutParams(lp);
+        minuteSpinner.setLayoutParams(lp);
     }
 
     protected DatePicker createDatePicker() {
@@ -98,27 +98,27 @@ public abstract class PickerDialog extends Dialog {
         return datePicker;
     }
 
-    protected void styleDatePickerColumns(DatePicker tp) {
+    protected void styleDatePickerColumns(DatePicker datePicker) {
         Resources systemResources = Resources.getSystem();
         // The year, month and day spinners are found by platform id, the same way as the time
         // columns.
         int yearId = systemResources.getIdentifier("year","id","android");
         int monthId = systemResources.getIdentifier("month","id","android");
         int dayId = systemResources.getIdentifier("day","id","android");
-        NumberPicker yearSpincture = tp.findViewById(yearId);
-        NumberPicker monthSpincture = tp.findViewById(monthId);
-        NumberPicker daySpincture = tp.findViewById(dayId);
+        NumberPicker yearSpinner = datePicker.findViewById(yearId);
+        NumberPicker monthSpinner = datePicker.findViewById(monthId);
+        NumberPicker daySpinner = datePicker.findViewById(dayId);
         // There are three columns, each 10/36 of the width. At 1080 px each is 300 px, or 900 in
         // all.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dialogWidth * 10 / 36, dialogHeight);
         lp.setMargins(
-                (int) 0,
-                (int) 0,
-                (int) 0,
+                0,
+                0,
+                0,
                 0);
-        yearSpincture.setLayoutParams(lp);
-        monthSpincture.setLayoutParams(lp);
-        daySpincture.setLayoutParams(lp);
+        yearSpinner.setLayoutParams(lp);
+        monthSpinner.setLayoutParams(lp);
+        daySpinner.setLayoutParams(lp);
     }
 
     protected void styleTimePickerChildren(TimePicker timePicker) {
