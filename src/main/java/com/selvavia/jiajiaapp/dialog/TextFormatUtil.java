@@ -30,7 +30,6 @@ public class TextFormatUtil {
         String dayAgo = ctx.getString(R.string.string_day_ago);
         String hourAgo = ctx.getString(R.string.string_hour_ago);
         String minuteAgo = ctx.getString(R.string.string_minute_ago);
-        ctx.getString(R.string.string_second_ago);
         String momentAgo = ctx.getString(R.string.string_just_now);
         String timeAgoSuffix = ctx.getString(R.string.string_ago);
 

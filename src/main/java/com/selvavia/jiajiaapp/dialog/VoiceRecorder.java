@@ -183,7 +183,7 @@ public class VoiceRecorder {
      */
     public void sampleAmplitude() {
         if(recorder!=null) {
-            double amp = recorder.getMaxAmplitude() / 1;
+            double amp = recorder.getMaxAmplitude();
             double db = 0;  // 分贝
             double P0 = 1;
             if (amp > P0) {

@@ -28,7 +28,6 @@ public class ChatEditText extends EditText {
      */
     @Override
     public boolean dispatchKeyEventPreIme(KeyEvent event) {
-        event.getKeyCode();
         return super.dispatchKeyEventPreIme(event);
     }
 
