@@ -800,18 +800,18 @@ public class MapFragment extends BaseFragment implements MoreItemClickListener, 
                 TrackAty.launch(getActivity(), temContact);
                 break;
             case R.id.tvSetting:
-                ObjectEntity.Contact ct = null;
+                ObjectEntity.Contact settingContact = null;
                 for (int i = 0; i < contacts.size(); i++) {
                     if (TextUtils.equals(contacts.get(i).getImei(), selectedImei)) {
-                        ct = contacts.get(i);
+                        settingContact = contacts.get(i);
                         break;
                     }
                 }
-                if (ct == null) {
+                if (settingContact == null) {
                     return;
                 }
                 Intent intent = new Intent(getActivity(), FunctionAty.class);
-                intent.putExtra("contact", ct);
+                intent.putExtra("contact", settingContact);
                 startActivity(intent);
                 break;
             case R.id.tvGpsLocation:
@@ -829,9 +829,9 @@ public class MapFragment extends BaseFragment implements MoreItemClickListener, 
                 pushEntity.setContent(entity.toString());
                 Http.sendDataToWatch(selectedImei, pushEntity.toString(), "normal", new JiaJiaCallback<EmptyEntity>() {
                     @Override
-                    public void onSuccess(EmptyEntity entity2) {
+                    public void onSuccess(EmptyEntity result) {
                         handler.removeCallbacksAndMessages(null);
-                        if (TextUtils.equals(entity2.getResult(), "0")) {
+                        if (TextUtils.equals(result.getResult(), "0")) {
                             addressText.setVisibility(View.VISIBLE);
                             addressText.setText(R.string.string_gps_location);
                             // Shares the handler and the 45 s timeout with tvLocation, so starting
@@ -847,7 +847,7 @@ public class MapFragment extends BaseFragment implements MoreItemClickListener, 
                             }, 45 * 1000);
                         } else {
                             addressText.setVisibility(View.VISIBLE);
-                            addressText.setText("" + ErrorMessages.getErrorMessage(getActivity(), entity2.getReason()));
+                            addressText.setText("" + ErrorMessages.getErrorMessage(getActivity(), result.getReason()));
                         }
                     }
 
@@ -858,21 +858,21 @@ public class MapFragment extends BaseFragment implements MoreItemClickListener, 
                 });
                 break;
             case R.id.tvCall:
-                ObjectEntity.Contact c = null;
+                ObjectEntity.Contact callContact = null;
                 for (int i = 0; i < contacts.size(); i++) {
                     if (TextUtils.equals(contacts.get(i).getImei(), selectedImei)) {
-                        c = contacts.get(i);
+                        callContact = contacts.get(i);
                         break;
                     }
                 }
-                if (c == null) {
+                if (callContact == null) {
                     return;
                 }
                 // The country code is stripped when the number starts with it. For example cc "86"
                 // and phone "86123456" dial "123456"; a number without that prefix is dialled
                 // unchanged.
-                String prefix = c.getCc();
-                String phoneNumber = c.getPhone();
+                String prefix = callContact.getCc();
+                String phoneNumber = callContact.getPhone();
                 if (phoneNumber.startsWith(prefix)) {
                     phoneNumber = phoneNumber.substring(prefix.length());
                 }
@@ -881,18 +881,18 @@ public class MapFragment extends BaseFragment implements MoreItemClickListener, 
                 startActivity(phoneIntent);
                 break;
             case R.id.tvGroupChat:
-                ObjectEntity.Contact c2 = null;
+                ObjectEntity.Contact chatContact = null;
                 for (int i = 0; i < contacts.size(); i++) {
                     if (TextUtils.equals(contacts.get(i).getImei(), selectedImei)) {
-                        c2 = contacts.get(i);
+                        chatContact = contacts.get(i);
                         break;
                     }
                 }
-                if (c2 == null) {
+                if (chatContact == null) {
                     return;
                 }
                 Intent chatIntent = new Intent(getActivity(), ChatAty.class);
-                chatIntent.putExtra("contact", c2);
+                chatIntent.putExtra("contact", chatContact);
                 chatIntent.putExtra("conversation", Message.ConversationType.GROUP.getName());
                 startActivity(chatIntent);
                 break;
