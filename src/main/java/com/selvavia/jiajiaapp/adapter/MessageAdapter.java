@@ -222,14 +222,11 @@ public class MessageAdapter extends RecyclerView.Adapter
             }
             else if(messageType == Message.MessageType.position)
             {
-                // This is the same entry as messageBean. It is captured by the click listener
-                // below.
-                Message messageBean1 = messages.get(position);
                 holder.image.setVisibility(View.VISIBLE);
 
                 // Position messages draw their picture from the base64 image field, not from the
                 // uri.
-                holder.image.setImageBitmap(MarkerIconUtils.decodeBase64(messageBean1.getImage()));
+                holder.image.setImageBitmap(MarkerIconUtils.decodeBase64(messageBean.getImage()));
 
                 // This replaces, for this message only, the holder's image url listener set in the
                 // constructor. Longitude is passed as x and latitude as y.
@@ -240,8 +237,8 @@ public class MessageAdapter extends RecyclerView.Adapter
                         if(positionClickListener != null)
                         {
                             MsgEntity.Msg.Positon positon = new MsgEntity.Msg.Positon();
-                            positon.setX(messageBean1.getLongitude());
-                            positon.setY(messageBean1.getLatitude());
+                            positon.setX(messageBean.getLongitude());
+                            positon.setY(messageBean.getLatitude());
                             positionClickListener.onPositionClick(v, positon);
                         }
 
