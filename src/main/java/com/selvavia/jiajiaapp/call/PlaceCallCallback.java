@@ -55,8 +55,6 @@ final class PlaceCallCallback implements JiaJiaCallback<VoIPChannelEntity>{
             me.setReceiver(receiver);
             me.setChannelkey(channelKey);
             me.setChannelname(channelName);
-            me.setChannelkey(channelKey);
-            me.setChannelname(channelName);
             // extr1 and extr2 carry the phone and hash from the base command entity.
             me.setExtr1(commandEntity.getPhone());
             me.setExtr2(commandEntity.getHash());
