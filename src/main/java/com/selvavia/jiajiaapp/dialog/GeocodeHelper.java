@@ -19,8 +19,8 @@ public class GeocodeHelper {
      * nothing.
      */
     public static void reverseGeocode(Context context, double latitude, double longitude, final AddressCallback callback) {
-        GeocodeSearch ges = new GeocodeSearch(context);
-        ges.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
+        GeocodeSearch search = new GeocodeSearch(context);
+        search.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult result, int i) {
                 if (result != null) {
@@ -41,7 +41,7 @@ public class GeocodeHelper {
         });
         // The query radius is 200, and the point is given in the AMap coordinate system.
         RegeocodeQuery query = new RegeocodeQuery(new LatLonPoint(latitude, longitude), 200, GeocodeSearch.AMAP);
-        ges.getFromLocationAsyn(query);
+        search.getFromLocationAsyn(query);
     }
 
     /**

@@ -84,7 +84,7 @@ public class MaskTransformation extends BitmapTransformation {
         Canvas canvas = new Canvas(paintingBitmap);
         Paint paint = new Paint();
         Rect rect = new Rect(0, 0, finalW, finalH);
-        Rect rect2 = new Rect(0, 0, image.getWidth(), image.getHeight());
+        Rect srcRect = new Rect(0, 0, image.getWidth(), image.getHeight());
         paint.setAntiAlias(true);
 
         // The mask is drawn first, stretched over the whole output by its nine-patch chunk, so it
@@ -95,7 +95,7 @@ public class MaskTransformation extends BitmapTransformation {
         // SRC_IN keeps image pixels only where the mask already drew opaque pixels, so this must
         // follow the mask draw.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        canvas.drawBitmap(image, rect2, rect, paint);
+        canvas.drawBitmap(image, srcRect, rect, paint);
         return paintingBitmap;
     }
 }

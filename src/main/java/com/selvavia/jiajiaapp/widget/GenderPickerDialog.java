@@ -48,7 +48,7 @@ public class GenderPickerDialog extends PickerDialog {
 
         genderPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
-            public void onValueChange(NumberPicker numberPicker, int i, int i1) {
+            public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
                 // This reads the picker's current value, which equals the new-value argument here.
                 gender = numberPicker.getValue();
             }
