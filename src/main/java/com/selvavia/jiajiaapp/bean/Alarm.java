@@ -37,24 +37,24 @@ public class Alarm implements Parcelable {
         return this.selected;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setTime(String str) {
-        this.time = str;
+    public void setTime(String time) {
+        this.time = time;
     }
 
-    public void setDate(String str) {
-        this.date = str;
+    public void setDate(String date) {
+        this.date = date;
     }
 
-    public void setDayString(String str) {
-        this.dayString = str;
+    public void setDayString(String dayString) {
+        this.dayString = dayString;
     }
 
-    public void setSelected(boolean z) {
-        this.selected = z;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     public int describeContents() {
@@ -64,7 +64,7 @@ public class Alarm implements Parcelable {
     /**
      * The write order must match the order the Parcel constructor reads.
      */
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.name);
         parcel.writeString(this.time);
         parcel.writeString(this.date);
@@ -85,8 +85,8 @@ public class Alarm implements Parcelable {
             return new Alarm(parcel);
         }
 
-        public Alarm[] newArray(int i) {
-            return new Alarm[i];
+        public Alarm[] newArray(int size) {
+            return new Alarm[size];
         }
     };
 }

@@ -37,24 +37,24 @@ public class Fence implements Parcelable {
         return this.radius;
     }
 
-    public void setId(String str) {
-        this.id = str;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setLatitude(double d) {
-        this.latitude = d;
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
     }
 
-    public void setLongitude(double d) {
-        this.longitude = d;
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
     }
 
-    public void setRadius(int i) {
-        this.radius = i;
+    public void setRadius(int radius) {
+        this.radius = radius;
     }
 
     public int describeContents() {
@@ -64,7 +64,7 @@ public class Fence implements Parcelable {
     /**
      * The write order must match the order the Parcel constructor reads.
      */
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.id);
         parcel.writeString(this.name);
         parcel.writeDouble(this.latitude);
@@ -85,8 +85,8 @@ public class Fence implements Parcelable {
             return new Fence(parcel);
         }
 
-        public Fence[] newArray(int i) {
-            return new Fence[i];
+        public Fence[] newArray(int size) {
+            return new Fence[size];
         }
     };
 }
