@@ -59,24 +59,24 @@ public class BleDevice  implements Parcelable {
         return this.status;
     }
 
-    public void setDevice(BluetoothDevice bluetoothDevice) {
-        this.device = bluetoothDevice;
+    public void setDevice(BluetoothDevice device) {
+        this.device = device;
     }
 
-    public void setImei(String str) {
-        this.imei = str;
+    public void setImei(String imei) {
+        this.imei = imei;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setPictureId(String str) {
-        this.pictureId = str;
+    public void setPictureId(String pictureId) {
+        this.pictureId = pictureId;
     }
 
-    public void setStatus(int i) {
-        this.status = i;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
     /**
@@ -95,8 +95,8 @@ public class BleDevice  implements Parcelable {
      * The write order must match the order the Parcel constructor reads. Reordering either side
      * mixes up the fields.
      */
-    public void writeToParcel(Parcel parcel, int i) {
-        parcel.writeParcelable(this.device, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeParcelable(this.device, flags);
         parcel.writeInt(this.status);
         parcel.writeString(this.imei);
         parcel.writeString(this.name);
@@ -119,8 +119,8 @@ public class BleDevice  implements Parcelable {
             return new BleDevice(parcel);
         }
 
-        public BleDevice[] newArray(int i) {
-            return new BleDevice[i];
+        public BleDevice[] newArray(int size) {
+            return new BleDevice[size];
         }
     };
 }

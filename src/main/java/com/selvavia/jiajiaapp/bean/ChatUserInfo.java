@@ -38,23 +38,23 @@ public class ChatUserInfo extends LitePalSupport {
         return this.phone;
     }
 
-    public void setDefaultImg(String str) {
-        this.defaultImg = str;
+    public void setDefaultImg(String defaultImg) {
+        this.defaultImg = defaultImg;
     }
 
-    public void setGroup(String str) {
-        this.group = str;
+    public void setGroup(String group) {
+        this.group = group;
     }
 
-    public void setImageurl(String str) {
-        this.imageurl = str;
+    public void setImageurl(String imageurl) {
+        this.imageurl = imageurl;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setPhone(String str) {
-        this.phone = str;
+    public void setPhone(String phone) {
+        this.phone = phone;
     }
 }

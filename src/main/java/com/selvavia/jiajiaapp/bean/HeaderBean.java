@@ -77,15 +77,15 @@ public class HeaderBean {
         return this.nameResid;
     }
 
-    public void setFlag(String str) {
-        this.flag = str;
+    public void setFlag(String flag) {
+        this.flag = flag;
     }
 
-    public void setHeaderResid(int i) {
-        this.headerResid = i;
+    public void setHeaderResid(int headerResid) {
+        this.headerResid = headerResid;
     }
 
-    public void setNameResid(int i) {
-        this.nameResid = i;
+    public void setNameResid(int nameResid) {
+        this.nameResid = nameResid;
     }
 }

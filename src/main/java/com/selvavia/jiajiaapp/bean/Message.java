@@ -84,9 +84,9 @@ public class Message extends LitePalSupport {
         String name;
         int value;
 
-        private ConversationType(int i, String str) {
-            this.value = i;
-            this.name = str;
+        private ConversationType(int value, String name) {
+            this.value = value;
+            this.name = name;
         }
 
         public String getName() {
@@ -182,88 +182,88 @@ public class Message extends LitePalSupport {
         return this.uri;
     }
 
-    public void setChannelkey(String str) {
-        this.channelkey = str;
+    public void setChannelkey(String channelkey) {
+        this.channelkey = channelkey;
     }
 
-    public void setChannelname(String str) {
-        this.channelname = str;
+    public void setChannelname(String channelname) {
+        this.channelname = channelname;
     }
 
-    public void setContent(String str) {
-        this.content = str;
+    public void setContent(String content) {
+        this.content = content;
     }
 
-    public void setConversation(String str) {
-        this.conversation = str;
+    public void setConversation(String conversation) {
+        this.conversation = conversation;
     }
 
-    public void setDuration(String str) {
-        this.duration = str;
+    public void setDuration(String duration) {
+        this.duration = duration;
     }
 
-    public void setExtr1(String str) {
-        this.extr1 = str;
+    public void setExtr1(String extr1) {
+        this.extr1 = extr1;
     }
 
-    public void setExtr2(String str) {
-        this.extr2 = str;
+    public void setExtr2(String extr2) {
+        this.extr2 = extr2;
     }
 
-    public void setImage(String str) {
-        this.image = str;
+    public void setImage(String image) {
+        this.image = image;
     }
 
-    public void setIsSended(int i) {
-        this.isSended = i;
+    public void setIsSended(int isSended) {
+        this.isSended = isSended;
     }
 
-    public void setIsread(String str) {
-        this.isread = str;
+    public void setIsread(String isread) {
+        this.isread = isread;
     }
 
-    public void setLatitude(String str) {
-        this.latitude = str;
+    public void setLatitude(String latitude) {
+        this.latitude = latitude;
     }
 
-    public void setLoctime(String str) {
-        this.loctime = str;
+    public void setLoctime(String loctime) {
+        this.loctime = loctime;
     }
 
-    public void setLongitude(String str) {
-        this.longitude = str;
+    public void setLongitude(String longitude) {
+        this.longitude = longitude;
     }
 
-    public void setMsgid(String str) {
-        this.msgid = str;
+    public void setMsgid(String msgid) {
+        this.msgid = msgid;
     }
 
-    public void setMsgtype(String str) {
-        this.msgtype = str;
+    public void setMsgtype(String msgtype) {
+        this.msgtype = msgtype;
     }
 
-    public void setNowtime(String str) {
-        this.nowtime = str;
+    public void setNowtime(String nowtime) {
+        this.nowtime = nowtime;
     }
 
-    public void setReceiver(String str) {
-        this.receiver = str;
+    public void setReceiver(String receiver) {
+        this.receiver = receiver;
     }
 
-    public void setSender(String str) {
-        this.sender = str;
+    public void setSender(String sender) {
+        this.sender = sender;
     }
 
-    public void setServertime(String str) {
-        this.servertime = str;
+    public void setServertime(String servertime) {
+        this.servertime = servertime;
     }
 
-    public void setTime(String str) {
-        this.time = str;
+    public void setTime(String time) {
+        this.time = time;
     }
 
-    public void setUri(String str) {
-        this.uri = str;
+    public void setUri(String uri) {
+        this.uri = uri;
     }
 
     /**
@@ -288,9 +288,9 @@ public class Message extends LitePalSupport {
         String name;
         int value;
 
-        private MessageType(int i, String str) {
-            this.value = i;
-            this.name = str;
+        private MessageType(int value, String name) {
+            this.value = value;
+            this.name = name;
         }
 
         public String getName() {

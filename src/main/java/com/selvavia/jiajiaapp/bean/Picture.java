@@ -29,16 +29,16 @@ public class Picture extends LitePalSupport {
         return this.time;
     }
 
-    public void setImageurl(String str) {
-        this.imageurl = str;
+    public void setImageurl(String imageurl) {
+        this.imageurl = imageurl;
     }
 
-    public void setImei(String str) {
-        this.imei = str;
+    public void setImei(String imei) {
+        this.imei = imei;
     }
 
-    public void setTime(String str) {
-        this.time = str;
+    public void setTime(String time) {
+        this.time = time;
     }
 
     public String toString() {
