@@ -695,17 +695,17 @@ public class MapFragment extends BaseFragment implements MoreItemClickListener, 
         switch (v.getId()) {
             case R.id.tvLocation:
                 if (!TextUtils.isEmpty(selectedImei)) {
-                    ObjectEntity.Contact tmpCt = null;
+                    ObjectEntity.Contact locateContact = null;
                     for (int i = 0; i < contacts.size(); i++) {
                         if (TextUtils.equals(contacts.get(i).getImei(), selectedImei)) {
-                            tmpCt = contacts.get(i);
+                            locateContact = contacts.get(i);
                             break;
                         }
                     }
-                    if (tmpCt == null) {
+                    if (locateContact == null) {
                         return;
                     }
-                    String dataType = tmpCt.getDtype();
+                    String dataType = locateContact.getDtype();
                     Log.i("MapFrg", "tvLocation onClick: " + selectedImei);
                     Http.requestLocation(selectedImei, dataType, new JiaJiaCallback<EmptyEntity>() {
                         @Override
@@ -762,14 +762,14 @@ public class MapFragment extends BaseFragment implements MoreItemClickListener, 
                     return;
                 }
 
-                ObjectEntity.Contact tempContact = null;
+                ObjectEntity.Contact navContact = null;
                 for (int i = 0; i < contacts.size(); i++) {
                     if (TextUtils.equals(contacts.get(i).getImei(), selectedImei)) {
-                        tempContact = contacts.get(i);
+                        navContact = contacts.get(i);
                         break;
                     }
                 }
-                if (tempContact == null) {
+                if (navContact == null) {
                     return;
                 }
                 // startActivity throws when no app handles the intent for that package, and that
@@ -777,7 +777,7 @@ public class MapFragment extends BaseFragment implements MoreItemClickListener, 
                 try {
                     Intent navIntent = new Intent();
                     navIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                    navIntent.setData(Uri.parse("androidamap://navi?sourceApplication=DemoApp&poiname=" + tempContact.getOname() + "&lat=" + selectedPosition.getLatLng().latitude + "&lon=" + selectedPosition.getLatLng().longitude + "&dev=0&style=2"));
+                    navIntent.setData(Uri.parse("androidamap://navi?sourceApplication=DemoApp&poiname=" + navContact.getOname() + "&lat=" + selectedPosition.getLatLng().latitude + "&lon=" + selectedPosition.getLatLng().longitude + "&dev=0&style=2"));
                     navIntent.setPackage("com.autonavi.minimap");
                     startActivity(navIntent);
                 } catch (Exception e) {
@@ -787,17 +787,17 @@ public class MapFragment extends BaseFragment implements MoreItemClickListener, 
                 break;
             case R.id.tvTrack:
 
-                ObjectEntity.Contact temContact = null;
+                ObjectEntity.Contact trackContact = null;
                 for (int i = 0; i < contacts.size(); i++) {
                     if (TextUtils.equals(contacts.get(i).getImei(), selectedImei)) {
-                        temContact = contacts.get(i);
+                        trackContact = contacts.get(i);
                         break;
                     }
                 }
-                if (temContact == null) {
+                if (trackContact == null) {
                     return;
                 }
-                TrackAty.launch(getActivity(), temContact);
+                TrackAty.launch(getActivity(), trackContact);
                 break;
             case R.id.tvSetting:
                 ObjectEntity.Contact settingContact = null;
