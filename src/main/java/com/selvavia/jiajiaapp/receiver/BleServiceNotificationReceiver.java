@@ -27,9 +27,9 @@ public class BleServiceNotificationReceiver extends BroadcastReceiver {
         }
 
         if (!found) {
-            Intent i = new Intent(context, BleConDevsAty.class);
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(i);
+            Intent startIntent = new Intent(context, BleConDevsAty.class);
+            startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(startIntent);
         }
     }
 }

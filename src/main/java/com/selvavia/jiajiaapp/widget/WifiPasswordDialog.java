@@ -49,8 +49,8 @@ public class WifiPasswordDialog extends AlertDialog implements View.OnClickListe
 
     }
 
-    public void setPasswordListener(PasswordListener l) {
-        this.listener = l;
+    public void setPasswordListener(PasswordListener listener) {
+        this.listener = listener;
     }
 
     public interface PasswordListener{
