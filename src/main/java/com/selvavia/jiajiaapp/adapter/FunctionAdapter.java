@@ -123,17 +123,17 @@ public class FunctionAdapter extends RecyclerView.Adapter {
                 itemViewHolder.unreadView.setVisibility(View.VISIBLE);
                 itemViewHolder.unreadView.setText("" + this.groupUnread);
             } else {
-                itemViewHolder.unreadView.setVisibility(4);
+                itemViewHolder.unreadView.setVisibility(View.INVISIBLE);
             }
         } else if (item.getType() == FunctionCatalog.FunctionType.PRIVATE_CHAT) {
             if (this.privateUnread > 0) {
-                itemViewHolder.unreadView.setVisibility(0);
+                itemViewHolder.unreadView.setVisibility(View.VISIBLE);
                 itemViewHolder.unreadView.setText("" + this.privateUnread);
             } else {
-                itemViewHolder.unreadView.setVisibility(4);
+                itemViewHolder.unreadView.setVisibility(View.INVISIBLE);
             }
         } else {
-            itemViewHolder.unreadView.setVisibility(4);
+            itemViewHolder.unreadView.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -143,8 +143,8 @@ public class FunctionAdapter extends RecyclerView.Adapter {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_function_item, parent, false);
             return new ItemViewHolder(v);
         } else if (viewType == 1) {
-            View v2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_function_title, parent, false);
-            return new TitleViewHolder(v2);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_function_title, parent, false);
+            return new TitleViewHolder(v);
         } else {
             return null;
         }
@@ -174,40 +174,40 @@ public class FunctionAdapter extends RecyclerView.Adapter {
         });
 
         int sectionNumber = 0;
-        Map<String, Integer> countMap = new LinkedHashMap();
+        Map<String, Integer> countMap = new LinkedHashMap<>();
         for (int i = 0; i < list.size(); i++) {
             FunctionCatalog.FunctionItem item = list.get(i);
             if (containsType(communicationItems, item.getType())) {
-                int cnt = countMap.containsKey("communication") ? ((Integer) countMap.get("communication")).intValue() : 0;
-                countMap.put("communication", Integer.valueOf(cnt + 1));
+                int cnt = countMap.containsKey("communication") ? countMap.get("communication") : 0;
+                countMap.put("communication", cnt + 1);
             } else if (containsType(healthItems, item.getType())) {
-                int cnt2 = countMap.containsKey("healths") ? ((Integer) countMap.get("healths")).intValue() : 0;
-                countMap.put("healths", Integer.valueOf(cnt2 + 1));
+                int cnt = countMap.containsKey("healths") ? countMap.get("healths") : 0;
+                countMap.put("healths", cnt + 1);
             } else if (containsType(settingItems, item.getType())) {
-                int cnt3 = countMap.containsKey("setting") ? ((Integer) countMap.get("setting")).intValue() : 0;
-                countMap.put("setting", Integer.valueOf(cnt3 + 1));
+                int cnt = countMap.containsKey("setting") ? countMap.get("setting") : 0;
+                countMap.put("setting", cnt + 1);
             } else {
-                int cnt4 = countMap.containsKey("others") ? ((Integer) countMap.get("others")).intValue() : 0;
-                countMap.put("others", Integer.valueOf(cnt4 + 1));
+                int cnt = countMap.containsKey("others") ? countMap.get("others") : 0;
+                countMap.put("others", cnt + 1);
             }
         }
         int[] sectionCounts = new int[countMap.size()];
         this.titleResIds = new int[countMap.size()];
         Object[] keys = countMap.keySet().toArray();
-        for (int i2 = 0; i2 < keys.length; i2++) {
-            String key = (String) keys[i2];
+        for (int i = 0; i < keys.length; i++) {
+            String key = (String) keys[i];
             if (TextUtils.equals(key, "communication")) {
-                this.titleResIds[i2] = R.string.string_function_title_communication;
-                sectionCounts[i2] = ((Integer) countMap.get(key)).intValue();
+                this.titleResIds[i] = R.string.string_function_title_communication;
+                sectionCounts[i] = countMap.get(key);
             } else if (TextUtils.equals(key, "setting")) {
-                this.titleResIds[i2] = R.string.string_function_title_setting;
-                sectionCounts[i2] = ((Integer) countMap.get(key)).intValue();
+                this.titleResIds[i] = R.string.string_function_title_setting;
+                sectionCounts[i] = countMap.get(key);
             } else if (TextUtils.equals(key, "healths")) {
-                this.titleResIds[i2] = R.string.string_function_title_health;
-                sectionCounts[i2] = ((Integer) countMap.get(key)).intValue();
+                this.titleResIds[i] = R.string.string_function_title_health;
+                sectionCounts[i] = countMap.get(key);
             } else if (TextUtils.equals(key, "others")) {
-                this.titleResIds[i2] = R.string.string_function_title_others;
-                sectionCounts[i2] = ((Integer) countMap.get(key)).intValue();
+                this.titleResIds[i] = R.string.string_function_title_others;
+                sectionCounts[i] = countMap.get(key);
             }
         }
         this.sectionOffsets = new int[sectionCounts.length];
@@ -239,7 +239,7 @@ public class FunctionAdapter extends RecyclerView.Adapter {
 
         public TitleViewHolder(View itemView) {
             super(itemView);
-            this.titleView = (TextView) itemView.findViewById(R.id.tvTitle);
+            this.titleView = itemView.findViewById(R.id.tvTitle);
         }
     }
 
@@ -252,17 +252,17 @@ public class FunctionAdapter extends RecyclerView.Adapter {
         public ItemViewHolder(View itemView) {
             super(itemView);
 
-            this.iconView = (ImageView) itemView.findViewById(R.id.ivFlag);
-            this.nameView = (TextView) itemView.findViewById(R.id.tvName);
-            this.arrowView = (ImageView) itemView.findViewById(R.id.ivArrow);
-            this.unreadView = (TextView) itemView.findViewById(R.id.tvUnread);
+            this.iconView = itemView.findViewById(R.id.ivFlag);
+            this.nameView = itemView.findViewById(R.id.tvName);
+            this.arrowView = itemView.findViewById(R.id.ivArrow);
+            this.unreadView = itemView.findViewById(R.id.tvUnread);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (ItemViewHolder.this.getAdapterPosition() != -1 && FunctionAdapter.this.listener != null) {
+                    if (ItemViewHolder.this.getAdapterPosition() != RecyclerView.NO_POSITION && FunctionAdapter.this.listener != null) {
                         int pos = ItemViewHolder.this.getAdapterPosition();
-                        FunctionAdapter.this.listener.onItemClick2(v, (pos - FunctionAdapter.this.getSectionIndex(pos)) - 1);
+                        FunctionAdapter.this.listener.onItemClick(v, (pos - FunctionAdapter.this.getSectionIndex(pos)) - 1);
                     }
                 }
             });

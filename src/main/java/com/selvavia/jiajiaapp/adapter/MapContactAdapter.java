@@ -29,9 +29,9 @@ public class MapContactAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ObjectEntity.Contact obj = this.contacts.get(position);
-        String name = obj.getOname();
-        String headImg = obj.getHeadimgurl();
+        ObjectEntity.Contact contact = this.contacts.get(position);
+        String name = contact.getOname();
+        String headImg = contact.getHeadimgurl();
         MapViewHolder mapViewHolder = (MapViewHolder) holder;
         mapViewHolder.nameView.setText(name);
         mapViewHolder.avatarView.loadImage(headImg, R.drawable.ic_man_default);
@@ -53,13 +53,13 @@ public class MapContactAdapter extends RecyclerView.Adapter {
 
         public MapViewHolder(View itemView) {
             super(itemView);
-            this.avatarView = (HeadImageView) itemView.findViewById(R.id.ivHeader);
-            this.nameView = (TextView) itemView.findViewById(R.id.tvName);
+            this.avatarView = itemView.findViewById(R.id.ivHeader);
+            this.nameView = itemView.findViewById(R.id.tvName);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (MapViewHolder.this.getAdapterPosition() != -1 && MapContactAdapter.this.listener != null) {
-                        MapContactAdapter.this.listener.onItemClick2(v, MapViewHolder.this.getAdapterPosition());
+                    if (MapViewHolder.this.getAdapterPosition() != RecyclerView.NO_POSITION && MapContactAdapter.this.listener != null) {
+                        MapContactAdapter.this.listener.onItemClick(v, MapViewHolder.this.getAdapterPosition());
                     }
                 }
             });

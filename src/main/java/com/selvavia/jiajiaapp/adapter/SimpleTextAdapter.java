@@ -54,7 +54,7 @@ public class SimpleTextAdapter extends RecyclerView.Adapter
         public TextViewHolder(View itemView)
         {
             super(itemView);
-            textView = (TextView)itemView.findViewById(android.R.id.text1);
+            textView = itemView.findViewById(android.R.id.text1);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -69,7 +69,7 @@ public class SimpleTextAdapter extends RecyclerView.Adapter
                     }
                     if(itemClickListener != null)
                     {
-                        itemClickListener.onItemClick2(v,position);
+                        itemClickListener.onItemClick(v,position);
                     }
 
                 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * A process-wide singleton over the private "__sp_jiajia_" file. The put*2 methods use apply(), so
+ * A process-wide singleton over the private "__sp_jiajia_" file. The put methods use apply(), so
  * readers see the new value at once while the disk write happens later.
  */
 public class PrefsManager {
@@ -28,44 +28,34 @@ public class PrefsManager {
         return instance;
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
 
-    public void putString(String key, String value) { putString2(key, value); }
-
-    public void putInt(String key, int value) { putInt2(key, value); }
-
-    public void putLong(String key, long value) { putLong2(key, value); }
-
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         prefs.edit().putInt(key, value).apply();
     }
 
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         prefs.edit().putBoolean(key, value).apply();
     }
 
     public String getString(String key, String defaultValue) {
-        String value = prefs.getString(key, defaultValue);
-        return value;
+        return prefs.getString(key, defaultValue);
     }
 
-    public void putLong2(String key, long value) {
+    public void putLong(String key, long value) {
         prefs.edit().putLong(key, value).apply();
     }
 
     public int getInt(String key, int defaultValue) {
-        int value = prefs.getInt(key, defaultValue);
-        return value;
+        return prefs.getInt(key, defaultValue);
     }
 
     public boolean getBoolean(String key, boolean defaultValue) {
-        boolean value = prefs.getBoolean(key, defaultValue);
-        return value;
+        return prefs.getBoolean(key, defaultValue);
     }
     public long getLong(String key, long defaultValue) {
-        long value = prefs.getLong(key, defaultValue);
-        return value;
+        return prefs.getLong(key, defaultValue);
     }
 }

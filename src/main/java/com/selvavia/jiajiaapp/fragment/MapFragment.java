@@ -39,6 +39,7 @@ import com.selvavia.jiajiaapp.map.JLatLngBounds;
 import com.selvavia.jiajiaapp.map.JMap;
 import com.selvavia.jiajiaapp.map.JMarker;
 import com.selvavia.jiajiaapp.map.JMarkerOptions;
+import com.selvavia.jiajiaapp.map.JUiSetting;
 import com.selvavia.jiajiaapp.map.MapView;
 import com.selvavia.jiajiaapp.map.OnLoadMapListener;
 import com.selvavia.jiajiaapp.map.OnMapClickListener;
@@ -124,7 +125,7 @@ public class MapFragment extends BaseFragment implements MoreItemClickListener, 
         // tree, and the map keeps its markers.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_map_frg, container, false);
-            mapView = (MapView) rootView.findViewById(R.id.mapView);
+            mapView = rootView.findViewById(R.id.mapView);
             bottomContainer = rootView.findViewById(R.id.llBottomContainer);
             nameView = rootView.findViewById(R.id.tvName);
             typeIcon = rootView.findViewById(R.id.ivType);
@@ -172,7 +173,7 @@ public class MapFragment extends BaseFragment implements MoreItemClickListener, 
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onItemClick(View view, int position) {
         // position indexes contacts, the same list the adapter displays.
         selectContact(contacts.get(position));
     }
@@ -259,8 +260,7 @@ public class MapFragment extends BaseFragment implements MoreItemClickListener, 
     public void onLoad(JMap jmap) {
         map = jmap;
         map.setOnMapClickListener(this);
-        // Moves the zoom controls to the position with code 1.
-        map.getUiSetting().setZoomPosition(1);
+        map.getUiSetting().setZoomPosition(JUiSetting.ZOOM_POSITION_RIGHT_CENTER);
 
         // 地图加载完成之后，再显示对象
         addMarkers(map, contacts);
@@ -695,17 +695,17 @@ public class MapFragment extends BaseFragment implements MoreItemClickListener, 
         switch (v.getId()) {
             case R.id.tvLocation:
                 if (!TextUtils.isEmpty(selectedImei)) {
-                    ObjectEntity.Contact tmpCt = null;
+                    ObjectEntity.Contact locateContact = null;
                     for (int i = 0; i < contacts.size(); i++) {
                         if (TextUtils.equals(contacts.get(i).getImei(), selectedImei)) {
-                            tmpCt = contacts.get(i);
+                            locateContact = contacts.get(i);
                             break;
                         }
                     }
-                    if (tmpCt == null) {
+                    if (locateContact == null) {
                         return;
                     }
-                    String dataType = tmpCt.getDtype();
+                    String dataType = locateContact.getDtype();
                     Log.i("MapFrg", "tvLocation onClick: " + selectedImei);
                     Http.requestLocation(selectedImei, dataType, new JiaJiaCallback<EmptyEntity>() {
                         @Override
@@ -762,14 +762,14 @@ public class MapFragment extends BaseFragment implements MoreItemClickListener, 
                     return;
                 }
 
-                ObjectEntity.Contact tempContact = null;
+                ObjectEntity.Contact navContact = null;
                 for (int i = 0; i < contacts.size(); i++) {
                     if (TextUtils.equals(contacts.get(i).getImei(), selectedImei)) {
-                        tempContact = contacts.get(i);
+                        navContact = contacts.get(i);
                         break;
                     }
                 }
-                if (tempContact == null) {
+                if (navContact == null) {
                     return;
                 }
                 // startActivity throws when no app handles the intent for that package, and that
@@ -777,7 +777,7 @@ public class MapFragment extends BaseFragment implements MoreItemClickListener, 
                 try {
                     Intent navIntent = new Intent();
                     navIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                    navIntent.setData(Uri.parse("androidamap://navi?sourceApplication=DemoApp&poiname=" + tempContact.getOname() + "&lat=" + selectedPosition.getLatLng().latitude + "&lon=" + selectedPosition.getLatLng().longitude + "&dev=0&style=2"));
+                    navIntent.setData(Uri.parse("androidamap://navi?sourceApplication=DemoApp&poiname=" + navContact.getOname() + "&lat=" + selectedPosition.getLatLng().latitude + "&lon=" + selectedPosition.getLatLng().longitude + "&dev=0&style=2"));
                     navIntent.setPackage("com.autonavi.minimap");
                     startActivity(navIntent);
                 } catch (Exception e) {
@@ -787,31 +787,31 @@ public class MapFragment extends BaseFragment implements MoreItemClickListener, 
                 break;
             case R.id.tvTrack:
 
-                ObjectEntity.Contact temContact = null;
+                ObjectEntity.Contact trackContact = null;
                 for (int i = 0; i < contacts.size(); i++) {
                     if (TextUtils.equals(contacts.get(i).getImei(), selectedImei)) {
-                        temContact = contacts.get(i);
+                        trackContact = contacts.get(i);
                         break;
                     }
                 }
-                if (temContact == null) {
+                if (trackContact == null) {
                     return;
                 }
-                TrackAty.launch(getActivity(), temContact);
+                TrackAty.launch(getActivity(), trackContact);
                 break;
             case R.id.tvSetting:
-                ObjectEntity.Contact ct = null;
+                ObjectEntity.Contact settingContact = null;
                 for (int i = 0; i < contacts.size(); i++) {
                     if (TextUtils.equals(contacts.get(i).getImei(), selectedImei)) {
-                        ct = contacts.get(i);
+                        settingContact = contacts.get(i);
                         break;
                     }
                 }
-                if (ct == null) {
+                if (settingContact == null) {
                     return;
                 }
                 Intent intent = new Intent(getActivity(), FunctionAty.class);
-                intent.putExtra("contact", ct);
+                intent.putExtra("contact", settingContact);
                 startActivity(intent);
                 break;
             case R.id.tvGpsLocation:
@@ -829,9 +829,9 @@ public class MapFragment extends BaseFragment implements MoreItemClickListener, 
                 pushEntity.setContent(entity.toString());
                 Http.sendDataToWatch(selectedImei, pushEntity.toString(), "normal", new JiaJiaCallback<EmptyEntity>() {
                     @Override
-                    public void onSuccess(EmptyEntity entity2) {
+                    public void onSuccess(EmptyEntity result) {
                         handler.removeCallbacksAndMessages(null);
-                        if (TextUtils.equals(entity2.getResult(), "0")) {
+                        if (TextUtils.equals(result.getResult(), "0")) {
                             addressText.setVisibility(View.VISIBLE);
                             addressText.setText(R.string.string_gps_location);
                             // Shares the handler and the 45 s timeout with tvLocation, so starting
@@ -847,7 +847,7 @@ public class MapFragment extends BaseFragment implements MoreItemClickListener, 
                             }, 45 * 1000);
                         } else {
                             addressText.setVisibility(View.VISIBLE);
-                            addressText.setText("" + ErrorMessages.getErrorMessage(getActivity(), entity2.getReason()));
+                            addressText.setText("" + ErrorMessages.getErrorMessage(getActivity(), result.getReason()));
                         }
                     }
 
@@ -858,21 +858,21 @@ public class MapFragment extends BaseFragment implements MoreItemClickListener, 
                 });
                 break;
             case R.id.tvCall:
-                ObjectEntity.Contact c = null;
+                ObjectEntity.Contact callContact = null;
                 for (int i = 0; i < contacts.size(); i++) {
                     if (TextUtils.equals(contacts.get(i).getImei(), selectedImei)) {
-                        c = contacts.get(i);
+                        callContact = contacts.get(i);
                         break;
                     }
                 }
-                if (c == null) {
+                if (callContact == null) {
                     return;
                 }
                 // The country code is stripped when the number starts with it. For example cc "86"
                 // and phone "86123456" dial "123456"; a number without that prefix is dialled
                 // unchanged.
-                String prefix = c.getCc();
-                String phoneNumber = c.getPhone();
+                String prefix = callContact.getCc();
+                String phoneNumber = callContact.getPhone();
                 if (phoneNumber.startsWith(prefix)) {
                     phoneNumber = phoneNumber.substring(prefix.length());
                 }
@@ -881,18 +881,18 @@ public class MapFragment extends BaseFragment implements MoreItemClickListener, 
                 startActivity(phoneIntent);
                 break;
             case R.id.tvGroupChat:
-                ObjectEntity.Contact c2 = null;
+                ObjectEntity.Contact chatContact = null;
                 for (int i = 0; i < contacts.size(); i++) {
                     if (TextUtils.equals(contacts.get(i).getImei(), selectedImei)) {
-                        c2 = contacts.get(i);
+                        chatContact = contacts.get(i);
                         break;
                     }
                 }
-                if (c2 == null) {
+                if (chatContact == null) {
                     return;
                 }
                 Intent chatIntent = new Intent(getActivity(), ChatAty.class);
-                chatIntent.putExtra("contact", c2);
+                chatIntent.putExtra("contact", chatContact);
                 chatIntent.putExtra("conversation", Message.ConversationType.GROUP.getName());
                 startActivity(chatIntent);
                 break;
