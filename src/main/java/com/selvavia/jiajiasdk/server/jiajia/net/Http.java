@@ -42,17 +42,17 @@ public class Http {
 
 
 
-    public static void requestLocation(String did, String operator, JiaJiaCallback<EmptyEntity> callback) {
-        ServerApi.getInstance().requestLocation(did,operator,callback);
+    public static void requestLocation(String did, String dtype, JiaJiaCallback<EmptyEntity> callback) {
+        ServerApi.getInstance().requestLocation(did,dtype,callback);
     }
 
-    public static void login(String user, String pwd, String flag, JiaJiaCallback<EmptyEntity> callback){
-        ServerApi.getInstance().login(user,pwd,flag,callback);
+    public static void login(String user, String pwd, String countryCode, JiaJiaCallback<EmptyEntity> callback){
+        ServerApi.getInstance().login(user,pwd,countryCode,callback);
     }
 
 
-    public static void loadDeviceData(String objectId, String startDate, String endDate, JiaJiaCallback<DeviceDataEntity> cb){
-        ServerApi.getInstance().loadDeviceData(objectId,startDate,endDate,cb);
+    public static void loadDeviceData(String objectId, String type, String date, JiaJiaCallback<DeviceDataEntity> cb){
+        ServerApi.getInstance().loadDeviceData(objectId,type,date,cb);
     }
 
     public static void queryPhonebook(String objectId, JiaJiaCallback<PhonebookEntity> cb){
@@ -60,10 +60,10 @@ public class Http {
         ServerApi.getInstance().queryPhonebook(objectId,cb);
     }
 
-    public static void register(String user, String password, String code, String flag,
+    public static void register(String user, String countryCode, String pwd, String email,
                                 JiaJiaCallback<EmptyEntity> cb){
 
-        ServerApi.getInstance().registerAccount(user,password,code,flag,cb);
+        ServerApi.getInstance().registerAccount(user,countryCode,pwd,email,cb);
 
     }
 
@@ -90,13 +90,13 @@ public class Http {
         ServerApi.getInstance().queryDeviceSetting(objectId,callback);
     }
 
-    public static void forgetPassword( String name, String flag,JiaJiaCallback<EmptyEntity> callback){
+    public static void forgetPassword( String name, String email,JiaJiaCallback<EmptyEntity> callback){
 
-        ServerApi.getInstance().resetPasswordByEmail(name,flag,callback);
+        ServerApi.getInstance().resetPasswordByEmail(name,email,callback);
     }
 
     /**
-     * Takes a code alongside the new password, unlike changPwd, which passes only imei and pwd.
+     * Takes a code alongside the new password, unlike changPwd, which passes only oldPwd and pwd.
      */
     public static void resetpwd(String name, String pwd, String code, JiaJiaCallback<EmptyEntity> cb){
         ServerApi.getInstance().resetPasswordByCode(name,pwd,code,cb);
@@ -105,8 +105,8 @@ public class Http {
 
 
 
-    public static void changPwd(String imei, String pwd, JiaJiaCallback<EmptyEntity> callback){
-    ServerApi.getInstance().changePassword(imei,pwd,callback);
+    public static void changPwd(String oldPwd, String pwd, JiaJiaCallback<EmptyEntity> callback){
+    ServerApi.getInstance().changePassword(oldPwd,pwd,callback);
     }
 
 
@@ -117,10 +117,10 @@ public class Http {
 
 
 
-    public static void bind(String imei, String name, String relation, String mobile, String shortNumber,
-                            String sex, String birthday, String operator, JiaJiaCallback<EmptyEntity> callback){
+    public static void bind(String imei, String dtype, String phone, String oname, String timezone,
+                            String countryCode, String callname, String defaultimg, JiaJiaCallback<EmptyEntity> callback){
 
-        ServerApi.getInstance().bindDevice(imei,name,relation,mobile,shortNumber,sex,birthday,operator,callback);
+        ServerApi.getInstance().bindDevice(imei,dtype,phone,oname,timezone,countryCode,callname,defaultimg,callback);
     }
 
 
@@ -160,14 +160,14 @@ public class Http {
 
 
 
-    public static void queryStep(String objectId, String date, String type, JiaJiaCallback<StepEntity> cb){
-        ServerApi.getInstance().queryStep( objectId, date,type,cb);
+    public static void queryStep(String objectId, String sDate, String eDate, JiaJiaCallback<StepEntity> cb){
+        ServerApi.getInstance().queryStep( objectId, sDate,eDate,cb);
     }
 
-    public static void setObjectInfo(String objectId, String imei, String operator, String name,
-                                     String mobile, String time, String shortmobile, String shortemail,
+    public static void setObjectInfo(String objectId, String name, String phone, String callname,
+                                     String time, String shortphone, String cc, String headimgurl,
                                      JiaJiaCallback<EmptyEntity> cb){
-        ServerApi.getInstance().setObjectInfo(objectId,imei,operator,name,mobile,time,shortmobile,shortemail,cb);
+        ServerApi.getInstance().setObjectInfo(objectId,name,phone,callname,time,shortphone,cc,headimgurl,cb);
     }
 
     public static void queryCircle( String oid, JiaJiaCallback<CircleEntity>cb){
@@ -184,23 +184,23 @@ public class Http {
 
     }
 
-    public static void queryservice( String fileName, String fileEndId, JiaJiaCallback<QueryServiceEntity> cb) {
+    public static void queryservice( String objectId, String service, JiaJiaCallback<QueryServiceEntity> cb) {
 
-        ServerApi.getInstance().queryService( fileName,fileEndId,cb);
+        ServerApi.getInstance().queryService( objectId,service,cb);
 
     }
 
 
-    public static void editFamilyNumber( String objectId, String fileName, String relation,
-                                         String cellPhone, String shortNumberId, String imei, String operate,
+    public static void editFamilyNumber( String objectId, String oldPhone, String cc,
+                                         String phone, String callname, String shortphone, String defaultimg,
                                          JiaJiaCallback<EmptyEntity> callback){
 
-        ServerApi.getInstance().editPhoneBook(objectId,fileName,relation,cellPhone,shortNumberId,imei,operate,callback);
+        ServerApi.getInstance().editPhoneBook(objectId,oldPhone,cc,phone,callname,shortphone,defaultimg,callback);
     }
 
-    public static void deleteFamilyNumber( String objectId, String shortNumberId, JiaJiaCallback<EmptyEntity> callback){
+    public static void deleteFamilyNumber( String objectId, String phone, JiaJiaCallback<EmptyEntity> callback){
 
-        ServerApi.getInstance().deleteDevicePhone(objectId,shortNumberId,callback);
+        ServerApi.getInstance().deleteDevicePhone(objectId,phone,callback);
     }
 
 
@@ -239,15 +239,15 @@ public class Http {
         ServerApi.getInstance().reloadAccount(callback);
     }
 
-    public static void setParam(String fileName, String content, String category, String imei, JiaJiaCallback<EmptyEntity> callback){
+    public static void setParam(String objectId, String content, String name, String value, JiaJiaCallback<EmptyEntity> callback){
 
-        ServerApi.getInstance().setDeviceParam(fileName,content,category,imei,callback);
+        ServerApi.getInstance().setDeviceParam(objectId,content,name,value,callback);
 
     }
 
-    public static void rangeEdit(String objectId, String index, String fileName, String centerX, String centerY, String salary, String operator, JiaJiaCallback<EmptyEntity> callback){
+    public static void rangeEdit(String objectId, String index, String name, String latitude, String longitude, String radius, String operator, JiaJiaCallback<EmptyEntity> callback){
 
-        ServerApi.getInstance().editRange(objectId,index,fileName,centerX,centerY,salary,operator,callback);
+        ServerApi.getInstance().editRange(objectId,index,name,latitude,longitude,radius,operator,callback);
     }
 
     public static void setObjectName(String objectId, String objectname, JiaJiaCallback<EmptyEntity> callback){
@@ -309,10 +309,10 @@ public class Http {
     }
 
     /**
-     * Sent with the "image" tag whatever the parameter is called.
+     * Sent with the "image" tag, like uploadHeadImage.
      */
-    public static void uploadIMImage(File voiceFile, JiaJiaCallback<UpdateFileEntity> callback) {
-        String base64 = CryptoUtil.readFileAsBase64(voiceFile);
+    public static void uploadIMImage(File imageFile, JiaJiaCallback<UpdateFileEntity> callback) {
+        String base64 = CryptoUtil.readFileAsBase64(imageFile);
         ServerApi.getInstance().updateFile(base64,"image",callback);
     }
 
@@ -338,38 +338,38 @@ public class Http {
 
 
 
-    public static void sendsms(String did,
-                               String user,
-                               String flag,
-                               String content,
+    public static void sendsms(String phone,
+                               String type,
+                               String captchaId,
+                               String captcha,
                                JiaJiaCallback<EmptyEntity> callback){
 
-        ServerApi.getInstance().sendSms(did,user,flag,content,callback);
+        ServerApi.getInstance().sendSms(phone,type,captchaId,captcha,callback);
     }
 
 
-    public static void sendimmsg( String type,
-                                  String did,
-                                  String msgInfo, JiaJiaCallback<EmptyEntity> callback){
-        ServerApi.getInstance().sendImMessage(type,did,msgInfo,callback);
+    public static void sendimmsg( String imei,
+                                  String conversation,
+                                  String content, JiaJiaCallback<EmptyEntity> callback){
+        ServerApi.getInstance().sendImMessage(imei,conversation,content,callback);
 
 
     }
 
-    public static void immsgQuery(String type, JiaJiaCallback<MessageEntity> callback){
+    public static void immsgQuery(String imei, JiaJiaCallback<MessageEntity> callback){
 
-        ServerApi.getInstance().queryImMessage(type,callback);
+        ServerApi.getInstance().queryImMessage(imei,callback);
     }
 
-    public static void immsgSubmit(String type,String did,String msgInfo, JiaJiaCallback<SubmitEntity> callback){
+    public static void immsgSubmit(String content,String msgtype,String to, JiaJiaCallback<SubmitEntity> callback){
 
-        ServerApi.getInstance().submitImMessage(type,did,msgInfo,callback);
+        ServerApi.getInstance().submitImMessage(content,msgtype,to,callback);
 //提交消息
     }
 
-    public static void immsgQueryNew(String type, JiaJiaCallback<MessagesEntity> callback){
+    public static void immsgQueryNew(String imeis, JiaJiaCallback<MessagesEntity> callback){
 //得到最新消息
-        ServerApi.getInstance().queryNewImMessages(type,callback);
+        ServerApi.getInstance().queryNewImMessages(imeis,callback);
 
     }
 
@@ -382,14 +382,14 @@ public class Http {
     }
 
 
-    public static void getVoIPKey(String key,String sender,JiaJiaCallback<VoIPChannelEntity> cb){
+    public static void getVoIPKey(String imei,String channelName,JiaJiaCallback<VoIPChannelEntity> cb){
 
-        ServerApi.getInstance().getVoipKey(key,sender,cb);
+        ServerApi.getInstance().getVoipKey(imei,channelName,cb);
     }
 
-    public static void sendDataToWatch(String resource, String ptyp, String txt, JiaJiaCallback<EmptyEntity> callback){
+    public static void sendDataToWatch(String imei, String content, String priority, JiaJiaCallback<EmptyEntity> callback){
 
-        ServerApi.getInstance().transferWatchData(resource,ptyp,txt,callback);
+        ServerApi.getInstance().transferWatchData(imei,content,priority,callback);
     }
 
     /**
