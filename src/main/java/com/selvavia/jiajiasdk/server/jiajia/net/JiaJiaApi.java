@@ -26,12 +26,12 @@ public interface JiaJiaApi {
 
     @POST
     @FormUrlEncoded//表单请求
-    Call<String> postWithOid(@Url  String dynamicURL, @Field("oid")  String paramValue);
+    Call<String> postWithOid(@Url  String dynamicURL, @Field("oid")  String oid);
 
     @POST
     @FormUrlEncoded//表单请求
     Call<String> postWithSidImeiPtype(@Url String dynamicURL, @Field("sid")  String sid
-            , @Field("imei")  String imei, @Field("ptype")  String paramCode);
+            , @Field("imei")  String imei, @Field("ptype")  String ptype);
 
     @POST("appservice")
     Call<String> postAppService(@Body RequestBody body);
