@@ -31,68 +31,68 @@ import java.util.List;
  * input.
  */
 public class Http {
-    public static void loadContentList(String token, String imei, OnCallback<MediaContentEn> callback) {
-        WatchHttpService.getInstance().loadContentList(token, imei, callback);
+    public static void loadContentList(String imei, String ctype, OnCallback<MediaContentEn> callback) {
+        WatchHttpService.getInstance().loadContentList(imei, ctype, callback);
     }
 
-    public static void loadData(String token, String imei, String type, String page, OnCallback<DeviceEn> callback) {
-        // An empty or null token drops the request silently. imei, type and page are not checked.
-        if (TextUtils.isEmpty(token)) {
+    public static void loadData(String imei, String oemName, String ver, String dtype, OnCallback<DeviceEn> callback) {
+        // An empty or null imei drops the request silently. oemName, ver and dtype are not checked.
+        if (TextUtils.isEmpty(imei)) {
             return;
         }
-        WatchHttpService.getInstance().queryClockDevice(token, imei, type, page, callback);
+        WatchHttpService.getInstance().queryClockDevice(imei, oemName, ver, dtype, callback);
     }
 
-    public static void deleteFriend(String token, String userId, OnCallback<EmptyEn> callback) {
-        // Both token and userId must be non-empty, otherwise the callback never fires.
-        if (TextUtils.isEmpty(token) || TextUtils.isEmpty(userId)) {
+    public static void deleteFriend(String imei, String friend, OnCallback<EmptyEn> callback) {
+        // Both imei and friend must be non-empty, otherwise the callback never fires.
+        if (TextUtils.isEmpty(imei) || TextUtils.isEmpty(friend)) {
             return;
         }
-        WatchHttpService.getInstance().deleteFriend(token, userId, callback);
+        WatchHttpService.getInstance().deleteFriend(imei, friend, callback);
     }
 
-    public static void addFriends(String token, String friendId, OnCallback<EmptyEn> callback) {
-        // Only the token is checked. An empty friendId is still sent.
-        if (TextUtils.isEmpty(token)) {
+    public static void addFriends(String imei, String friendId, OnCallback<EmptyEn> callback) {
+        // Only the imei is checked. An empty friendId is still sent.
+        if (TextUtils.isEmpty(imei)) {
             return;
         }
-        WatchHttpService.getInstance().addFriend(token, friendId, callback);
+        WatchHttpService.getInstance().addFriend(imei, friendId, callback);
     }
 
-    public static void getFeeSms(String token, OnCallback<FeeSmsEn> callback) {
-        if (TextUtils.isEmpty(token)) {
+    public static void getFeeSms(String imsi, OnCallback<FeeSmsEn> callback) {
+        if (TextUtils.isEmpty(imsi)) {
             return;
         }
-        WatchHttpService.getInstance().getFeeSms(token, callback);
+        WatchHttpService.getInstance().getFeeSms(imsi, callback);
     }
 
-    public static void sendRock(String token, double longitude, double latitude, OnCallback<EmptyEn> callback) {
-        if (TextUtils.isEmpty(token)) {
+    public static void sendRock(String imei, double longitude, double latitude, OnCallback<EmptyEn> callback) {
+        if (TextUtils.isEmpty(imei)) {
             return;
         }
         // Arguments arrive as longitude then latitude but are forwarded latitude first. Keep this
         // order matched to reportRock's parameters.
-        WatchHttpService.getInstance().reportRock(token, latitude, longitude, callback);
+        WatchHttpService.getInstance().reportRock(imei, latitude, longitude, callback);
     }
 
-    public static void queryRock(String token, OnCallback<RockResult> listener) {
-        if (TextUtils.isEmpty(token)) {
+    public static void queryRock(String imei, OnCallback<RockResult> listener) {
+        if (TextUtils.isEmpty(imei)) {
             return;
         }
-        WatchHttpService.getInstance().queryRock(token, listener);
+        WatchHttpService.getInstance().queryRock(imei, listener);
 
     }
 
-    public static void getImageUrl(String token, String key, OnCallback<ImageUrlEn> listener) {
+    public static void getImageUrl(String imei, String fileid, OnCallback<ImageUrlEn> listener) {
         // The second argument is always "jiajia-pic", here and in the overload below.
-        WatchHttpService.getInstance().getImageUrl(token, "jiajia-pic", key, listener);
+        WatchHttpService.getInstance().getImageUrl(imei, "jiajia-pic", fileid, listener);
     }
 
     /**
      * Returns the result directly instead of through a callback.
      */
-    public static ImageUrlEn getImageUrl(String token, String key) {
-        return WatchHttpService.getInstance().getImageUrlSync(token, "jiajia-pic", key);
+    public static ImageUrlEn getImageUrl(String imei, String fileid) {
+        return WatchHttpService.getInstance().getImageUrlSync(imei, "jiajia-pic", fileid);
     }
 
     public static void uploadHeadImage(String token, String imgName, File file, UploadCallback callback) {
@@ -103,51 +103,51 @@ public class Http {
         UploadHelper.uploadRecord(token, imgName, file, callback);
     }
 
-    public static void getWtToken(String token, OnCallback<WTTokenEn> callback) {
-        WatchHttpService.getInstance().getWtToken(token, callback);
+    public static void getWtToken(String imei, OnCallback<WTTokenEn> callback) {
+        WatchHttpService.getInstance().getWtToken(imei, callback);
     }
 
-    public static void cci(String token, String cci, OnCallback<EmptyEn> callback) {
-        WatchHttpService.getInstance().checkCustomImei(token, cci, callback);
+    public static void cci(String imei, String oemType, OnCallback<EmptyEn> callback) {
+        WatchHttpService.getInstance().checkCustomImei(imei, oemType, callback);
     }
 
-    public static void pushbind(String token, String notifState, String xgToken, String bleToken, OnCallback<EmptyEn> callback) {
-        WatchHttpService.getInstance().bindPush(token, notifState, xgToken, bleToken, callback);
+    public static void pushbind(String imei, String token, String type, String pkg, OnCallback<EmptyEn> callback) {
+        WatchHttpService.getInstance().bindPush(imei, token, type, pkg, callback);
     }
 
-    public static void xgbind(String token, String xgtoken, OnCallback<EmptyEn> callback) {
-        WatchHttpService.getInstance().bindXg(token, xgtoken, callback);
+    public static void xgbind(String imei, String token, OnCallback<EmptyEn> callback) {
+        WatchHttpService.getInstance().bindXg(imei, token, callback);
     }
 
-    public static void fcmbind(String token, String xgtoken, OnCallback<EmptyEn> callback) {
-        WatchHttpService.getInstance().bindFcm(token, xgtoken, callback);
+    public static void fcmbind(String imei, String token, OnCallback<EmptyEn> callback) {
+        WatchHttpService.getInstance().bindFcm(imei, token, callback);
     }
 
-    public static void updatefile(String token, String type, String version, OnCallback<UpdateFileEntity> callback) {
-        WatchHttpService.getInstance().updateFile(token, type, version, callback);
+    public static void updatefile(String data, String type, String token, OnCallback<UpdateFileEntity> callback) {
+        WatchHttpService.getInstance().updateFile(data, type, token, callback);
     }
 
-    public static void uploadDeviceData(String token, String type, String bsno, String sno, String json, OnCallback<EmptyEn> callback) {
-        if (TextUtils.isEmpty(token)) {
+    public static void uploadDeviceData(String imei, String dtype, String dtime, String dkey, String content, OnCallback<EmptyEn> callback) {
+        if (TextUtils.isEmpty(imei)) {
             return;
         }
-        WatchHttpService.getInstance().uploadWatchData(token, type, bsno, sno, json, callback);
+        WatchHttpService.getInstance().uploadWatchData(imei, dtype, dtime, dkey, content, callback);
     }
 
-    public static void immsgSubmit(String token, String cmd, String snd, String rcv, OnCallback<SubmitEn> callback) {
-        WatchHttpService.getInstance().submitImMsg(token, cmd, snd, rcv, callback);
+    public static void immsgSubmit(String imei, String content, String msgtype, String to, OnCallback<SubmitEn> callback) {
+        WatchHttpService.getInstance().submitImMsg(imei, content, msgtype, to, callback);
     }
 
-    public static void immsgConfirm(String token, List<String> confirm, OnCallback<EmptyEn> callback) {
-        WatchHttpService.getInstance().confirmImMsg(token, confirm, callback);
+    public static void immsgConfirm(String imei, List<String> msgIds, OnCallback<EmptyEn> callback) {
+        WatchHttpService.getInstance().confirmImMsg(imei, msgIds, callback);
     }
 
-    public static void immsgQuery(String token, String seq, OnCallback<MessageEn> callback) {
-        WatchHttpService.getInstance().queryImMsg(token, seq, callback);
+    public static void immsgQuery(String imei, String targetImei, OnCallback<MessageEn> callback) {
+        WatchHttpService.getInstance().queryImMsg(imei, targetImei, callback);
     }
 
-    public static void sendPositionInfo(String token, double latitude, double longitude, int type, float hdop, int pdop,
-                                        String cellid, int state, int precision, OnCallback<String> callback) {
+    public static void sendPositionInfo(String imei, double latitude, double longitude, int direction, float speed, int satellites,
+                                        String gsm, int battery, int status, OnCallback<String> callback) {
         // Bounds are inclusive, and the check throws on the caller's thread before any request is
         // made. For example, latitude 90.0 passes and 90.1 throws.
         if (latitude > 90 || latitude < -90) {
@@ -157,7 +157,7 @@ public class Http {
             throw new IllegalArgumentException("illegal longitude");
         }
 
-        WatchHttpService.getInstance().reportLocation(token, latitude, longitude, type, hdop, pdop, cellid, state, precision, callback);
+        WatchHttpService.getInstance().reportLocation(imei, latitude, longitude, direction, speed, satellites, gsm, battery, status, callback);
     }
 
     public static void uploadIMImage(String token, String imgName, File file, UploadCallback callback) {
@@ -175,37 +175,37 @@ public class Http {
     /**
      * Unlike the other methods here, this returns the Call to the caller.
      */
-    public static Call<String> sendHealthData(String param, String params, Callback<String> callback) {
-        return WatchHttpService.getInstance().postJsonRaw(param, params, callback);
+    public static Call<String> sendHealthData(String url, String json, Callback<String> callback) {
+        return WatchHttpService.getInstance().postJsonRaw(url, json, callback);
     }
 
-    public static void getVoIPKey(String token, String imei, OnCallback<VoIPChannelEn> callback) {
-        WatchHttpService.getInstance().getVoipKey(token, imei, callback);
+    public static void getVoIPKey(String imei, String channelName, OnCallback<VoIPChannelEn> callback) {
+        WatchHttpService.getInstance().getVoipKey(imei, channelName, callback);
     }
 
-    public static void getCallSupport(String token, String imei, OnCallback<CallSupportEn> callback) {
-        // Both token and imei are required, otherwise it returns without invoking the callback.
-        if (TextUtils.isEmpty(token) || TextUtils.isEmpty(imei)) {
+    public static void getCallSupport(String imei, String service, OnCallback<CallSupportEn> callback) {
+        // Both imei and service are required, otherwise it returns without invoking the callback.
+        if (TextUtils.isEmpty(imei) || TextUtils.isEmpty(service)) {
             return;
         }
-        WatchHttpService.getInstance().queryWatchService(token, imei, callback);
+        WatchHttpService.getInstance().queryWatchService(imei, service, callback);
     }
 
-    public static void sendMsgToJiajia(String token, String data, String priority, String msgId, OnCallback<EmptyEn> callback) {
-        WatchHttpService.getInstance().sendMsgToServer(token, "", data, priority, callback);
+    public static void sendMsgToJiajia(String imei, String content, String notifyType, String msgId, OnCallback<EmptyEn> callback) {
+        WatchHttpService.getInstance().sendMsgToServer(imei, "", content, notifyType, callback);
     }
 
-    public static void finishCall(String token, String imei, String callID, String callState,String reason, OnCallback<EmptyEn> callback) {
-        // token, imei and callID must be non-empty. callState and reason are not checked.
-        if (TextUtils.isEmpty(token) || TextUtils.isEmpty(imei) || TextUtils.isEmpty(callID)) {
+    public static void finishCall(String imei, String targetNumber, String callType, String callStartTime,String secs, OnCallback<EmptyEn> callback) {
+        // imei, targetNumber and callType must be non-empty. callStartTime and secs are not checked.
+        if (TextUtils.isEmpty(imei) || TextUtils.isEmpty(targetNumber) || TextUtils.isEmpty(callType)) {
             return;
         }
-        WatchHttpService.getInstance().reportFinishCall(token, imei, callID, callState,reason, callback);
+        WatchHttpService.getInstance().reportFinishCall(imei, targetNumber, callType, callStartTime,secs, callback);
     }
 
-    public static void dataFlowDone(String token, String type,
-                                    String bsno, String sno,
+    public static void dataFlowDone(String imei, String dfid,
+                                    String dfOnce, String finishDate,
                                     OnCallback<EmptyEn> callback) {
-        WatchHttpService.getInstance().reportDataFlowDone(token, type, bsno, sno, callback);
+        WatchHttpService.getInstance().reportDataFlowDone(imei, dfid, dfOnce, finishDate, callback);
     }
 }
