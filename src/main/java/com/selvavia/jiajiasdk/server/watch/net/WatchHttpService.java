@@ -237,7 +237,7 @@ public final class WatchHttpService {
 
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    String body = response.body().toString();
+                    String body = response.body();
                     ImageUrlEn result = CryptoUtil.fromJson(body, ImageUrlEn.class);
                     if (callback != null) callback.onSuccess(result);
                 }
@@ -268,7 +268,7 @@ public final class WatchHttpService {
             params.put("fileid", fileid);
 
             Response<String> response = postJsonSync(params);
-            String body = response.body().toString();
+            String body = response.body();
             result = CryptoUtil.fromJson(body, ImageUrlEn.class);
         } catch (Exception e) {
             e.printStackTrace();
@@ -295,7 +295,7 @@ public final class WatchHttpService {
             return postJson(params, new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    String body = response.body().toString();
+                    String body = response.body();
                     VoIPChannelEn result = CryptoUtil.fromJson(body, VoIPChannelEn.class);
                     if (result == null) { onFailure(call, new IOException("empty reply")); return; }
                     result.setChannelName(channelName);
@@ -341,7 +341,7 @@ public final class WatchHttpService {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     if (callback != null) {
-                        String body = response.body().toString();
+                        String body = response.body();
                         WTTokenEn result = CryptoUtil.fromJson(body, WTTokenEn.class);
                         callback.onSuccess(result);
                     }
@@ -380,7 +380,7 @@ public final class WatchHttpService {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     if (callback != null) {
-                        String body = response.body().toString();
+                        String body = response.body();
                         SubmitEn result = CryptoUtil.fromJson(body, SubmitEn.class);
                         callback.onSuccess(result);
                     }
@@ -419,7 +419,7 @@ public final class WatchHttpService {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     if (callback != null) {
-                        String body = response.body().toString();
+                        String body = response.body();
                         MessageEn result = CryptoUtil.fromJson(body, MessageEn.class);
                         callback.onSuccess(result);
                     }
@@ -461,7 +461,7 @@ public final class WatchHttpService {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     if (callback != null) {
-                        String body = response.body().toString();
+                        String body = response.body();
                         MediaContentEn result = CryptoUtil.fromJson(body, MediaContentEn.class);
                         callback.onSuccess(result);
                     }
@@ -508,7 +508,7 @@ public final class WatchHttpService {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     if (callback != null) {
-                        String body = response.body().toString();
+                        String body = response.body();
                         EmptyEn result = CryptoUtil.fromJson(body, EmptyEn.class);
                         callback.onSuccess(result);
                     }
@@ -547,7 +547,7 @@ public final class WatchHttpService {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     if (callback != null) {
-                        String body = response.body().toString();
+                        String body = response.body();
                         EmptyEn result = CryptoUtil.fromJson(body, EmptyEn.class);
                         callback.onSuccess(result);
                     }
@@ -588,7 +588,7 @@ public final class WatchHttpService {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     if (callback != null) {
-                        String body = response.body().toString();
+                        String body = response.body();
                         EmptyEn result = CryptoUtil.fromJson(body, EmptyEn.class);
                         callback.onSuccess(result);
                     }
@@ -629,7 +629,7 @@ public final class WatchHttpService {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     if (callback != null) {
-                        String body = response.body().toString();
+                        String body = response.body();
                         EmptyEn result = CryptoUtil.fromJson(body, EmptyEn.class);
                         callback.onSuccess(result);
                     }
@@ -668,7 +668,7 @@ public final class WatchHttpService {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     if (callback != null) {
-                        String body = response.body().toString();
+                        String body = response.body();
                         EmptyEn result = CryptoUtil.fromJson(body, EmptyEn.class);
                         callback.onSuccess(result);
                     }
@@ -709,7 +709,7 @@ public final class WatchHttpService {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     if (callback != null) {
-                        String body = response.body().toString();
+                        String body = response.body();
                         EmptyEn result = CryptoUtil.fromJson(body, EmptyEn.class);
                         callback.onSuccess(result);
                     }
@@ -736,7 +736,7 @@ public final class WatchHttpService {
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response == null || response.body() == null) return;
                 if (callback != null) {
-                    callback.onSuccess(response.body().toString());
+                    callback.onSuccess(response.body());
                 }
             }
         });
@@ -765,7 +765,7 @@ public final class WatchHttpService {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     if (callback != null) {
-                        String body = response.body().toString();
+                        String body = response.body();
                         FeeSmsEn result = CryptoUtil.fromJson(body, FeeSmsEn.class);
                         callback.onSuccess(result);
                     }
@@ -806,7 +806,7 @@ public final class WatchHttpService {
 
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    String body = response.body().toString();
+                    String body = response.body();
                     DeviceEn result = CryptoUtil.fromJson(body, DeviceEn.class);
                     if (result == null) { onFailure(call, new IOException("empty reply")); return; }
                     locUrl = result.getLocurl();
@@ -846,7 +846,7 @@ public final class WatchHttpService {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     if (callback != null) {
-                        String body = response.body().toString();
+                        String body = response.body();
                         CallSupportEn result = CryptoUtil.fromJson(body, CallSupportEn.class);
                         callback.onSuccess(result);
                     }
@@ -894,7 +894,7 @@ public final class WatchHttpService {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     if (callback != null) {
-                        String body = response.body().toString();
+                        String body = response.body();
                         EmptyEn result = CryptoUtil.fromJson(body, EmptyEn.class);
                         callback.onSuccess(result);
                     }
@@ -929,7 +929,7 @@ public final class WatchHttpService {
 
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    String body = response.body().toString();
+                    String body = response.body();
                     EmptyEn result = CryptoUtil.fromJson(body, EmptyEn.class);
                     if (callback != null) {
                         callback.onSuccess(result);
@@ -985,7 +985,7 @@ public final class WatchHttpService {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (callback != null) {
-                    callback.onSuccess(response.body().toString());
+                    callback.onSuccess(response.body());
                 }
             }
         }));
@@ -1025,7 +1025,7 @@ public final class WatchHttpService {
 
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    String body = response.body().toString();
+                    String body = response.body();
                     EmptyEn result = CryptoUtil.fromJson(body, EmptyEn.class);
                     if (callback != null) {
                         callback.onSuccess(result);
@@ -1059,7 +1059,7 @@ public final class WatchHttpService {
 
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    String body = response.body().toString();
+                    String body = response.body();
                     EmptyEn result = CryptoUtil.fromJson(body, EmptyEn.class);
                     if (callback != null) {
                         callback.onSuccess(result);
@@ -1093,7 +1093,7 @@ public final class WatchHttpService {
 
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    String body = response.body().toString();
+                    String body = response.body();
                     RockResult result = CryptoUtil.fromJson(body, RockResult.class);
                     if (callback != null) {
                         callback.onSuccess(result);
@@ -1127,7 +1127,7 @@ public final class WatchHttpService {
 
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    String body = response.body().toString();
+                    String body = response.body();
                     EmptyEn result = CryptoUtil.fromJson(body, EmptyEn.class);
                     if (callback != null) {
                         callback.onSuccess(result);
@@ -1171,7 +1171,7 @@ public final class WatchHttpService {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     if (callback != null && response != null) {
-                        String body = response.body().toString();
+                        String body = response.body();
                         EmptyEn result = CryptoUtil.fromJson(body, EmptyEn.class);
                         callback.onSuccess(result);
                     }
