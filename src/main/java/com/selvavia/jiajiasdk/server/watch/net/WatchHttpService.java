@@ -180,16 +180,16 @@ public final class WatchHttpService {
     /**
      * 上传文件到文件服务器
      *
-     * @param fileName 上传的文件名称
+     * @param data     上传文件的 Base64 内容
      * @param type     上传文件的类型
      * @param token    上传使用的token
      * @param callback 回调函数
      */
-    void updateFile(String fileName, String type, final String token, final OnCallback<UpdateFileEntity> callback) {
+    void updateFile(String data, String type, final String token, final OnCallback<UpdateFileEntity> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("m", "updatefile");
         params.put("token", token);
-        params.put("data", fileName);
+        params.put("data", data);
         params.put("type", type);
         Gson gson = new Gson();
         postJsonToFileService(gson.toJson(params), new Callback<String>() {
