@@ -810,7 +810,6 @@ public final class WatchHttpService {
                     DeviceEn result = CryptoUtil.fromJson(body, DeviceEn.class);
                     if (result == null) { onFailure(call, new IOException("empty reply")); return; }
                     locUrl = result.getLocurl();
-                    String yuntxToken = result.getRytoken();
                     result.setLocurl(null);
                     result.setRytoken(null);
                     if (callback != null) {
