@@ -946,34 +946,34 @@ public final class WatchHttpService {
      *
      * @return 尚未获得定位上报地址时返回 null
      */
-    Call<String> reportLocation(String imei, double latitude, double longitude, int direction, float speed, int starts, String gsm, int battery, int status, final OnCallback<String> callback) {
-        String url = ";";
-        url += imei;
-        url += ";";
-        url += CryptoUtil.formatTime(System.currentTimeMillis());
-        url += ";";
-        url += longitude;
-        url += ";";
-        url += latitude;
-        url += ";";
-        url += direction;
-        url += ";";
-        url += speed;
-        url += ";";
-        url += "0;";
-        url += "0;";
-        url += starts;
-        url += ";";
-        url += battery;
-        url += ";";
-        url += gsm;
-        url += ";";
-        url += status;
-        String _url = CryptoUtil.aesEncryptDefault(url);
+    Call<String> reportLocation(String imei, double latitude, double longitude, int direction, float speed, int satellites, String gsm, int battery, int status, final OnCallback<String> callback) {
+        String record = ";";
+        record += imei;
+        record += ";";
+        record += CryptoUtil.formatTime(System.currentTimeMillis());
+        record += ";";
+        record += longitude;
+        record += ";";
+        record += latitude;
+        record += ";";
+        record += direction;
+        record += ";";
+        record += speed;
+        record += ";";
+        record += "0;";
+        record += "0;";
+        record += satellites;
+        record += ";";
+        record += battery;
+        record += ";";
+        record += gsm;
+        record += ";";
+        record += status;
+        String encrypted = CryptoUtil.aesEncryptDefault(record);
         if (TextUtils.isEmpty(locUrl)) {
             return null;
         }
-        return postToLocUrl(locUrl, _url, bodyOrFailure(new Callback<String>() {
+        return postToLocUrl(locUrl, encrypted, bodyOrFailure(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 if (callback != null) {
