@@ -24,12 +24,12 @@ public class MessageDispatcher implements PushCallback {
 
             Gson gson = new Gson();
 
-            PushEntity receiveEntiy = gson.fromJson(jsonContent, PushEntity.class);
+            PushEntity pushEntity = gson.fromJson(jsonContent, PushEntity.class);
 
-            String pushType = receiveEntiy.getPushtype();
+            String pushType = pushEntity.getPushtype();
 
-            String content = receiveEntiy.getContent();
-            String msgid = receiveEntiy.getMsgid();
+            String content = pushEntity.getContent();
+            String msgid = pushEntity.getMsgid();
             PushType type = PushType.valueOf(pushType);
             if (type == PushType.command) {
                 if (PushClient.commandListener != null) {
