@@ -79,9 +79,7 @@ public final class PushClient {
     }
 
     public static String getToken() {
-        String pushId = client.getPushId();
-
-        return pushId;
+        return client.getPushId();
     }
 
     public static void bindUid(String uid) {
