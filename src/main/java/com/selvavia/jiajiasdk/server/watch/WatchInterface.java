@@ -74,8 +74,8 @@ public class WatchInterface {
     /**
      * 设置调试模式
      */
-    public static void setDebugMode(boolean isDebugModel) {
-        PushInterface.setDebugMode(isDebugModel);
+    public static void setDebugMode(boolean isDebugMode) {
+        PushInterface.setDebugMode(isDebugMode);
     }
 
     /**
