@@ -9,15 +9,15 @@ public enum PushType {
     feedback(3,"feedback");
 
     int value;
-    PushType(int value,String msg) {
+    PushType(int value,String name) {
         this.value = value;
-        this.msg = msg;
+        this.name = name;
     }
 
-    String msg;
+    String name;
 
     public String getName() {
-        return msg;
+        return name;
     }
 
     public int getValue() {
