@@ -107,7 +107,7 @@ public class JiajiaInterface {
      * Same steps as init(Context), plus BaseUrl, which is assigned last and replaces any earlier
      * value.
      */
-    public static void init(Context context, String BaseUrl) {
+    public static void init(Context context, String baseUrl) {
 
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
@@ -120,7 +120,7 @@ public class JiajiaInterface {
 
         WantuHelper.init(context);
 
-        JiajiaInterface.BaseUrl = BaseUrl;
+        JiajiaInterface.BaseUrl = baseUrl;
 
     }
 
