@@ -36,7 +36,7 @@ public class UploadHelper {
     /**
      * Used for chat voice messages (watch Http.uploadIMVoice), so it is sent with the audio tag.
      */
-    public static void uploadImageDuplicate(String token, String name, File file, UploadCallback callback) {
+    public static void uploadVoice(String token, String name, File file, UploadCallback callback) {
         upload(token, name, file, TYPE_AUDIO, callback);
     }
 

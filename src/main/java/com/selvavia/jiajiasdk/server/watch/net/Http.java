@@ -99,8 +99,8 @@ public class Http {
         UploadHelper.uploadHead(token, imgName, file, callback);
     }
 
-    public static void uploadRecordVoice(String token, String imgName, File file, UploadCallback callback) {
-        UploadHelper.uploadRecord(token, imgName, file, callback);
+    public static void uploadRecordVoice(String token, String name, File file, UploadCallback callback) {
+        UploadHelper.uploadRecord(token, name, file, callback);
     }
 
     public static void getWtToken(String imei, OnCallback<WTTokenEn> callback) {
@@ -164,8 +164,8 @@ public class Http {
         UploadHelper.uploadImage(token, imgName, file, callback);
     }
 
-    public static void uploadIMVoice(String token, String imgName, File file, UploadCallback callback) {
-        UploadHelper.uploadImageDuplicate(token, imgName, file, callback);
+    public static void uploadIMVoice(String token, String name, File file, UploadCallback callback) {
+        UploadHelper.uploadVoice(token, name, file, callback);
     }
 
     public static void checkUpdate(String url, OnCallback<String> callback) {
