@@ -180,16 +180,16 @@ public final class WatchHttpService {
     /**
      * 上传文件到文件服务器
      *
-     * @param fileName 上传的文件名称
+     * @param data     上传文件的 Base64 内容
      * @param type     上传文件的类型
      * @param token    上传使用的token
      * @param callback 回调函数
      */
-    void updateFile(String fileName, String type, final String token, final OnCallback<UpdateFileEntity> callback) {
+    void updateFile(String data, String type, final String token, final OnCallback<UpdateFileEntity> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("m", "updatefile");
         params.put("token", token);
-        params.put("data", fileName);
+        params.put("data", data);
         params.put("type", type);
         Gson gson = new Gson();
         postJsonToFileService(gson.toJson(params), new Callback<String>() {
@@ -237,7 +237,7 @@ public final class WatchHttpService {
 
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    String body = response.body().toString();
+                    String body = response.body();
                     ImageUrlEn result = CryptoUtil.fromJson(body, ImageUrlEn.class);
                     if (callback != null) callback.onSuccess(result);
                 }
@@ -268,7 +268,7 @@ public final class WatchHttpService {
             params.put("fileid", fileid);
 
             Response<String> response = postJsonSync(params);
-            String body = response.body().toString();
+            String body = response.body();
             result = CryptoUtil.fromJson(body, ImageUrlEn.class);
         } catch (Exception e) {
             e.printStackTrace();
@@ -295,7 +295,7 @@ public final class WatchHttpService {
             return postJson(params, new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    String body = response.body().toString();
+                    String body = response.body();
                     VoIPChannelEn result = CryptoUtil.fromJson(body, VoIPChannelEn.class);
                     if (result == null) { onFailure(call, new IOException("empty reply")); return; }
                     result.setChannelName(channelName);
@@ -341,7 +341,7 @@ public final class WatchHttpService {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     if (callback != null) {
-                        String body = response.body().toString();
+                        String body = response.body();
                         WTTokenEn result = CryptoUtil.fromJson(body, WTTokenEn.class);
                         callback.onSuccess(result);
                     }
@@ -380,7 +380,7 @@ public final class WatchHttpService {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     if (callback != null) {
-                        String body = response.body().toString();
+                        String body = response.body();
                         SubmitEn result = CryptoUtil.fromJson(body, SubmitEn.class);
                         callback.onSuccess(result);
                     }
@@ -419,7 +419,7 @@ public final class WatchHttpService {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     if (callback != null) {
-                        String body = response.body().toString();
+                        String body = response.body();
                         MessageEn result = CryptoUtil.fromJson(body, MessageEn.class);
                         callback.onSuccess(result);
                     }
@@ -461,7 +461,7 @@ public final class WatchHttpService {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     if (callback != null) {
-                        String body = response.body().toString();
+                        String body = response.body();
                         MediaContentEn result = CryptoUtil.fromJson(body, MediaContentEn.class);
                         callback.onSuccess(result);
                     }
@@ -508,7 +508,7 @@ public final class WatchHttpService {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     if (callback != null) {
-                        String body = response.body().toString();
+                        String body = response.body();
                         EmptyEn result = CryptoUtil.fromJson(body, EmptyEn.class);
                         callback.onSuccess(result);
                     }
@@ -547,7 +547,7 @@ public final class WatchHttpService {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     if (callback != null) {
-                        String body = response.body().toString();
+                        String body = response.body();
                         EmptyEn result = CryptoUtil.fromJson(body, EmptyEn.class);
                         callback.onSuccess(result);
                     }
@@ -588,7 +588,7 @@ public final class WatchHttpService {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     if (callback != null) {
-                        String body = response.body().toString();
+                        String body = response.body();
                         EmptyEn result = CryptoUtil.fromJson(body, EmptyEn.class);
                         callback.onSuccess(result);
                     }
@@ -629,7 +629,7 @@ public final class WatchHttpService {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     if (callback != null) {
-                        String body = response.body().toString();
+                        String body = response.body();
                         EmptyEn result = CryptoUtil.fromJson(body, EmptyEn.class);
                         callback.onSuccess(result);
                     }
@@ -668,7 +668,7 @@ public final class WatchHttpService {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     if (callback != null) {
-                        String body = response.body().toString();
+                        String body = response.body();
                         EmptyEn result = CryptoUtil.fromJson(body, EmptyEn.class);
                         callback.onSuccess(result);
                     }
@@ -709,7 +709,7 @@ public final class WatchHttpService {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     if (callback != null) {
-                        String body = response.body().toString();
+                        String body = response.body();
                         EmptyEn result = CryptoUtil.fromJson(body, EmptyEn.class);
                         callback.onSuccess(result);
                     }
@@ -736,7 +736,7 @@ public final class WatchHttpService {
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response == null || response.body() == null) return;
                 if (callback != null) {
-                    callback.onSuccess(response.body().toString());
+                    callback.onSuccess(response.body());
                 }
             }
         });
@@ -765,7 +765,7 @@ public final class WatchHttpService {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     if (callback != null) {
-                        String body = response.body().toString();
+                        String body = response.body();
                         FeeSmsEn result = CryptoUtil.fromJson(body, FeeSmsEn.class);
                         callback.onSuccess(result);
                     }
@@ -806,11 +806,10 @@ public final class WatchHttpService {
 
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    String body = response.body().toString();
+                    String body = response.body();
                     DeviceEn result = CryptoUtil.fromJson(body, DeviceEn.class);
                     if (result == null) { onFailure(call, new IOException("empty reply")); return; }
                     locUrl = result.getLocurl();
-                    String yuntxToken = result.getRytoken();
                     result.setLocurl(null);
                     result.setRytoken(null);
                     if (callback != null) {
@@ -846,7 +845,7 @@ public final class WatchHttpService {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     if (callback != null) {
-                        String body = response.body().toString();
+                        String body = response.body();
                         CallSupportEn result = CryptoUtil.fromJson(body, CallSupportEn.class);
                         callback.onSuccess(result);
                     }
@@ -894,7 +893,7 @@ public final class WatchHttpService {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     if (callback != null) {
-                        String body = response.body().toString();
+                        String body = response.body();
                         EmptyEn result = CryptoUtil.fromJson(body, EmptyEn.class);
                         callback.onSuccess(result);
                     }
@@ -929,7 +928,7 @@ public final class WatchHttpService {
 
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    String body = response.body().toString();
+                    String body = response.body();
                     EmptyEn result = CryptoUtil.fromJson(body, EmptyEn.class);
                     if (callback != null) {
                         callback.onSuccess(result);
@@ -947,34 +946,34 @@ public final class WatchHttpService {
      *
      * @return 尚未获得定位上报地址时返回 null
      */
-    Call<String> reportLocation(String imei, double latitude, double longitude, int direction, float speed, int starts, String gsm, int battery, int status, final OnCallback<String> callback) {
-        String url = ";";
-        url += imei;
-        url += ";";
-        url += CryptoUtil.formatTime(System.currentTimeMillis());
-        url += ";";
-        url += longitude;
-        url += ";";
-        url += latitude;
-        url += ";";
-        url += direction;
-        url += ";";
-        url += speed;
-        url += ";";
-        url += "0;";
-        url += "0;";
-        url += starts;
-        url += ";";
-        url += battery;
-        url += ";";
-        url += gsm;
-        url += ";";
-        url += status;
-        String _url = CryptoUtil.aesEncryptDefault(url);
+    Call<String> reportLocation(String imei, double latitude, double longitude, int direction, float speed, int satellites, String gsm, int battery, int status, final OnCallback<String> callback) {
+        String record = ";";
+        record += imei;
+        record += ";";
+        record += CryptoUtil.formatTime(System.currentTimeMillis());
+        record += ";";
+        record += longitude;
+        record += ";";
+        record += latitude;
+        record += ";";
+        record += direction;
+        record += ";";
+        record += speed;
+        record += ";";
+        record += "0;";
+        record += "0;";
+        record += satellites;
+        record += ";";
+        record += battery;
+        record += ";";
+        record += gsm;
+        record += ";";
+        record += status;
+        String encrypted = CryptoUtil.aesEncryptDefault(record);
         if (TextUtils.isEmpty(locUrl)) {
             return null;
         }
-        return postToLocUrl(locUrl, _url, bodyOrFailure(new Callback<String>() {
+        return postToLocUrl(locUrl, encrypted, bodyOrFailure(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 if (callback != null) {
@@ -985,7 +984,7 @@ public final class WatchHttpService {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (callback != null) {
-                    callback.onSuccess(response.body().toString());
+                    callback.onSuccess(response.body());
                 }
             }
         }));
@@ -1025,7 +1024,7 @@ public final class WatchHttpService {
 
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    String body = response.body().toString();
+                    String body = response.body();
                     EmptyEn result = CryptoUtil.fromJson(body, EmptyEn.class);
                     if (callback != null) {
                         callback.onSuccess(result);
@@ -1059,7 +1058,7 @@ public final class WatchHttpService {
 
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    String body = response.body().toString();
+                    String body = response.body();
                     EmptyEn result = CryptoUtil.fromJson(body, EmptyEn.class);
                     if (callback != null) {
                         callback.onSuccess(result);
@@ -1093,7 +1092,7 @@ public final class WatchHttpService {
 
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    String body = response.body().toString();
+                    String body = response.body();
                     RockResult result = CryptoUtil.fromJson(body, RockResult.class);
                     if (callback != null) {
                         callback.onSuccess(result);
@@ -1127,7 +1126,7 @@ public final class WatchHttpService {
 
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    String body = response.body().toString();
+                    String body = response.body();
                     EmptyEn result = CryptoUtil.fromJson(body, EmptyEn.class);
                     if (callback != null) {
                         callback.onSuccess(result);
@@ -1171,7 +1170,7 @@ public final class WatchHttpService {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     if (callback != null && response != null) {
-                        String body = response.body().toString();
+                        String body = response.body();
                         EmptyEn result = CryptoUtil.fromJson(body, EmptyEn.class);
                         callback.onSuccess(result);
                     }
