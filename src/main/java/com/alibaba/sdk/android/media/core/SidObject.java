@@ -30,7 +30,7 @@ class SidObject {
     private String sidJsonContent() {
         try {
             JSONObject sidJson = new JSONObject();
-            sidJson.put("appkey", (Object) appKey);
+            sidJson.put("appkey", appKey);
             sidJson.put("expiration", expiration);
             return sidJson.toString();
         } catch (Exception e) {
