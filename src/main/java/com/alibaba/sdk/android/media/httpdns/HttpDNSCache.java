@@ -102,8 +102,8 @@ final class HttpDNSCache {
             count += 1;
         }
 
-        boolean needNeedDeleteRandom = (deletedValue == null && count > 0 && count >= mapSize && removeKey != null);
-        if (needNeedDeleteRandom) {
+        boolean needDeleteRandom = (deletedValue == null && count > 0 && count >= mapSize && removeKey != null);
+        if (needDeleteRandom) {
             deletedValue = map.remove(removeKey);
         }
 
