@@ -456,7 +456,7 @@ public class ChatAty extends BaseActivity implements View.OnTouchListener, View.
     /**
      * 切换键盘输入
      */
-    public void showKeyboardInput() {
+    public void showEmotionPanel() {
         emotionToggle.setVisibility(View.GONE);
         keyboardToggle.setVisibility(View.VISIBLE);
         inputEditText.setVisibility(View.VISIBLE);
@@ -502,17 +502,17 @@ public class ChatAty extends BaseActivity implements View.OnTouchListener, View.
     @Override
     public void onClick(View v) {
         // Each toggle runs the method paired with it here. emotionToggle and keyboardToggle trade
-        // visibility through showKeyboardInput and showEmotionPanel.
+        // visibility through showEmotionPanel and showKeyboardInput.
         if (v == sendButton) {
             sendTextMessage();
         } else if (v == voiceToggle) {
             showVoiceMode();
         } else if (v == emotionToggle) {
-            showKeyboardInput();
+            showEmotionPanel();
         } else if (v == pluginToggle) {
             hideKeyboard();
         } else if (v == keyboardToggle) {
-            showEmotionPanel();
+            showKeyboardInput();
         } else if (v == keyboardFirstToggle) {
             showTextMode();
         }
@@ -667,7 +667,7 @@ public class ChatAty extends BaseActivity implements View.OnTouchListener, View.
         DateUtil.hideKeyboard(this, inputEditText);
     }
 
-    public void showEmotionPanel() {
+    public void showKeyboardInput() {
         emotionToggle.setVisibility(View.VISIBLE);
         keyboardToggle.setVisibility(View.GONE);
         inputEditText.setVisibility(View.VISIBLE);
